@@ -1,0 +1,7 @@
+package com.valsanor.gqedu.callback;
+
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
+
+public interface FlagCallback {
+    void onFlagChanged(String action, boolean flag, ApiCallback callback);
+}

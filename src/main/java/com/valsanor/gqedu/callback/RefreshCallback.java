@@ -1,0 +1,5 @@
+package com.valsanor.gqedu.callback;
+
+public interface RefreshCallback {
+    void onRefresh();
+}

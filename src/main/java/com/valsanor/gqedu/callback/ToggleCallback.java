@@ -1,0 +1,6 @@
+package com.valsanor.gqedu.callback;
+
+public interface ToggleCallback {
+    void toggle();
+    boolean isEnabled();
+}

@@ -1,0 +1,215 @@
+package com.valsanor.pptedu.main.activity;
+
+import android.content.Intent;
+
+import com.bumptech.glide.f.e;
+import com.valsanor.pptedu.R;
+import com.valsanor.pptedu.config.AppConfig;
+import com.valsanor.pptedu.main.GoldInfoElement;
+import com.valsanor.pptedu.model.entity.Article;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.data.task.Checkable;
+import com.valsanor.pptedu.data.task.ItemBinder;
+import com.valsanor.pptedu.service.result.ApiResult;
+import com.valsanor.pptedu.service.result.callback.ResultCallback;
+
+import m.query.annotation.MQBindElement;
+import m.query.main.MQElement;
+import m.query.main.optimize.MQCircleTransform;
+
+public class ArticleDetailActivity extends RateBaseActivity {
+
+    @MQBindElement(R.id.tv_title)
+    GoldInfoElement titleView;
+    @MQBindElement(R.id.iv_author_avatar)
+    GoldInfoElement avatarView;
+    @MQBindElement(R.id.tv_author_nickname)
+    GoldInfoElement nicknameView;
+    @MQBindElement(R.id.tv_update_time)
+    GoldInfoElement updateTimeView;
+    @MQBindElement(R.id.wv_article_detail)
+    GoldInfoElement webView;
+    @MQBindElement(R.id.ll_collect)
+    GoldInfoElement collectLayout;
+    @MQBindElement(R.id.tv_collection)
+    GoldInfoElement collectionView;
+    @MQBindElement(R.id.iv_collection)
+    GoldInfoElement collectionIconView;
+    @MQBindElement(R.id.tv_read_count)
+    GoldInfoElement readCountView;
+    @MQBindElement(R.id.ll_share)
+    GoldInfoElement shareLayout;
+
+
+    Checkable articleManager;
+    ItemBinder collectionManager;
+    boolean firstResume = false;
+
+    public static void start(BaseActivity activity, String id) {
+        Intent intent = new Intent(activity, ArticleDetailActivity.class);
+        intent.putExtra("KEY_ID", id);
+        activity.launch(intent);
+    }
+
+    public String getArticleId() {
+        return getIntent().getStringExtra("KEY_ID");
+    }
+
+    Article article;
+
+    @Override
+    protected void onInit() {
+        articleManager = ServiceLocator.get($).checkable();
+        collectionManager = ServiceLocator.get($).collectionManager();
+        initNavBar("", true);
+        ServiceLocator.get($).statistics()
+                .onPageStart("300", "进入攻略页面");
+        ServiceLocator.get($).listLoader()
+                .recordVisit(getArticleId());
+        articleManager.check();
+    }
+
+    void fillData() {
+        if(this.isFinishing()){
+            return;
+        }
+        titleView.text(article.getTitle());
+        e options = new e().f().b(R.mipmap.avatar_default)
+                .a(R.mipmap.avatar_default)
+                .b(new MQCircleTransform()
+
+                );
+        $.imageRequestManager()
+                .a(article.getAuthor().getAvatar())
+                .a(options)
+                .a(avatarView.toImageView());
+
+        nicknameView.text(article.getAuthor().getNickname());
+        updateTimeView.text(article.getUpdateTime() + "");
+        String content = $.assetsFile("detail.html");
+        content = content.replace("{CONTENT}", article.getContent());
+        webView.webResponsive();
+        webView.webJSInterface(
+                ServiceLocator.get($).jsInterface(),
+                AppConfig.appName);
+        webView.webLoadHtml(content);
+
+        readCountView.text(article.getReadCount() + "");
+        collectLayout.visible($.VISIBLE);
+        collectionView.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                refreshCollectState();
+                if (!article.isCollected()) {
+                    $.openLoading();
+                    ServiceLocator.get($).statistics()
+                            .onEvent("301", "点击攻略页面收藏");
+                    collectionManager.collect(article, new ResultCallback() {
+                        @Override
+                        public void onResult(ApiResult result) {
+                            if (result.isSuccess()) {
+                                article.setCollected(true);
+                            }
+                            refreshCollectState();
+                            $.closeLoading();
+                            $.toast(result.getMessage());
+                        }
+                    });
+                } else {
+                    //取消收藏
+                    ServiceLocator.get($).statistics()
+                            .onEvent("303", "");
+                    $.openLoading();
+                    collectionManager.cancelCollect(
+                            article.getId()
+                            , new ResultCallback() {
+                                @Override
+                                public void onResult(ApiResult result) {
+                                    if (result.isSuccess()) {
+                                        article.setCollected(false);
+                                    }
+                                    refreshCollectState();
+                                    $.closeLoading();
+                                    $.toast(result.getMessage());
+                                }
+                            });
+
+
+                }
+            }
+        });
+
+        shareLayout.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                ServiceLocator.get($).statistics()
+                        .onEvent("302", "点击攻略页面分享");
+                ServiceLocator.get($).shareManager()
+                        .share(
+                                article,
+                                new ResultCallback() {
+                                    @Override
+                                    public void onResult(ApiResult result) {
+                                        $.toast(result.getMessage());
+                                    }
+                                }
+                        );
+            }
+        });
+
+        refreshCollectState();
+    }
+
+    void refreshCollectState() {
+        if (article.isCollected()) {
+            collectionIconView.image(R.mipmap.icon_star_collect_full);
+            collectionView.text("");
+        } else {
+            collectionView.text("");
+            collectionIconView.image(R.mipmap.icon_star_collect);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ServiceLocator.get($).statistics()
+                .onPageEnd("300", "进入攻略页面");
+    }
+
+    @Override
+    protected int onLayout() {
+        return R.layout.activity_article_detail;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        boolean loadFromNetwork = true;
+        if (!firstResume) {
+            $.openLoading();
+            loadFromNetwork = true;
+            firstResume = true;
+        } else {
+            loadFromNetwork = false;
+        }
+        ServiceLocator.get($).listLoader()
+                .loadDetail(getArticleId(), loadFromNetwork, new ResultCallback() {
+                    @Override
+                    public void onResult(ApiResult result) {
+                        $.closeLoading();
+                        if (result.isSuccess()) {
+                            $.closeLoading();
+                            article = result.getData(
+                                    Article.class
+                            );
+                            fillData();
+                        } else {
+                            $.toast(result.getMessage());
+                            finish();
+                        }
+                    }
+
+                });
+    }
+}

@@ -1,0 +1,113 @@
+package com.valsanor.pptedu.main.adapter;
+
+import android.widget.ImageView;
+
+import com.valsanor.pptedu.R;
+import com.valsanor.pptedu.logic.ServiceLocator;
+import com.valsanor.pptedu.logic.result.ApiResult;
+import com.valsanor.pptedu.logic.result.callback.ResultCallback;
+import com.valsanor.pptedu.main.GoldInfoElement;
+import com.valsanor.pptedu.main.activity.BaseActivity;
+import com.valsanor.pptedu.main.activity.OrderPayActivity;
+import com.valsanor.pptedu.data.model.CoinRechargeItem;
+import com.valsanor.pptedu.data.model.OrderInfo;
+
+import m.query.annotation.MQBindElement;
+import m.query.main.MQElement;
+import m.query.main.MQManager;
+import m.query.main.optimize.MQRecyclerViewAdapter;
+
+/**
+ * Binds one recharge option per row. Tapping a row creates an order for that product and opens the
+ * payment screen.
+ */
+public class CoinRechargeAdapter extends MQRecyclerViewAdapter {
+
+    public CoinRechargeAdapter(MQManager $) {
+        super($);
+    }
+
+    @Override
+    public int onLayout() {
+        return R.layout.adapter_coin_recharge;
+    }
+
+    @Override
+    public void onBind(MQRecyclerViewHolder holder, final int posistion, Object item) {
+        bindItem((CoinRechargeHolder) holder, posistion, (CoinRechargeItem) item);
+    }
+
+
+    /**
+     * The listener captures the item bound at this moment, so each rebind replaces it with the
+     * current row's product.
+     */
+    public void bindItem(final CoinRechargeHolder holder, final int posistion, final CoinRechargeItem item) {
+        // The coin count gets a leading plus sign, e.g. a coin value of 60 is shown as "+60".
+        holder.tvCoin.text("+" + item.getCoin());
+        holder.tvTitle.text(item.getTitle());
+        // The bound element is unwrapped to its ImageView and rewrapped with $.element so the
+        // fade-in loader can be used on it.
+        ImageView image = holder.ivImage.toView(ImageView.class);
+        $.element(image).loadImageFadeIn(item.getImage());
+        holder.rlAction.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                // A statistics event is sent only for these five product ids. Any other product
+                // skips straight to order creation.
+                if (item.getProductId().equals("recharge_gold_6")) {
+                    ServiceLocator.get($).statistics().event("702", "点击充值6元");
+                }
+                if (item.getProductId().equals("recharge_gold_12")) {
+                    ServiceLocator.get($).statistics().event("703", "点击充值12元");
+                }
+                if (item.getProductId().equals("recharge_gold_18")) {
+                    ServiceLocator.get($).statistics().event("704", "点击充值18元");
+                }
+                if (item.getProductId().equals("recharge_gold_25")) {
+                    ServiceLocator.get($).statistics().event("705", "点击充值25元");
+                }
+                if (item.getProductId().equals("recharge_gold_30")) {
+                    ServiceLocator.get($).statistics().event("706", "点击充值30元");
+                }
+
+                // The loading indicator is closed first in the callback, so it goes away on both
+                // success and failure.
+                $.openLoading();
+                ServiceLocator.get($).order().createRechargeOrder(item.getProductId(), new ResultCallback() {
+                    @Override
+                    public void onResult(ApiResult result) {
+                        $.closeLoading();
+                        if (result.isSuccess()) {
+                            OrderInfo data = result.getData(OrderInfo.class);
+                            // The payment screen receives only the new order's id, taken from the
+                            // returned OrderInfo.
+                            OrderPayActivity.start($.getActivity(BaseActivity.class), data.getId());
+                        } else {
+                            $.toast(result.getMessage());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public static class CoinRechargeHolder extends MQRecyclerViewHolder {
+        @MQBindElement(R.id.tv_coin)
+        GoldInfoElement tvCoin;
+
+        @MQBindElement(R.id.iv_image)
+        GoldInfoElement ivImage;
+
+        @MQBindElement(R.id.tv_title)
+        GoldInfoElement tvTitle;
+
+        @MQBindElement(R.id.rl_action)
+        GoldInfoElement rlAction;
+
+        protected CoinRechargeHolder() {
+            super(null);
+        }
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.valsanor.pptedu.model.realm;
+
+import com.valsanor.pptedu.main.MainApplication;
+import com.valsanor.pptedu.manager.ServiceLocator;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+
+public class PlayHistory extends RealmObject {
+
+    String id;
+
+    String itemTitle;
+    String title;
+    String userId;
+    String image;
+    int item;
+    int session;
+    long playTime;
+    long currTime;
+
+    public int getSession() {
+        return session;
+    }
+
+    public void setSession(int session) {
+        this.session = session;
+    }
+
+    /**
+     * The InTransaction setters write the field inside a Realm Transaction. The plain setters
+     * assign it directly.
+     */
+    public void setSessionInTransaction(final int session) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                PlayHistory.this.session = session;
+            }
+        });
+    }
+
+    public long getCurrTime() {
+        return currTime;
+    }
+
+    public void setCurrTime(long currTime) {
+        this.currTime = currTime;
+    }
+
+    /**
+     * Takes an int, which is widened to the long currTime field.
+     */
+    public void setCurrTimeInTransaction(final int currTime) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                PlayHistory.this.currTime = currTime;
+            }
+        });
+    }
+
+    public void setImageInTransaction(final String image) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                PlayHistory.this.image = image;
+            }
+        });
+    }
+
+    public void setItemTitle(String itemTitle) {
+        this.itemTitle = itemTitle;
+    }
+
+    public void setItemTitleInTransaction(final String itemTitle) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                PlayHistory.this.itemTitle = itemTitle;
+            }
+        });
+    }
+
+    public int getItem() {
+        return item;
+    }
+
+    public void setItem(int item) {
+        this.item = item;
+    }
+
+    public void setItemInTransaction(final int item) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                PlayHistory.this.item = item;
+            }
+        });
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setTitleInTransaction(final String title) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                PlayHistory.this.title = title;
+            }
+        });
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPlayTime(long playTime) {
+        this.playTime = playTime;
+    }
+
+    public void setPlayTimeInTransaction(final long playTime) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                PlayHistory.this.playTime = playTime;
+            }
+        });
+    }
+
+    /**
+     * Opens the default Realm, passes the item to it inside a Transaction, then closes that
+     * instance.
+     */
+    public static void save(final PlayHistory item) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.a(item);
+            }
+        });
+        realm.close();
+    }
+
+    /**
+     * Checks network availability before querying. The lookup matches on id and also passes userId
+     * "0" to the query.
+     */
+    public static PlayHistory findById(String id) {
+        ServiceLocator.of(MainApplication.$).getNetwork().checkAvailability();
+        return Realm.getDefaultInstance().where(PlayHistory.class).a("id", id).a("userId", "0").a();
+    }
+}

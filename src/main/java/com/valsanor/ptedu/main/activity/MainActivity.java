@@ -1,0 +1,167 @@
+package com.valsanor.ptedu.main.activity;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.DragEvent;
+import android.view.Gravity;
+import android.view.View;
+
+import com.valsanor.ptedu.R;
+import com.valsanor.ptedu.core.AppServiceLocator;
+import com.valsanor.ptedu.core.callback.ApiResult;
+import com.valsanor.ptedu.core.callback.listener.ResultCallback;
+import com.valsanor.ptedu.core.manager.service.UserAuthManager;
+import com.valsanor.ptedu.main.fragment.MyFragment;
+import com.valsanor.ptedu.model.user.UserProfile;
+
+import m.query.main.MQElement;
+import m.query.module.alert.MQAlert;
+
+/**
+ * Home screen with a left drawer whose use depends on the loaded config.
+ */
+public class MainActivity extends BaseMainActivity {
+
+
+    UserAuthManager userAuthManager;
+
+
+    @Override
+    protected int onLayout() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public Fragment getLeftFragment() {
+        // Kept in a field because the drawer listener refreshes this fragment's user info each
+        // time the drawer opens.
+        myFragment = new MyFragment();
+        return myFragment;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    MyFragment myFragment;
+
+
+    @Override
+    protected void onInit() {
+        userAuthManager = AppServiceLocator.of($).getUserAuthManager();
+
+        setPressBackTwiceFinishApp(true);
+        showNavBar("首页");
+
+        showNavBarRightButton(R.mipmap.nav_icon_history_dark, new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                AppServiceLocator.of($).getAnalytics().track("11", "点击首页观看历史");
+                LessonPlayHistoryActivity.open($.getActivity(BaseActivity.class));
+            }
+        });
+
+        // The drawer stays locked closed unless the config callback below unlocks it.
+        getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+
+
+        AppServiceLocator.of($).getConfigService().loadConfig(new ResultCallback() {
+            @Override
+            public void onResult(ApiResult result) {
+
+
+                // A cached result unlocks the drawer without reading the profile. Otherwise it
+                // unlocks only when the profile is not logged in.
+                if (result.isCached() || false == result.getData(UserProfile.class).isLoggedIn()) {
+                    getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                    getDrawerLayout().setEnabled(true);
+
+
+                    showNavBarLeftButton(R.mipmap.nav_icon_user_dark, new MQElement.MQOnClickListener() {
+                        @Override
+                        public void onClick(MQElement element) {
+                            AppServiceLocator.of($).getAnalytics().track("13", "点击首页用户");
+
+                            drawerMainLayout.toView(DrawerLayout.class).e(Gravity.LEFT);
+
+                        }
+                    });
+                    getDrawerLayout().a(new DrawerLayout.DrawerListener() {
+                        @Override
+                        public void onDrawerSlide(View drawerView, float slideOffset) {
+
+                        }
+
+                        @Override
+                        public void onDrawerOpened(View drawerView) {
+                            // Relies on getLeftFragment having set myFragment before the drawer
+                            // can open.
+                            myFragment.updateUserInfo();
+                        }
+
+                        @Override
+                        public void onDrawerClosed(View drawerView) {
+
+                        }
+
+                        @Override
+                        public void onDrawerStateChanged(int newState) {
+
+                        }
+                    });
+                    getDrawerLayout().setOnDragListener(new View.OnDragListener() {
+                        @Override
+                        public boolean onDrag(View v, DragEvent event) {
+
+
+                            // Returning false leaves drag events unhandled.
+                            return false;
+                        }
+                    });
+                }
+                if (false == result.isCached()) {
+                    UserProfile userProfile = result.getData(UserProfile.class);
+                    userProfile.isVerified();
+
+
+                }
+            }
+        });
+
+
+        final String[] permission = (new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE});
+        // Becomes true as soon as any listed permission is denied, and the loop stops at the first
+        // one.
+        boolean hasPermission = false;
+        for (String per : permission) {
+            if (PackageManager.PERMISSION_DENIED == ActivityCompat.checkSelfPermission($.getContext(), per)) {
+                hasPermission = true;
+                break;
+            }
+        }
+        if (hasPermission) {
+            // The message counts all listed permissions, so it says 2 even when only one is
+            // denied.
+            $.alert("您需要同意获得" + permission.length + "项系统权限，才可以正常使用哦", new MQAlert.MQOnClickListener() {
+                @Override
+                public void onClick() {
+                    AppServiceLocator.of($).getConfigService().requestPermissions(permission, new ResultCallback() {
+                        @Override
+                        public void onResult(ApiResult result) {
+
+                        }
+                    });
+                }
+            });
+        }
+
+        // Runs right away and does not wait for the config callback.
+        AppServiceLocator.of($).getAnalytics().start();
+
+
+    }
+}
