@@ -3,7 +3,7 @@ package com.valsanor.pptedu.config;
 public class ApiUrls {
 
     public static final String getBaseUrl() {
-        return "http://www.edu-portal.example/index.php/";
+        return System.getProperty("edu.api.base", "http://www.edu-portal.example/index.php/");
     }
 
     public static final String articleListUrl = getBaseUrl() + "api/article/getlist?type={0}&page={1}&pageSize={2}&cates={3}";

@@ -4,13 +4,13 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.StrictMode;
 
-import com.awen.photo.c_2;
-import com.liulishuo.filedownloader.h_2;
+import com.awen.photo.Awen;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.mob.MobSDK;
 import com.valsanor.pptedu.config.AppConfig;
 
-import io.realm.t;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import m.query.application.MQApplication;
 
@@ -26,13 +26,13 @@ public class MainApplication extends MQApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this);
+        Awen.init(this);
         $.binderElementClass(GoldInfoElement.class);
         setStrictMode();
         AppConfig.disableLogging();
-        t.a(this);
-        t.b(new w.a_2().a().b());
-        h_2.a(this);
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
+        FileDownloader.setup(this);
         MobSDK.init(this);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.a.f.a.c_2;
+import com.alipay.sdk.app.PayTask;
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.config.ApiUrls;
 import com.valsanor.pptedu.service.BaseManager;
@@ -57,9 +57,9 @@ public class PayManager extends BaseManager{
                 Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        c_2 alipay = new c_2(manager.getActivity());
+                        PayTask alipay = new PayTask(manager.getActivity());
                         // 调用支付接口，获取支付结果
-                        Map<String, String> result = alipay.b(body, true);
+                        Map<String, String> result = alipay.payV2(body, true);
                         Message msg = new Message();
                         msg.what = SDK_PAY_FLAG;
                         msg.obj = result;

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.api.AppServices;
-import com.valsanor.gqedu.api.result.ApiResult;
-import com.valsanor.gqedu.api.result.listener.ApiCallback;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.PostCallback;
 import com.valsanor.gqedu.callback.ToggleCallback;
-import com.valsanor.gqedu.common.config.BridgeNames;
+import com.valsanor.gqedu.common.constant.BridgeNames;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.model.entity.Post;
 
@@ -63,14 +63,14 @@ public class ArticleDetailActivity extends BaseRateActivity {
     @Override
     protected void onInit() {
 
-        detailLoader = AppServices.get($).detailLoader();
+        detailLoader = AppServices.get($).toggleCallback();
         collectService = AppServices.get($).collectService();
 
         setTitleBar("", true);
 
         // 进入攻略页面
-        AppServices.get($).statService().onPageStart("300", "进入攻略页面");
-        AppServices.get($).articleService().markRead(getAnimationType());
+        AppServices.get($).getStatisticsManager().onPageStart("300", "进入攻略页面");
+        AppServices.get($).articleService().markViewed(getAnimationType());
 
         detailLoader.toggle();
     }
@@ -119,11 +119,11 @@ public class ArticleDetailActivity extends BaseRateActivity {
         // 标题
         titleText.text(article.getTitle());
         // 头像
-        com.bumptech.glide.f.e options = new com.bumptech.glide.f.e()
-                .f().b(R.mipmap.avatar_default).a(R.mipmap.avatar_default)
-                .b(new MQCircleTransform());
-        $.imageRequestManager().a(article.getAuthor().getAvatar())
-                .a(options).a(authorAvatar.toImageView());
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop().error(R.mipmap.avatar_default).placeholder(R.mipmap.avatar_default)
+                .transform(new MQCircleTransform());
+        $.imageRequestManager().load(article.getAuthor().getAvatar())
+                .apply(options).into(authorAvatar.toImageView());
         // 昵称
         authorNickname.text(article.getAuthor().getNickname());
         // 更新时间
@@ -133,7 +133,7 @@ public class ArticleDetailActivity extends BaseRateActivity {
                 .replace("{CONTENT}", article.getContent());
         webView.webResponsive();
         // 注入JavaScript接口
-        webView.webJSInterface(AppServices.get($).jsBridge(), BridgeNames.JS_NAME);
+        webView.webJSInterface(AppServices.get($).getJsBridge(), BridgeNames.JS_NAME);
         // 加载HTML
         webView.webLoadHtml(content);
 
@@ -152,7 +152,7 @@ public class ArticleDetailActivity extends BaseRateActivity {
                 // 添加收藏
                 if (!article.isDownloaded()) {
                     $.openLoading();
-                    AppServices.get($).statService().onEvent("301", "点击攻略页面收藏");
+                    AppServices.get($).getStatisticsManager().event("301", "点击攻略页面收藏");
                     collectService.onPostLoaded(article, new ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
@@ -165,7 +165,7 @@ public class ArticleDetailActivity extends BaseRateActivity {
                         }
                     });
                 } else { // 取消收藏
-                    AppServices.get($).statService().onEvent("303", "");
+                    AppServices.get($).getStatisticsManager().event("303", "");
                     $.openLoading();
                     collectService.onPostIdLoaded(article.getPostId(), new ApiCallback() {
                         @Override
@@ -186,7 +186,7 @@ public class ArticleDetailActivity extends BaseRateActivity {
         shareLayout.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                AppServices.get($).statService().onEvent("302", "点击攻略页面分享");
+                AppServices.get($).getStatisticsManager().event("302", "点击攻略页面分享");
                 AppServices.get($).shareService().share(article, new ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
@@ -216,6 +216,6 @@ public class ArticleDetailActivity extends BaseRateActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 离开攻略页面
-        AppServices.get($).statService().onPageEnd("300", "进入攻略页面");
+        AppServices.get($).getStatisticsManager().onPageEnd("300", "进入攻略页面");
     }
 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.common.util.LayoutHelper;
+import com.valsanor.ptedu.common.util.KeyboardAdjuster;
 
 import m.query.activity.MQActivity;
 import m.query.main.MQElement;
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends MQActivity {
         drawerLayout = $.element(R.id.drawer_main_layout);
 
         if (isImmersive()) {
-            LayoutHelper.fitStatusBar(boxLayout.toView());
+            KeyboardAdjuster.attach(boxLayout.toView());
             bgLayout.toView().setBackgroundColor($.util().color().parse("#000"));
 
             immersionBar = ImmersionBar.with(this)
@@ -164,16 +164,16 @@ public abstract class BaseActivity extends MQActivity {
         if (drawerLayout != null) {
             // 左边与右边侧滑
             Fragment leftDrawer = getLeftFragment();
-            android.support.v4.app.n transaction = $.supportFragmentManager()
-                    .a();
+            android.support.v4.app.FragmentTransaction transaction = $.supportFragmentManager()
+                    .beginTransaction();
             if (leftDrawer != null) {
-                transaction.a(R.id.left_drawer, leftDrawer);
+                transaction.add(R.id.left_drawer, leftDrawer);
             }
             Fragment rightDrawer = getRightFragment();
             if (rightDrawer != null) {
-                transaction.a(R.id.right_drawer, rightDrawer);
+                transaction.add(R.id.right_drawer, rightDrawer);
             }
-            transaction.c();
+            transaction.commit();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.valsanor.gqedu.main.activity;
 
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 
 import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.main.lesson.LessonListFragment;
@@ -16,9 +16,9 @@ public class LessonListActivity extends BaseRateActivity {
         setTitleBar("精选课程", true);
         // The activity keeps no state of its own; each onInit run creates a fresh
         // LessonListFragment for R.id.fl_main.
-        n transaction = $.supportFragmentManager().a();
-        transaction.a(R.id.fl_main, new LessonListFragment());
-        transaction.c();
+        FragmentTransaction transaction = $.supportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_main, new LessonListFragment());
+        transaction.commit();
     }
 
     @Override

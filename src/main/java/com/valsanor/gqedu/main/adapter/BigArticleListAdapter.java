@@ -50,15 +50,15 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter {
         }
 
         // 加载头像
-        com.bumptech.glide.f.e options = new com.bumptech.glide.f.e()
-                .a(R.mipmap.avatar_default)
-                .b(R.mipmap.avatar_default)
-                .f()
-                .b(new MQCircleTransform());
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.avatar_default)
+                .error(R.mipmap.avatar_default)
+                .centerCrop()
+                .transform(new MQCircleTransform());
 
         // When a post has no author, the avatar and nickname views are left as they were.
         if(post.getAuthor() != null) {
-            $.imageRequestManager().a(post.getAuthor().getAvatar()).a(options).a(holder.authorAvatar.toImageView());
+            $.imageRequestManager().load(post.getAuthor().getAvatar()).apply(options).into(holder.authorAvatar.toImageView());
             holder.authorNickname.text(post.getAuthor().getNickname());
         }
 

@@ -24,15 +24,15 @@ public class Article extends RealmObject implements d_2 {
     long addtime;
 
     /**
-     * The insert runs inside a Realm.Transaction handed to a, and the default instance is closed
-     * only after that call returns.
+     * The insert runs inside a Realm.Transaction handed to executeTransaction, and the default
+     * instance is closed only after that call returns.
      */
     public static void save(final Article article) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(article);
+                realm.copyToRealmOrUpdate(article);
             }
         });
         realm.close();
@@ -44,13 +44,13 @@ public class Article extends RealmObject implements d_2 {
      */
     public static void deleteById(String id) {
         Realm realm = Realm.getDefaultInstance();
-        realm.b();
+        realm.beginTransaction();
         Article record = realm.where(Article.class)
-                .a("id", id)
-                .a();
+                .equalTo("id", id)
+                .findFirst();
 
         if (record != null) record.deleteFromRealm();
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
@@ -59,8 +59,8 @@ public class Article extends RealmObject implements d_2 {
     public static Article findById(String id) {
         Realm realm = Realm.getDefaultInstance();
         Article record = realm.where(Article.class)
-                .a("id", id)
-                .a();
+                .equalTo("id", id)
+                .findFirst();
         return record;
     }
 

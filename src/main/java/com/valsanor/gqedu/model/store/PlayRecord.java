@@ -9,7 +9,7 @@ import com.valsanor.gqedu.main.MainApplication;
 
 /**
  * Plain setters only write the field; each *Async variant writes the same field inside a
- * Realm.Transaction passed to a on the default instance.
+ * Realm.Transaction passed to executeTransaction on the default instance.
  */
 public class PlayRecord extends RealmObject implements l {
 
@@ -32,15 +32,15 @@ public class PlayRecord extends RealmObject implements l {
     long currTime;
 
     /**
-     * The insert runs inside a Realm.Transaction and the default instance is closed only after a
-     * returns.
+     * The insert runs inside a Realm.Transaction and the default instance is closed only after
+     * executeTransaction returns.
      */
     public static void save(final PlayRecord playRecord) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(playRecord);
+                realm.copyToRealmOrUpdate(playRecord);
             }
         });
         realm.close();
@@ -54,9 +54,9 @@ public class PlayRecord extends RealmObject implements l {
 
         Realm realm = Realm.getDefaultInstance();
         PlayRecord record = realm.where(PlayRecord.class)
-                .a("id", id)
-                .a("userId", "0")
-                .a();
+                .equalTo("id", id)
+                .equalTo("userId", "0")
+                .findFirst();
 
         return record;
     }
@@ -95,7 +95,7 @@ public class PlayRecord extends RealmObject implements l {
      * field.
      */
     public void setSessionAsync(final int session) {
-        Realm.getDefaultInstance().a(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$session(session);
@@ -114,7 +114,7 @@ public class PlayRecord extends RealmObject implements l {
 
 
     public void setPlayTimeAsync(final long time) {
-        Realm.getDefaultInstance().a(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$playTime(time);
@@ -123,7 +123,7 @@ public class PlayRecord extends RealmObject implements l {
     }
 
     public void setImageAsync(final String image) {
-        Realm.getDefaultInstance().a(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$image(image);
@@ -132,7 +132,7 @@ public class PlayRecord extends RealmObject implements l {
     }
 
     public void setItemAsync(final int item) {
-        Realm.getDefaultInstance().a(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$item(item);
@@ -141,7 +141,7 @@ public class PlayRecord extends RealmObject implements l {
     }
 
     public void setTitleAsync(final String title) {
-        Realm.getDefaultInstance().a(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$title(title);
@@ -154,7 +154,7 @@ public class PlayRecord extends RealmObject implements l {
      * passed here; use setCurrTime for those.
      */
     public void setCurrTimeAsync(final int currTime) {
-        Realm.getDefaultInstance().a(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$currTime(currTime);
@@ -167,7 +167,7 @@ public class PlayRecord extends RealmObject implements l {
     }
 
     public void setItemTitleAsync(final String title) {
-        Realm.getDefaultInstance().a(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$itemTitle(title);

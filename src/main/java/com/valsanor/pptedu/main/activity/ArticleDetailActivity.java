@@ -2,7 +2,7 @@ package com.valsanor.pptedu.main.activity;
 
 import android.content.Intent;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.config.AppConfig;
 import com.valsanor.pptedu.main.GoldInfoElement;
@@ -74,15 +74,15 @@ public class ArticleDetailActivity extends RateBaseActivity {
             return;
         }
         titleView.text(article.getTitle());
-        e options = new e().f().b(R.mipmap.avatar_default)
-                .a(R.mipmap.avatar_default)
-                .b(new MQCircleTransform()
+        RequestOptions options = new RequestOptions().centerCrop().error(R.mipmap.avatar_default)
+                .placeholder(R.mipmap.avatar_default)
+                .transform(new MQCircleTransform()
 
                 );
         $.imageRequestManager()
-                .a(article.getAuthor().getAvatar())
-                .a(options)
-                .a(avatarView.toImageView());
+                .load(article.getAuthor().getAvatar())
+                .apply(options)
+                .into(avatarView.toImageView());
 
         nicknameView.text(article.getAuthor().getNickname());
         updateTimeView.text(article.getUpdateTime() + "");

@@ -169,15 +169,15 @@ public abstract class BaseActivity extends MQActivity {
 
         if (drawerLayout != null) {
             Fragment fragmentLeft = getLeftFragment();
-            FragmentTransaction transaction = $.supportFragmentManager().a();
+            FragmentTransaction transaction = $.supportFragmentManager().beginTransaction();
             if (fragmentLeft != null) {
-                transaction.a(R.id.left_drawer, fragmentLeft);
+                transaction.add(R.id.left_drawer, fragmentLeft);
             }
             Fragment fragmentRight = getRightFragment();
             if (fragmentRight != null) {
-                transaction.a(R.id.right_drawer, fragmentRight);
+                transaction.add(R.id.right_drawer, fragmentRight);
             }
-            transaction.c();
+            transaction.commit();
         }
 
     }

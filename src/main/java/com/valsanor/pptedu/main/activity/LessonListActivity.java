@@ -32,13 +32,13 @@ public class LessonListActivity extends RateBaseActivity {
         initNavBar("\u7cbe\u9009\u8bfe\u7a0b", true);
 
         //开始事务
-        FragmentTransaction beginTransaction = $.supportFragmentManager().a();
+        FragmentTransaction beginTransaction = $.supportFragmentManager().beginTransaction();
 
         //放入课程列表
-        beginTransaction.a(R.id.fl_main, new LessonListFragment());
+        beginTransaction.add(R.id.fl_main, new LessonListFragment());
 
         //提交事务
-        beginTransaction.c();
+        beginTransaction.commit();
 
     }
 }

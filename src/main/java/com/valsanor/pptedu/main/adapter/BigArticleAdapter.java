@@ -92,16 +92,16 @@ public class BigArticleAdapter extends MQRecyclerViewAdapter
             itemView.freeTag.text("限时免费试学");
         }
 
-        com.bumptech.glide.f.e options = new com.bumptech.glide.f.e()
-                .a(R.mipmap.avatar_default)
-                .b(R.mipmap.avatar_default)
-                .f()
-                .b(new MQCircleTransform());
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.avatar_default)
+                .error(R.mipmap.avatar_default)
+                .centerCrop()
+                .transform(new MQCircleTransform());
 
         // With no author, the avatar and nickname views are not written in this bind.
         if (article.getAuthor() != null)
         {
-            $.imageRequestManager().a(article.getAuthor().getAvatar()).a(options).a(itemView.authorAvatar.toImageView());
+            $.imageRequestManager().load(article.getAuthor().getAvatar()).apply(options).into(itemView.authorAvatar.toImageView());
             itemView.authorNickname.text(article.getAuthor().getNickname());
         }
 

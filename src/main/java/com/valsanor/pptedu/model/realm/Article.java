@@ -43,10 +43,10 @@ public class Article extends RealmObject {
      */
     public static void save(final Article item) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(item);
+                realm.copyToRealmOrUpdate(item);
             }
         });
         realm.close();
@@ -57,10 +57,10 @@ public class Article extends RealmObject {
      */
     public static void deleteById(String id) {
         Realm realm = Realm.getDefaultInstance();
-        realm.b();
-        Article article = realm.where(Article.class).a("id", id).a();
+        realm.beginTransaction();
+        Article article = realm.where(Article.class).equalTo("id", id).findFirst();
         if (article != null) article.deleteFromRealm();
-        realm.c();
+        realm.commitTransaction();
     }
 
     /**
@@ -68,7 +68,7 @@ public class Article extends RealmObject {
      * that instance stays open.
      */
     public static Article findById(String id) {
-        return Realm.getDefaultInstance().where(Article.class).a("id", id).a();
+        return Realm.getDefaultInstance().where(Article.class).equalTo("id", id).findFirst();
     }
 
 }

@@ -33,7 +33,7 @@ public class PlayHistory extends RealmObject {
      */
     public void setSessionInTransaction(final int session) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayHistory.this.session = session;
@@ -54,7 +54,7 @@ public class PlayHistory extends RealmObject {
      */
     public void setCurrTimeInTransaction(final int currTime) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayHistory.this.currTime = currTime;
@@ -64,7 +64,7 @@ public class PlayHistory extends RealmObject {
 
     public void setImageInTransaction(final String image) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayHistory.this.image = image;
@@ -78,7 +78,7 @@ public class PlayHistory extends RealmObject {
 
     public void setItemTitleInTransaction(final String itemTitle) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayHistory.this.itemTitle = itemTitle;
@@ -96,7 +96,7 @@ public class PlayHistory extends RealmObject {
 
     public void setItemInTransaction(final int item) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayHistory.this.item = item;
@@ -110,7 +110,7 @@ public class PlayHistory extends RealmObject {
 
     public void setTitleInTransaction(final String title) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayHistory.this.title = title;
@@ -128,7 +128,7 @@ public class PlayHistory extends RealmObject {
 
     public void setPlayTimeInTransaction(final long playTime) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayHistory.this.playTime = playTime;
@@ -142,10 +142,10 @@ public class PlayHistory extends RealmObject {
      */
     public static void save(final PlayHistory item) {
         Realm realm = Realm.getDefaultInstance();
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(item);
+                realm.copyToRealmOrUpdate(item);
             }
         });
         realm.close();
@@ -157,6 +157,6 @@ public class PlayHistory extends RealmObject {
      */
     public static PlayHistory findById(String id) {
         ServiceLocator.of(MainApplication.$).getNetwork().checkAvailability();
-        return Realm.getDefaultInstance().where(PlayHistory.class).a("id", id).a("userId", "0").a();
+        return Realm.getDefaultInstance().where(PlayHistory.class).equalTo("id", id).equalTo("userId", "0").findFirst();
     }
 }

@@ -9,6 +9,7 @@ import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.View;
 
+import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.core.AppServiceLocator;
 import com.valsanor.ptedu.core.callback.ApiResult;
@@ -55,7 +56,7 @@ public class MainActivity extends BaseMainActivity {
         userAuthManager = AppServiceLocator.of($).getUserAuthManager();
 
         setPressBackTwiceFinishApp(true);
-        showNavBar("首页");
+        initNavBar("首页", false);
 
         showNavBarRightButton(R.mipmap.nav_icon_history_dark, new MQElement.MQOnClickListener() {
             @Override
@@ -81,16 +82,16 @@ public class MainActivity extends BaseMainActivity {
                     getDrawerLayout().setEnabled(true);
 
 
-                    showNavBarLeftButton(R.mipmap.nav_icon_user_dark, new MQElement.MQOnClickListener() {
+                    setNavLeftIcon(R.mipmap.nav_icon_user_dark, new MQElement.MQOnClickListener() {
                         @Override
                         public void onClick(MQElement element) {
                             AppServiceLocator.of($).getAnalytics().track("13", "点击首页用户");
 
-                            drawerMainLayout.toView(DrawerLayout.class).e(Gravity.LEFT);
+                            drawerMainLayout.toView(DrawerLayout.class).openDrawer(Gravity.LEFT);
 
                         }
                     });
-                    getDrawerLayout().a(new DrawerLayout.DrawerListener() {
+                    getDrawerLayout().addDrawerListener(new DrawerLayout.DrawerListener() {
                         @Override
                         public void onDrawerSlide(View drawerView, float slideOffset) {
 

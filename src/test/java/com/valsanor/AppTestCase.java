@@ -1,0 +1,171 @@
+package com.valsanor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import m.query.manager.MQHttpRequestManager;
+
+/**
+ * Base of the app's tests: one API server stand-in per JVM on a free loopback port, with the
+ * app's base URL pointed at it before any app class reads it; helpers to start screens, let
+ * requests finish, and read what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    static {
+        synchronized (System.class) {
+            if (System.getProperty("edu.api.base") == null) {
+                System.setProperty("edu.api.base", ApiServer.start(0, null).baseUrl());
+            }
+        }
+    }
+
+    protected static String baseUrl() {
+        return System.getProperty("edu.api.base");
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until no request is pending and nothing is left to run. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (MQHttpRequestManager.pendingCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (MQHttpRequestManager.pendingCount() == 0) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("requests still pending after 10 s");
+    }
+
+    protected static <A extends Activity> A start(Class<A> type) {
+        return start(type, null);
+    }
+
+    protected static <A extends Activity> A start(Class<A> type, Intent intent) {
+        ActivityController<A> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        A activity = controller.setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The activity the app started last from the given one, created and settled. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
+        }
+        return start(type, intent);
+    }
+
+    /** A fresh account on the server, signed in for the whole app (as a login screen leaves it). */
+    protected String signIn() {
+        String name = "u" + System.nanoTime();
+        String body = call("api/user/register", "username=" + name + "&password=pw123&repassword=pw123&nickname=" + name);
+        String token = body.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        context().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putString("username", name).commit();
+        return token;
+    }
+
+    /** A plain request to the server, outside the app (for setting up and checking state). */
+    protected static String call(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a button of the latest dialog (AlertDialog.BUTTON_POSITIVE or _NEGATIVE) and settles. */
+    protected static void answerDialog(int which) {
+        latestDialog().getButton(which).performClick();
+        settle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** Every text shown under a view, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static List<String> screenTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
