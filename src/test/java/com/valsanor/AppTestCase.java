@@ -31,8 +31,9 @@ import apiserver.ApiServer;
 import m.query.manager.MQHttpRequestManager;
 
 /**
- * Base of the app's tests: one API server stand-in per JVM on a free loopback port, with the
- * app's base URL pointed at it before any app class reads it; helpers to start screens, let
+ * Base of the app's tests: one API server stand-in per JVM on a free loopback port (data file:
+ * system property app.data, else the default one), with the app's base URL pointed at it before
+ * any app class reads it; helpers to start screens, let
  * requests finish, and read what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public abstract class AppTestCase {
     static {
         synchronized (System.class) {
             if (System.getProperty("edu.api.base") == null) {
-                System.setProperty("edu.api.base", ApiServer.start(0, null).baseUrl());
+                System.setProperty("edu.api.base", ApiServer.start(0, System.getProperty("app.data")).baseUrl());
             }
         }
     }

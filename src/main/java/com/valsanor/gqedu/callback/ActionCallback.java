@@ -4,7 +4,7 @@ import com.valsanor.gqedu.business.core.listener.ApiCallback;
 
 public interface ActionCallback {
     void onAction(String action, ApiCallback callback);
-    void onConfirm(ApiCallback callback);
-    void onCancel(ApiCallback callback);
+    void loadDayTasks(ApiCallback callback);
+    void loadNewUserTasks(ApiCallback callback);
     void onDismiss(ApiCallback callback);
 }

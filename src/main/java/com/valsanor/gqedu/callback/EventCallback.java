@@ -8,7 +8,7 @@ import com.valsanor.gqedu.business.core.listener.ApiCallback;
 public interface EventCallback {
     void onTagged(String action, ApiCallback callback);
 
-    void onCleared(ApiCallback callback);
+    void loadRechargeItems(ApiCallback callback);
 
     void onSelected(String action, ApiCallback callback);
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.config.ApiUrls;
-import com.valsanor.pptedu.service.BaseManager;
+import com.valsanor.pptedu.manager.BaseManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.api.AppServices;
-import com.valsanor.gqedu.api.result.ApiResult;
-import com.valsanor.gqedu.api.result.listener.ApiCallback;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.PlaybackCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.ArticleListAdapter;

@@ -3,9 +3,9 @@ package com.valsanor.gqedu.main.activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.valsanor.gqedu.api.AppServices;
-import com.valsanor.gqedu.api.result.ApiResult;
-import com.valsanor.gqedu.api.result.listener.ApiCallback;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 
 import java.util.Calendar;
 
@@ -30,7 +30,7 @@ public abstract class BaseRateActivity extends BaseActivity {
      * 进入应用商店评分
      */
     public void rateApp() {
-        if (AppServices.get($).accountService().isBound()) {
+        if (AppServices.get($).getUserService().isLoggedIn()) {
             // 评分开始时间，我们通过判断评分开始与回来时间进行判断有效与否
             rateStartTime = $.util().date().now();
 

@@ -4,9 +4,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.api.AppServices;
-import com.valsanor.gqedu.api.result.ApiResult;
-import com.valsanor.gqedu.api.result.listener.ApiCallback;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.EventCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.CoinChangeAdapter;
@@ -45,13 +45,13 @@ public class CoinChangeActivity extends BaseRateActivity {
     CoinChangeAdapter downloadAdapter;
 
     public static void startIfBound(BaseActivity activity) {
-        if (AppServices.get(MQManager.instence(activity)).accountService().checkBound()) {
+        if (AppServices.get(MQManager.instence(activity)).getUserService().checkBound()) {
             activity.launchClass(CoinChangeActivity.class);
         }
     }
 
     public void refreshGoldInfo() {
-        userInfoView.toGoldInfoView().reload();
+        userInfoView.toGoldInfoView().reloadGold();
     }
 
     @Override
@@ -63,21 +63,21 @@ public class CoinChangeActivity extends BaseRateActivity {
     protected void onInit() {
 
         // 进入金币兑换
-        AppServices.get($).statService().onPageStart("600", "进入金币兑换页面");
+        AppServices.get($).getStatisticsManager().onPageStart("600", "进入金币兑换页面");
 
         setTitleBar("", true);
 
-        coinService = AppServices.get($).coinService();
+        coinService = AppServices.get($).rechargeManager();
 
         // 用户信息
         userInfoView.toGoldInfoView().setUp();
-        userInfoView.toGoldInfoView().loadInfo();
+        userInfoView.toGoldInfoView().reloadGold();
         userInfoView.toGoldInfoView().setOnLoadListener(new GoldInfoView.GoldInfoLoadListener() {
             @Override
             public void onLoaded(UserProfile userProfile) {
                 if (userProfile != null
-                        && userProfile.getUser().isVip()) {
-                    vipDueText.text("（VIP到期时间：" + userProfile.getUser().getVipExpireTime() + "");
+                        && userProfile.getUserInfo().isVip()) {
+                    vipDueText.text("（VIP到期时间：" + userProfile.getUserInfo().getVipExpireTime() + "");
                 } else {
                     vipDueText.text("");
                 }
@@ -128,6 +128,6 @@ public class CoinChangeActivity extends BaseRateActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 离开金币兑换
-        AppServices.get($).statService().onPageEnd("600", "进入金币兑换页面");
+        AppServices.get($).getStatisticsManager().onPageEnd("600", "进入金币兑换页面");
     }
 }

@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.core.AppServices;
-import com.valsanor.gqedu.core.api.ApiResult;
-import com.valsanor.gqedu.core.api.callback.ApiCallback;
-import com.valsanor.gqedu.pay.alipay.PaymentResult;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
+import com.valsanor.pptedu.pay.PayOrder;
 import com.valsanor.gqedu.pay.alipay.PaymentTask;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.model.entity.CoinOrderInfo;
@@ -63,7 +63,7 @@ public class CoinOrderActivity extends BaseRateActivity {
 
         // Every click listener is attached only after the order loads, so the buttons do nothing
         // while loading. A failed load shows the message and closes the page.
-        AppServices.getInstance($).rechargeManager().loadOrder(getOrderId(), new ApiCallback() {
+        AppServices.get($).rechargeManager().loadOrder(getOrderId(), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 $.closeLoading();
@@ -77,7 +77,7 @@ public class CoinOrderActivity extends BaseRateActivity {
                         @Override
                         public void onClick(MQElement e) {
                             // 统计点击复制充值凭证
-                            AppServices.getInstance($).statisticsManager().onEvent("707", "点击复制充值凭证");
+                            AppServices.get($).getStatisticsManager().event("707", "点击复制充值凭证");
 
                             ClipboardManager clipboard = (ClipboardManager) CoinOrderActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData myClip = ClipData.newPlainText("Label", info.getOrderId());
@@ -96,7 +96,7 @@ public class CoinOrderActivity extends BaseRateActivity {
                                 // the page open.
                                 paymentTask.pay(new PaymentTask.PaymentCallback() {
                                     @Override
-                                    public void onPayResult(int status, PaymentResult result) {
+                                    public void onPayResult(int status, PayOrder result) {
                                         // 1 成功，0 失败，-1 取消
                                         if (status == 1) {
                                             // This name must match the event CoinRechargeActivity
@@ -122,9 +122,9 @@ public class CoinOrderActivity extends BaseRateActivity {
                         @Override
                         public void onClick(MQElement element) {
                             // 统计点击联系客服
-                            AppServices.getInstance($).statisticsManager().onEvent("708", "点击金币充值页面联系客服");
+                            AppServices.get($).getStatisticsManager().event("708", "点击金币充值页面联系客服");
 
-                            AppServices.getInstance($).customerServiceManager().openChat();
+                            AppServices.get($).customerServiceManager().openChat();
                         }
                     });
                 } else {

@@ -4,9 +4,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.core.AppServices;
-import com.valsanor.gqedu.core.api.ApiResult;
-import com.valsanor.gqedu.core.api.callback.ApiCallback;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.EventCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.CoinRechargeAdapter;
@@ -35,17 +35,17 @@ public class CoinRechargeActivity extends BaseRateActivity {
         super.onDestroy();
 
         // 统计进入充值页面
-        AppServices.getInstance($).statisticsManager().onPageEnd("700", "进入充值页面");
+        AppServices.get($).getStatisticsManager().onPageEnd("700", "进入充值页面");
     }
 
     @Override
     protected void onInit() {
         // 统计进入充值页面
-        AppServices.getInstance($).statisticsManager().onPageStart("700", "进入充值页面");
+        AppServices.get($).getStatisticsManager().onPageStart("700", "进入充值页面");
         setTitleBar("金币充值", true);
-        rechargeRepository = AppServices.getInstance($).rechargeManager();
+        rechargeRepository = AppServices.get($).rechargeManager();
         // The recharge button is hidden on this page.
-        userAvatarView.goldInfo().hideRechargeButton();
+        userAvatarView.toGoldInfoView().hideRechargeButton();
         $.openLoading();
         rechargeRepository.loadRechargeItems(new ApiCallback() {
             @Override
@@ -74,7 +74,7 @@ public class CoinRechargeActivity extends BaseRateActivity {
         $.setEvent("CoinRechargeActivityGoldInfoReload", new MQEventManager.MQEventListener() {
             @Override
             public void onEvent(MQEventManager.MQEventOption e) {
-                userAvatarView.goldInfo().reloadGold();
+                userAvatarView.toGoldInfoView().reloadGold();
             }
         });
 

@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.core.AppServices;
-import com.valsanor.gqedu.core.api.ApiResult;
-import com.valsanor.gqedu.core.api.callback.ApiCallback;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.ActionCallback;
 import com.valsanor.gqedu.callback.SessionCallback;
 import com.valsanor.gqedu.main.AppElement;
@@ -47,6 +47,27 @@ public class CoinTaskActivity extends BaseRateActivity {
         this.userAvatarView.toView(GoldInfoView.class).reloadGold();
     }
 
+    public void refreshDayTasks() {
+        $.openLoading();
+        newUserTaskRepository.loadDayTasks(new ApiCallback() {
+            @Override
+            public void onResult(ApiResult result) {
+                $.closeLoading();
+                if (result.isSuccess()) {
+                    dayTaskAdapter = new CoinTaskAdapter($);
+                    dayTaskAdapter.setDataSource(result.getData(List.class));
+                    dayTaskList.toView(RecyclerView.class).setAdapter(dayTaskAdapter);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager($.getContext());
+                    dayTaskList.toView(RecyclerView.class).setLayoutManager(layoutManager);
+                    dayTaskList.toView(RecyclerView.class).setNestedScrollingEnabled(false);
+                } else {
+                    $.toast(result.getMessage());
+                    finish();
+                }
+            }
+        });
+    }
+
     // 加载新手任务
     public void loadNewUserTasks() {
         newUserTaskRepository.loadNewUserTasks(new ApiCallback() {
@@ -84,34 +105,17 @@ public class CoinTaskActivity extends BaseRateActivity {
         super.onDestroy();
 
         // 统计点击收藏页面内容
-        AppServices.getInstance($).statisticsManager().onPageEnd("500", "点击收藏页面内容");
+        AppServices.get($).getStatisticsManager().onPageEnd("500", "点击收藏页面内容");
     }
 
     @Override
     protected void onInit() {
         // 统计点击收藏页面内容
-        AppServices.getInstance($).statisticsManager().onPageStart("500", "点击收藏页面内容");
+        AppServices.get($).getStatisticsManager().onPageStart("500", "点击收藏页面内容");
         setTitleBar("做任务，赢金币", true);
-        dayTaskRepository = AppServices.getInstance($).sessionManager();
-        newUserTaskRepository = AppServices.getInstance($).taskManager();
-        $.openLoading();
-        newUserTaskRepository.loadDayTasks(new ApiCallback() {
-            @Override
-            public void onResult(ApiResult result) {
-                $.closeLoading();
-                if (result.isSuccess()) {
-                    dayTaskAdapter = new CoinTaskAdapter($);
-                    dayTaskAdapter.setDataSource(result.getData(List.class));
-                    dayTaskList.toView(RecyclerView.class).setAdapter(dayTaskAdapter);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager($.getContext());
-                    dayTaskList.toView(RecyclerView.class).setLayoutManager(layoutManager);
-                    dayTaskList.toView(RecyclerView.class).setNestedScrollingEnabled(false);
-                } else {
-                    $.toast(result.getMessage());
-                    finish();
-                }
-            }
-        });
+        dayTaskRepository = AppServices.get($).getUserService();
+        newUserTaskRepository = AppServices.get($).taskManager();
+        refreshDayTasks();
         // This is started without waiting for the day-task result, so either list may appear
         // first.
         loadNewUserTasks();

@@ -11,7 +11,7 @@ import com.lzy.widget.HeaderViewPager;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.common.utils.ShareUtils;
+import com.valsanor.gqedu.common.util.ShareUtils;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.LessonSessionAdapter;
 import com.valsanor.gqedu.main.lesson.LessonDetailFragment;
@@ -24,7 +24,7 @@ import com.valsanor.gqedu.model.entity.LessonSection;
 import com.valsanor.gqedu.model.entity.UserInfo;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
-import com.valsanor.gqedu.service.api.callback.ApiCallback;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.ToggleCallback;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
         // for a VIP user and goes through playAfterCheck for anyone else.
         AppConfig config = AppServices.get($).configStore().getConfig();
         if (lessonDetail.isCoinLocked() && config != null && config.isShowAd()) {
-            UserInfo user = AppServices.get($).getSessionCallback().getUserInfo();
+            UserInfo user = AppServices.get($).getUserService().getUserInfo();
             if (user != null && user.isVip()) {
                 return;
             }
@@ -164,7 +164,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
         if (record != null) {
             record.setSessionAsync(session);
             record.setItemAsync(item);
-            record.setImageAsync(lessonDetail.getImage());
+            record.setImageAsync(lessonDetail.getCoverImage());
             record.setTitleAsync(lessonDetail.getTitle());
             record.setItemTitleAsync(lesson.getName());
             record.setPlayTimeAsync($.util().date().time());
@@ -247,7 +247,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
                         vipLayout.click(new MQElement.MQOnClickListener() {
                             @Override
                             public void onClick(MQElement element) {
-                                AppServices.get($).stats().recordAction("102",
+                                AppServices.get($).getStatisticsManager().event("102",
                                         "点击视频页面VIP充值");
                                 CoinChangeActivity.startIfBound(LessonPlayerActivity.this);
                             }
@@ -255,7 +255,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
                         resourceLayout.click(new MQElement.MQOnClickListener() {
                             @Override
                             public void onClick(MQElement element) {
-                                AppServices.get($).stats().recordAction("103",
+                                AppServices.get($).getStatisticsManager().event("103",
                                         "点击视频页面解锁");
                                 // Checked again at click time because an unlock reloads
                                 // lessonDetail while this listener stays bound.
@@ -266,12 +266,12 @@ public class LessonPlayerActivity extends BaseRateActivity {
                                                 public void onClick() {
                                                     $.openLoading();
                                                     //解锁视频;
-                                                    AppServices.get($).lessonApi().unlock(lessonDetail.getId(),
+                                                    AppServices.get($).lessonStore().unlock(lessonDetail.getPostId(),
                                                             new ApiCallback() {
                                                                 @Override
                                                                 public void onResult(ApiResult result) {
                                                                     if (result.isSuccess()) {
-                                                                        AppServices.get($).stats().recordAction(
+                                                                        AppServices.get($).getStatisticsManager().event(
                                                                                 "108",
                                                                                 "成功消耗资源币解锁课程"
                                                                         );
@@ -303,9 +303,9 @@ public class LessonPlayerActivity extends BaseRateActivity {
                         resourceLayout.visible(View.VISIBLE);
                     } else {
                         //显示是否能下载文件;
-                        if (($.util().str().isNotBlank(lessonDetail.getDownload().getUrl()))) {
-                            // getDownload() is dereferenced here and in bindDownloadButton, so a
-                            // loaded lesson must carry a download object.
+                        if (($.util().str().isNotBlank(lessonDetail.getExtend().getFileUrl()))) {
+                            // getExtend() is dereferenced here and in bindDownloadButton, so a
+                            // loaded lesson must carry an extend object.
                             footerLayout.visible(View.VISIBLE);
                             bindDownloadButton();
                             resourceLayout.visible(View.GONE);
@@ -347,7 +347,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
      * 绑定下载按钮;
      */
     void bindDownloadButton() {
-        final String url = lessonDetail.getDownload().getUrl();
+        final String url = lessonDetail.getExtend().getFileUrl();
         // A blank URL hides the button, so no empty address is ever copied.
         if ($.util().str().isBlank(url)) {
             downloadLayout.visible(View.GONE);
@@ -365,7 +365,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
                             @Override
                             public void onClick() {
                                 // A false result is treated as QQ not being installed.
-                                if (!ShareUtils.shareToQq($.getContext(), url)) {
+                                if (!ShareUtils.sendToQq($.getContext(), url)) {
                                     $.toast("发送失败，请确认是否安装QQ应用。");
                                 }
                             }
@@ -432,7 +432,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
         //释放播放器;
         videoPlayer.getCurrentPlayer().release();
         //记录事件;
-        AppServices.get($).stats().recordLeave("100", "进入视频页面");
+        AppServices.get($).getStatisticsManager().onPageEnd("100", "进入视频页面");
     }
 
     @Override
@@ -447,7 +447,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
         // assume they are set.
         videoPlayer = playerLayout.toView(StandardGSYVideoPlayer.class);
         //记录事件;
-        AppServices.get($).stats().recordEnter("100", "进入视频页面");
+        AppServices.get($).getStatisticsManager().onPageStart("100", "进入视频页面");
         //初始化仓库;
         lessonRepository = AppServices.get($).toggleCallback();
     }
@@ -488,7 +488,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
         ImageView imageView = new ImageView(this);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        $.element(imageView).loadImageFadeIn(lessonDetail.getImage());
+        $.element(imageView).loadImageFadeIn(lessonDetail.getCoverImage());
         videoPlayer.setThumbImageView(imageView);
         //显示返回按钮;
         videoPlayer.getBackButton().setVisibility(View.VISIBLE);

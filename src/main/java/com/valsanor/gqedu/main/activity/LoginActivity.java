@@ -7,7 +7,7 @@ import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
-import com.valsanor.gqedu.service.api.callback.ApiCallback;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.SessionCallback;
 
 import m.query.annotation.MQBindElement;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseRateActivity {
     @Override
     protected void onInit() {
         //初始化仓库;
-        loginRepository = AppServices.get($).getSessionCallback();
+        loginRepository = AppServices.get($).getUserService();
         //设置标题栏;
         setTitleBar("", true);
         //第一步
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseRateActivity {
                 // only on success.
                 final String account = accountInput.text();
                 $.openLoading();
-                AppServices.get($).getSessionCallback().onSessionMessage(account, new ApiCallback() {
+                AppServices.get($).getUserService().onSessionMessage(account, new ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         $.closeLoading();
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseRateActivity {
                         @Override
                         public void onResult(ApiResult result) {
                             if (result.isSuccess()) {
-                                AppServices.get($).stats().recordAction("5", "注册成功");
+                                AppServices.get($).getStatisticsManager().event("5", "注册成功");
                                 // Registers and then logs in with the same credentials.
                                 login(account, password);
                             } else {
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseRateActivity {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
-                    AppServices.get($).stats().recordAction("6", "登录成功");
+                    AppServices.get($).getStatisticsManager().event("6", "登录成功");
                     finish();
                 } else {
                     $.toast(result.getMessage());

@@ -8,7 +8,7 @@ import com.valsanor.gqedu.common.util.ShareUtils;
 import com.valsanor.gqedu.common.constant.BridgeNames;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
-import com.valsanor.gqedu.service.api.callback.ApiCallback;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.PostCallback;
 import com.valsanor.gqedu.callback.ToggleCallback;
 import com.valsanor.gqedu.main.AppElement;
@@ -97,7 +97,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
      */
     void loadData(boolean autoShare) {
         $.openLoading();
-        AppServices.getInstance($).getResourceApi().loadResource(getResourceId(), new ApiCallback() {
+        AppServices.get($).getResourceApi().loadResource(getResourceId(), new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
@@ -127,10 +127,10 @@ public class ResourceDetailActivity extends BaseRateActivity {
         if (resource.getAuthor() != null) {
             nicknameText.text(resource.getAuthor().getNickname());
         }
-        AppConfig config = AppServices.getInstance($).getAppService().getAppConfig();
+        AppConfig config = AppServices.get($).configStore().getConfig();
         downloadCountText.text(resource.getDownloadCount() + "人下载");
         if (resource.isCoinRequired()) {
-            consumeText.text(resource.getPrice().getOriginalPrice() + "资源币");
+            consumeText.text(resource.getExtend().getOriginalPrice() + "资源币");
             downloadLayout.visible($.VISIBLE);
             downloadText.text("下载资源");
         } else {
@@ -152,10 +152,10 @@ public class ResourceDetailActivity extends BaseRateActivity {
                 setVipClickListener();
             } else {
                 // 现价和原价
-                UserInfo user = AppServices.getInstance($).getUserService().getCurrentUser();
+                UserInfo user = AppServices.get($).getUserService().getUserInfo();
                 if (user != null && user.isVip()) {
                     if (resource.isCoinRequired()) {
-                        consumeText.text(Html.fromHtml(resource.getPrice().getDiscountPrice() + "资源币 <strike><small>" + resource.getPrice().getOriginalPrice() + "资源币</small></strike>"));
+                        consumeText.text(Html.fromHtml(resource.getExtend().getPrice() + "资源币 <strike><small>" + resource.getExtend().getOriginalPrice() + "资源币</small></strike>"));
                     } else {
                         consumeText.text("已购买");
                     }
@@ -170,7 +170,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
         setClickListeners();
         String content = $.assetsFile("detail.html").replace("{CONTENT}", resource.getContent());
         webView.webResponsive();
-        webView.webJSInterface(AppServices.getInstance($).getJsBridge(), BridgeNames.JS_NAME);
+        webView.webJSInterface(AppServices.get($).getJsBridge(), BridgeNames.JS_NAME);
         webView.webLoadHtml(content);
     }
 
@@ -178,7 +178,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
         vipText.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                if (AppServices.getInstance($).getUserService().isLogin()) {
+                if (AppServices.get($).getUserService().isLoggedIn()) {
                     CoinChangeActivity.startIfBound(ResourceDetailActivity.this);
                 }
             }
@@ -189,26 +189,26 @@ public class ResourceDetailActivity extends BaseRateActivity {
         downloadLayout.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                AppServices.getInstance($).getStatisticsService().logEvent("203", "点击秘籍页面下载");
-                AppConfig config = AppServices.getInstance($).getAppService().getAppConfig();
+                AppServices.get($).getStatisticsManager().event("203", "点击秘籍页面下载");
+                AppConfig config = AppServices.get($).configStore().getConfig();
                 if (config != null && config.isReview()) {
                     config.isShowAd();
                 } else {
-                    if (!AppServices.getInstance($).getUserService().isLogin()) {
+                    if (!AppServices.get($).getUserService().isLoggedIn()) {
                         return;
                     }
                     if (resource.isCoinRequired()) {
-                        AppServices.getInstance($).getUserService().getCurrentUser().isVip();
+                        AppServices.get($).getUserService().getUserInfo().isVip();
                         $.confirm("首次下载需要消耗" + resource.getCoinCost() + "个资源币，确定要下载吗？", new MQAlert.MQOnClickListener() {
                             @Override
                             public void onClick() {
                                 $.openLoading();
-                                AppServices.getInstance($).getPaymentService().purchase(resource.getId(), new ApiCallback() {
+                                AppServices.get($).getResourceApi().purchase(resource.getPostId(), new ApiCallback() {
                                     @Override
                                     public void onResult(ApiResult result) {
                                         if (result.isSuccess()) {
                                             // 统计：成功消耗资源币下载秘籍
-                                            AppServices.getInstance($).getStatisticsService().logEvent("204", "成功消耗资源币下载秘籍");
+                                            AppServices.get($).getStatisticsManager().event("204", "成功消耗资源币下载秘籍");
                                             // 尝试获取云端的秘籍详情
                                             loadData(true);
                                         } else {
@@ -236,7 +236,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
                 updateCollectionState();
                 // 点击收藏按钮
                 if (!resource.isCollected()) {
-                    AppServices.getInstance($).getStatisticsService().logEvent("201", "点击秘籍页面收藏");
+                    AppServices.get($).getStatisticsManager().event("201", "点击秘籍页面收藏");
                     $.openLoading();
                     collection.onPostLoaded(resource, new ApiCallback() {
                         @Override
@@ -250,9 +250,9 @@ public class ResourceDetailActivity extends BaseRateActivity {
                         }
                     });
                 } else {
-                    AppServices.getInstance($).getStatisticsService().logEvent("205", "点击秘籍页面移除收藏");
+                    AppServices.get($).getStatisticsManager().event("205", "点击秘籍页面移除收藏");
                     $.openLoading();
-                    collection.onPostIdLoaded(resource.getId(), new ApiCallback() {
+                    collection.onPostIdLoaded(resource.getPostId(), new ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
                             if (result.isSuccess()) {
@@ -270,8 +270,8 @@ public class ResourceDetailActivity extends BaseRateActivity {
             @Override
             public void onClick(MQElement element) {
                 // 点击分享按钮
-                AppServices.getInstance($).getStatisticsService().logEvent("202", "点击秘籍页面分享");
-                AppServices.getInstance($).getShareService().share(resource, new ApiCallback() {
+                AppServices.get($).getStatisticsManager().event("202", "点击秘籍页面分享");
+                AppServices.get($).shareService().share(resource, new ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         $.toast(result.getMessage());
@@ -284,15 +284,15 @@ public class ResourceDetailActivity extends BaseRateActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppServices.getInstance($).getStatisticsService().endEvent("200", "进入秘籍页面");
+        AppServices.get($).getStatisticsManager().onPageEnd("200", "进入秘籍页面");
     }
 
     @Override
     protected void onInit() {
-        loader = AppServices.getInstance($).getLoader();
-        collection = AppServices.getInstance($).getCollection();
+        loader = AppServices.get($).toggleCallback();
+        collection = AppServices.get($).collectService();
         setTitleBar($.stringResId(R.string.resource_detail_title), true);
-        AppServices.getInstance($).getStatisticsService().startEvent("200", "进入秘籍页面");
+        AppServices.get($).getStatisticsManager().onPageStart("200", "进入秘籍页面");
         loader.toggle();
     }
 
@@ -312,9 +312,9 @@ public class ResourceDetailActivity extends BaseRateActivity {
     }
 
     public void shareToQQ() {
-        String downloadUrl = resource.getDownloadUrl();
+        String downloadUrl = resource.getExtend().getFileUrl();
         $.clipboardText(downloadUrl);
-        AppServices.getInstance($).getContentService().markViewed(getResourceId());
+        AppServices.get($).articleService().markViewed(getResourceId());
         $.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new MQAlert.MQOnClickListener() {
             @Override
             public void onClick() {

@@ -8,7 +8,7 @@ import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.common.constant.BridgeNames;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
-import com.valsanor.gqedu.service.api.callback.ApiCallback;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.model.entity.Post;
 
@@ -79,7 +79,7 @@ public class TaobaoDetailActivity extends BaseRateActivity {
 
         String content = $.assetsFile("detail.html").replace("{CONTENT}", product.getContent());
         webView.webResponsive();
-        webView.webJSInterface(AppServices.getInstance($).getJsBridge(), BridgeNames.JS_NAME);
+        webView.webJSInterface(AppServices.get($).getJsBridge(), BridgeNames.JS_NAME);
         webView.webLoadHtml(content);
 
         oldPriceText.toTextView().setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -110,11 +110,11 @@ public class TaobaoDetailActivity extends BaseRateActivity {
     void loadProduct() {
         $.openLoading();
         String productId = getProductId();
-        AppServices.getInstance($).getContentService().fetchDetail(productId, true, new ApiCallback() {
+        AppServices.get($).articleService().loadDetail(productId, true, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
-                    AppServices.getInstance($).getContentService().markViewed(productId);
+                    AppServices.get($).articleService().markViewed(productId);
                     $.closeLoading();
                     product = result.getData(Post.class);
                     product.setManager($);

@@ -7,10 +7,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.common.util.ImageUploader;
+import com.valsanor.ptedu.common.util.StringHolder;
 import com.valsanor.gqedu.common.constant.BridgeNames;
 import com.valsanor.gqedu.service.AppServices;
-import com.valsanor.gqedu.service.web.bridge.JsBridge;
+import com.valsanor.pptedu.core.web.bridge.WebService;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class WebBrowserActivity extends BaseRateActivity {
     }
 
     String currentUrl = "", pageTitle = "";
-    JsBridge bridge;
+    WebService bridge;
 
     void loadPage(String url, String html) {
         webLayout.toView(MQWebLayout.class).setLoadComplete(false);
@@ -54,7 +54,7 @@ public class WebBrowserActivity extends BaseRateActivity {
      * @param url URL地址
      */
     void openExternal(String url) {
-        AppServices.getInstance($).getAppService().openExternal(url);
+        AppServices.get($).getAppService().openExternal(url);
     }
 
     void updatePullSettings() {
@@ -99,7 +99,7 @@ public class WebBrowserActivity extends BaseRateActivity {
                 finish();
             }
         });
-        bridge = AppServices.getInstance($).getJsBridge();
+        bridge = AppServices.get($).getJsBridge();
         Intent intent = getIntent();
         String url = intent.getStringExtra("STRING_EXTRA_URL");
         String html = intent.getStringExtra("STRING_EXTRA_HTML");
@@ -126,7 +126,7 @@ public class WebBrowserActivity extends BaseRateActivity {
             public void onLoadFinish(MQElement element) {
                 webLayout.webTitle();
                 if ($.util().str().isBlank(pageTitle)) {
-                    setNavTitle($.util().str().cut(pageTitle, 26));
+                    setNavTitle($.util().str().cut(webLayout.webTitle(), 26));
                 }
             }
         });
@@ -135,7 +135,7 @@ public class WebBrowserActivity extends BaseRateActivity {
             @Override
             public void onFinish(Uri[] cutUris) {
                 for (Uri uri : cutUris) {
-                    ImageUploader.upload($.util().file().path($.getContext(), uri));
+                    StringHolder.addItem($.util().file().path($.getContext(), uri));
                 }
             }
         });

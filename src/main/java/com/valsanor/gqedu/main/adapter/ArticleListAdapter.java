@@ -68,17 +68,17 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter {
             public void onClick(MQElement ele) {
 
                 // 为vip
-                AppConfig appConfig = AppServices.get($).getConfigManager().getConfig();
+                AppConfig appConfig = AppServices.get($).configStore().getConfig();
                 // The VIP gate applies only when a config is loaded, the app is not in review mode
                 // and the post is VIP. With a null config, every post opens without a check.
                 if(appConfig != null && !appConfig.isReview() && post.isVip()) {
-                    // Login is checked first so that getUser() is reached only for a logged-in
+                    // Login is checked first so that getUserInfo() is reached only for a logged-in
                     // user. Guests get a toast and no dialog.
-                    if(! AppServices.get($).getUserManager().isLogin()) {
+                    if(! AppServices.get($).getUserService().isLoggedIn()) {
                         $.toast("必须是VIP才可以访问VIP专享资源哦！");
                         return;
                     }
-                    if(! AppServices.get($).getUserManager().getUser().isVip()) {
+                    if(! AppServices.get($).getUserService().getUserInfo().isVip()) {
                         // A logged-in user without VIP is offered the coin exchange page. The
                         // second button only dismisses, and in both cases the post is not opened.
                         $.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！", "立刻解锁VIP", "再逛逛", new MQAlert.MQOnClickListener() {

@@ -43,7 +43,7 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter {
 
         // This assumes the config is already loaded, because getConfig() is dereferenced without a
         // null check. A null config throws during binding.
-        if(AppServices.get($).getConfigManager().getConfig().isReview()) {
+        if(AppServices.get($).configStore().getConfig().isReview()) {
             holder.free.text("免费在线学习");
         }else {
             holder.free.text("限时免费试学");

@@ -6,7 +6,7 @@ import com.valsanor.gqedu.main.activity.CoinChangeActivity;
 import com.valsanor.gqedu.model.entity.Feature;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
-import com.valsanor.gqedu.service.api.callback.ApiCallback;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.EventCallback;
 
 import m.query.annotation.MQBindElement;
@@ -34,7 +34,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
         this.vip = vip;
 
         // 获取仓库实例
-        this.repository = AppServices.get($).getEventCallback();
+        this.repository = AppServices.get($).rechargeManager();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
                                         // The typed activity lookup runs only when the host is a
                                         // CoinChangeActivity.
                                         if($.getActivity() instanceof CoinChangeActivity) {
-                                            $.getActivity(CoinChangeActivity.class).getAnimationType();
+                                            $.getActivity(CoinChangeActivity.class).refreshGoldInfo();
                                         }
                                     }
                                     // The server message is shown on both success and failure.
@@ -183,7 +183,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
 
                                     if(result.isSuccess()) {
                                         if($.getActivity() instanceof CoinChangeActivity) {
-                                            $.getActivity(CoinChangeActivity.class).getAnimationType();
+                                            $.getActivity(CoinChangeActivity.class).refreshGoldInfo();
                                         }
                                     }
 

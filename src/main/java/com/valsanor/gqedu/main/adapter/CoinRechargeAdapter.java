@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.service.AppServices;
-import com.valsanor.gqedu.service.base.ApiResult;
-import com.valsanor.gqedu.service.base.listener.ApiCallback;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.activity.BaseActivity;
 import com.valsanor.gqedu.main.activity.CoinOrderActivity;
@@ -38,23 +38,23 @@ public class CoinRechargeAdapter extends MQRecyclerViewAdapter {
                 // Only these five action strings get a statistics event. Any other action still
                 // goes straight to purchase without one.
                 if (shortcut.getAction().equals("recharge_gold_6")) {
-                    AppServices.from($).statistics().log("702", "点击充值6元");
+                    AppServices.get($).getStatisticsManager().event("702", "点击充值6元");
                 }
                 if (shortcut.getAction().equals("recharge_gold_12")) {
-                    AppServices.from($).statistics().log("703", "点击充值12元");
+                    AppServices.get($).getStatisticsManager().event("703", "点击充值12元");
                 }
                 if (shortcut.getAction().equals("recharge_gold_18")) {
-                    AppServices.from($).statistics().log("704", "点击充值18元");
+                    AppServices.get($).getStatisticsManager().event("704", "点击充值18元");
                 }
                 if (shortcut.getAction().equals("recharge_gold_25")) {
-                    AppServices.from($).statistics().log("705", "点击充值25元");
+                    AppServices.get($).getStatisticsManager().event("705", "点击充值25元");
                 }
                 if (shortcut.getAction().equals("recharge_gold_30")) {
-                    AppServices.from($).statistics().log("706", "点击充值30元");
+                    AppServices.get($).getStatisticsManager().event("706", "点击充值30元");
                 }
                 // Loading stays open until the purchase callback fires.
                 $.openLoading();
-                AppServices.from($).payment().purchase(shortcut.getAction(), new ApiCallback() {
+                AppServices.get($).rechargeManager().purchase(shortcut.getAction(), new ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         // Loading is closed before the result is checked, so it is dismissed on

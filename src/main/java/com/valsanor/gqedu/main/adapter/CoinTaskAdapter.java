@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.service.AppServices;
-import com.valsanor.gqedu.service.base.ApiResult;
-import com.valsanor.gqedu.service.base.listener.ApiCallback;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.ActionCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.activity.BaseRateActivity;
@@ -30,7 +30,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
      * Instance field initializers run after super($) returns, so this relies on the base
      * constructor having set $.
      */
-    ActionCallback actionCallback = AppServices.from($).actions();
+    ActionCallback actionCallback = AppServices.get($).taskManager();
 
     public CoinTaskAdapter(MQManager $) {
         super($);
@@ -70,7 +70,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                         // The sign-in event is logged only when the tap comes from the task page
                         // itself.
                         if ($.getActivity() instanceof CoinTaskActivity) {
-                            AppServices.from($).statistics().log("503", "点击任务页面签到");
+                            AppServices.get($).getStatisticsManager().event("503", "点击任务页面签到");
                         }
                         $.openLoading();
                         actionCallback.onAction(task.getAction(), new ApiCallback() {
@@ -90,12 +90,12 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             }
                         });
                     } else if (task.getAction().equals("share_article")) {
-                        AppServices.from($).statistics().log("504", "点击任务页面分享内容");
+                        AppServices.get($).getStatisticsManager().event("504", "点击任务页面分享内容");
                         $.alert("温馨提示：", "请在攻略、视频或者秘籍详情页，点击分享按钮，成功分享到朋友圈即可获取金币奖励！");
                     } else if (task.getAction().equals("add_wechat")) {
                         // The code is copied before the dialog opens, so it is on the clipboard
                         // even if the user declines to open WeChat.
-                        String activationCode = AppServices.from($).userService().getUser().getActivationCode();
+                        String activationCode = AppServices.get($).getUserService().getUserInfo().getActivationCode();
                         $.clipboardText(activationCode);
                         $.confirm("激活码" + activationCode + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", new MQAlert.MQOnClickListener() {
                             @Override
@@ -109,17 +109,17 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             }
                         });
                     } else if (task.getAction().equals("share_app")) {
-                        AppServices.from($).statistics().log("505", "点击任务页面分享APP");
+                        AppServices.get($).getStatisticsManager().event("505", "点击任务页面分享APP");
                         // The service's message is shown as a toast whether sharing succeeded or
                         // not.
-                        AppServices.from($).sharing().shareApp(new ApiCallback() {
+                        AppServices.get($).shareService().shareApp(new ApiCallback() {
                             @Override
                             public void onResult(ApiResult result) {
                                 $.toast(result.getMessage());
                             }
                         });
                     } else if (task.getAction().equals("store_grade")) {
-                        AppServices.from($).statistics().log("506", "点击任务页面应用评分");
+                        AppServices.get($).getStatisticsManager().event("506", "点击任务页面应用评分");
                         // The rate callback is registered after rateApp() is called, so it only
                         // sees results reported after that call returns.
                         $.getActivity(BaseRateActivity.class).rateApp();
@@ -128,14 +128,14 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             public void onRateSuccess() {
                                 // A successful rating reloads both the day tasks and the new-user
                                 // tasks on the task page.
-                                AppServices.from($).statistics().log("507", "应用评分任务成功");
+                                AppServices.get($).getStatisticsManager().event("507", "应用评分任务成功");
                                 $.getActivity(CoinTaskActivity.class).refreshDayTasks();
                                 $.getActivity(CoinTaskActivity.class).loadNewUserTasks();
                             }
 
                             @Override
                             public void onRateSkipped() {
-                                AppServices.from($).statistics().log("508", "应用评分任务失败");
+                                AppServices.get($).getStatisticsManager().event("508", "应用评分任务失败");
                             }
                         });
                     }

@@ -43,7 +43,7 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter {
             @Override
             public void onClick(MQElement $e) {
                 // Logged on every tap, including taps on locked lessons.
-                AppServices.from($).statistics().log("107", "在目录内播放视频");
+                AppServices.get($).getStatisticsManager().event("107", "在目录内播放视频");
 
                 if (lesson.hasVideo()) {
                     $.toast("需要解锁后才可以观看！");

@@ -62,13 +62,13 @@ public class RecommendItemAdapter extends MQRecyclerViewAdapter {
             @Override
             public void onClick(MQElement $e) {
                 if (post.isCourse()) {
-                    AppServices.from($).statistics().log("14", "点击首页推荐课程");
+                    AppServices.get($).getStatisticsManager().event("14", "点击首页推荐课程");
                     LessonPlayerActivity.start($.getActivity(BaseActivity.class), post.getPostId());
                 } else if (post.isPianoLibrary()) {
-                    AppServices.from($).statistics().log("15", "点击首页精选秘籍");
+                    AppServices.get($).getStatisticsManager().event("15", "点击首页精选秘籍");
                     ResourceDetailActivity.start($.getActivity(BaseActivity.class), post.getPostId());
                 } else if (post.isProduct()) {
-                    AppServices.from($).statistics().log("1010", "点击首页精选商品");
+                    AppServices.get($).getStatisticsManager().event("1010", "点击首页精选商品");
                     TaobaoDetailActivity.start($.getActivity(BaseActivity.class), post.getPostId());
                 } else {
                     // Articles open without a statistics event.
@@ -78,7 +78,7 @@ public class RecommendItemAdapter extends MQRecyclerViewAdapter {
         };
 
         // Config may still be null here, for example before it has loaded.
-        AppConfig appConfig = AppServices.from($).config().getAppConfig();
+        AppConfig appConfig = AppServices.get($).configStore().getConfig();
 
         // This block always sets clickText and replaces the text set in the stats branch above.
         // For example, a course with 120 hits reads "120 次学习".

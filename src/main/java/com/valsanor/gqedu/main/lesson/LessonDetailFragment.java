@@ -7,10 +7,10 @@ import android.widget.ScrollView;
 
 import com.lzy.widget.HeaderScrollHelper;
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.config.BridgeNames;
+import com.valsanor.gqedu.common.constant.BridgeNames;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
-import com.valsanor.gqedu.service.api.listener.ApiCallback;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.PostCallback;
 import com.valsanor.gqedu.callback.SessionCallback;
 import com.valsanor.gqedu.main.AppElement;
@@ -62,8 +62,8 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
     @Override
     public void onElementBound(MQElement root) {
-        this.lessonApi = AppServices.of($).getSession();
-        this.favoriteRepository = AppServices.of($).getPostCallback();
+        this.lessonApi = AppServices.get($).getUserService();
+        this.favoriteRepository = AppServices.get($).collectService();
         renderLesson();
     }
 
@@ -73,7 +73,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
             String html = $.assetsFile("detail.html");
             html = html.replace("{CONTENT}", lesson.getContent());
             contentWeb.webResponsive();
-            contentWeb.webJSInterface(AppServices.of($).getJsBridge(), BridgeNames.jsInterface);
+            contentWeb.webJSInterface(AppServices.get($).getJsBridge(), BridgeNames.JS_NAME);
             contentWeb.webLoadHtml(html);
 
             updateCollectIcon();
@@ -81,13 +81,13 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
             countText.text("共" + 12 + "节课");
             // 作者
             if (lesson.getAuthor() != null)
-                authorText.text(lesson.getAuthor().getName());
+                authorText.text(lesson.getAuthor().getNickname());
 
             collectButton.click(new MQElement.MQOnClickListener() {
                 @Override
                 public void onClick(MQElement view) {
                     if (!lesson.isCollected()) {
-                        AppServices.of($).getStats().record("104", "点击视频页面收藏");
+                        AppServices.get($).getStatisticsManager().event("104", "点击视频页面收藏");
                         $.openLoading();
                         // 课程收藏
                         favoriteRepository.onPostLoaded(lesson, new ApiCallback() {
@@ -102,10 +102,10 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
                             }
                         });
                     } else {
-                        AppServices.of($).getStats().record("109", "点击视频页面移除收藏");
+                        AppServices.get($).getStatisticsManager().event("109", "点击视频页面移除收藏");
                         $.openLoading();
                         // 课程取消收藏
-                        favoriteRepository.onPostIdLoaded(lesson.getId(), new ApiCallback() {
+                        favoriteRepository.onPostIdLoaded(lesson.getPostId(), new ApiCallback() {
                             @Override
                             public void onResult(ApiResult apiResult) {
                                 if (apiResult.isSuccess()) {
@@ -124,9 +124,9 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
             shareButton.click(new MQElement.MQOnClickListener() {
                 @Override
                 public void onClick(MQElement view) {
-                    AppServices.of($).getStats().record("105", "点击视频页面分享");
+                    AppServices.get($).getStatisticsManager().event("105", "点击视频页面分享");
 
-                    AppServices.of($).getShare().share(lesson, new ApiCallback() {
+                    AppServices.get($).shareService().share(lesson, new ApiCallback() {
                         @Override
                         public void onResult(ApiResult apiResult) {
                             $.toast(apiResult.getMessage());

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
-import com.valsanor.gqedu.service.api.listener.ApiCallback;
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.PlaybackCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.BigArticleListAdapter;
@@ -32,7 +32,7 @@ public class LessonListFragment extends BaseLazyFragment {
 
     @Override
     public void onElementBound(MQElement root) {
-        this.lessonRepository = AppServices.of($).getPlaybackCallback();
+        this.lessonRepository = AppServices.get($).articleService();
 
         LinearLayoutManager linearManager = new LinearLayoutManager($.getContext());
         lessonList.toRecycleView().setLayoutManager(linearManager);

@@ -37,7 +37,7 @@ public class LessonOutlineFragment extends BaseLazyFragment implements HeaderScr
     @Override
     public void onElementBound(MQElement root) {
         renderOutline();
-        AppServices.of($).getStats().record("101", "进入视频页面目录");
+        AppServices.get($).getStatisticsManager().event("101", "进入视频页面目录");
     }
 
     public LessonSessionAdapter getOutlineAdapter() {
@@ -47,7 +47,7 @@ public class LessonOutlineFragment extends BaseLazyFragment implements HeaderScr
     void renderOutline() {
         if (sessionList != null && lesson != null ) {
             outlineAdapter = new LessonSessionAdapter($);
-            outlineAdapter.setDataSource(lesson.getSessions());
+            outlineAdapter.setDataSource(lesson.getSections());
             sessionList.toView(RecyclerView.class).setAdapter(outlineAdapter);
             sessionList.toView(RecyclerView.class).setNestedScrollingEnabled(false);
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import m.query.main.MQUtility;
 import m.query.utils.StringUtils;
 
-import com.valsanor.gqedu.business.AppServices;
+import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.config.api.Constants;
 import com.valsanor.gqedu.model.BaseModel;
 import com.valsanor.gqedu.model.store.Article;
@@ -93,6 +93,10 @@ public class Post extends BaseModel {
 
     public void setCollected(boolean collect) {
         this.collected = collect;
+    }
+
+    public boolean isCollected() {
+        return collected;
     }
 
     public boolean isVip() {
@@ -202,7 +206,7 @@ public class Post extends BaseModel {
      * or in review, a locally stored Article with this id decides.
      */
     public boolean isDownloaded() {
-        AppConfig config = AppServices.instance(manager).app().getConfig();
+        AppConfig config = AppServices.get(manager).configStore().getConfig();
         if (config != null && !config.isReview()) {
             return collected;
         }
@@ -283,6 +287,38 @@ public class Post extends BaseModel {
         @SerializedName("vip_consume_resource")
         String vipConsumeResource;
 
+        @Expose
+        @SerializedName("price")
+        String price;
+
+        @Expose
+        @SerializedName("original_price")
+        String originalPrice;
+
+        @Expose
+        @SerializedName("coupon_amount")
+        String couponAmount;
+
+        @Expose
+        @SerializedName("coupon_code")
+        String taoCode;
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getOriginalPrice() {
+            return originalPrice;
+        }
+
+        public String getCouponAmount() {
+            return couponAmount;
+        }
+
+        public String getTaoCode() {
+            return taoCode;
+        }
+
         public String getFileSize() {
             return fileSize;
         }
@@ -310,7 +346,7 @@ public class Post extends BaseModel {
          * Post.getExtend.
          */
         public int getConsumeCost() {
-            if (AppServices.instance(manager).user().getUserInfo().isVip()) {
+            if (AppServices.get(manager).getUserService().getUserInfo().isVip()) {
                 return getVipConsumeCost();
             }
 

@@ -1,7 +1,7 @@
 package com.valsanor.gqedu.model.login;
 
 import com.google.gson.annotations.Expose;
-import com.valsanor.gqedu.business.AppServices;
+import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.model.BaseModel;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class LoginRequest extends BaseModel {
         map.put("password", getPassword());
         map.put("nickname", getNickname());
         map.put("app", "5");
-        map.put("channel", AppServices.instance(manager).app().getChannel());
+        map.put("channel", AppServices.get(manager).getUserService().getChannel());
         return map;
     }
 }

@@ -4,8 +4,8 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.l;
 
-import com.valsanor.gqedu.business.AppServices;
-import com.valsanor.gqedu.main.MainApplication;
+import com.valsanor.gqedu.service.AppServices;
+import com.valsanor.pptedu.main.MainApplication;
 
 /**
  * Plain setters only write the field; each *Async variant writes the same field inside a
@@ -50,7 +50,7 @@ public class PlayRecord extends RealmObject implements l {
      * Matches only records whose userId is the literal "0"; returns null when none matches.
      */
     public static PlayRecord findById(String id) {
-        AppServices.instance(MainApplication.$).user().getUserInfo();
+        AppServices.get(MainApplication.$).getUserService().getUserInfo();
 
         Realm realm = Realm.getDefaultInstance();
         PlayRecord record = realm.where(PlayRecord.class)

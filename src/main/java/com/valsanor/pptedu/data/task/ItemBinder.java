@@ -8,8 +8,8 @@ import com.valsanor.pptedu.model.entity.ContentItem;
  */
 public interface ItemBinder {
 
-    void bind(ContentItem item, ResultCallback callback);
+    void collect(ContentItem item, ResultCallback callback);
 
-    void loadById(String id, ResultCallback callback);
+    void cancelCollect(String id, ResultCallback callback);
 
 }

@@ -9,7 +9,7 @@ public interface ListLoader {
 
     void load(String url);
 
-    void load(String url, int type, int itemId, int page, ResultCallback callback);
+    void loadList(String url, int type, int itemId, int page, ResultCallback callback);
 
     void load(String url, int page, ResultCallback callback);
 

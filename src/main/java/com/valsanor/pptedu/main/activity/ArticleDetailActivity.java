@@ -10,8 +10,8 @@ import com.valsanor.pptedu.model.entity.Article;
 import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.data.task.Checkable;
 import com.valsanor.pptedu.data.task.ItemBinder;
-import com.valsanor.pptedu.service.result.ApiResult;
-import com.valsanor.pptedu.service.result.callback.ResultCallback;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -59,14 +59,14 @@ public class ArticleDetailActivity extends RateBaseActivity {
 
     @Override
     protected void onInit() {
-        articleManager = ServiceLocator.get($).checkable();
-        collectionManager = ServiceLocator.get($).collectionManager();
+        articleManager = ServiceLocator.instance($).checkable();
+        collectionManager = ServiceLocator.instance($).collectionManager();
         initNavBar("", true);
-        ServiceLocator.get($).statistics()
+        ServiceLocator.instance($).statistics()
                 .onPageStart("300", "进入攻略页面");
-        ServiceLocator.get($).listLoader()
-                .recordVisit(getArticleId());
-        articleManager.check();
+        ServiceLocator.instance($).getDetailService()
+                .addHistory(getArticleId());
+        articleManager.toggle();
     }
 
     void fillData() {
@@ -90,11 +90,11 @@ public class ArticleDetailActivity extends RateBaseActivity {
         content = content.replace("{CONTENT}", article.getContent());
         webView.webResponsive();
         webView.webJSInterface(
-                ServiceLocator.get($).jsInterface(),
+                ServiceLocator.instance($).getWebService(),
                 AppConfig.appName);
         webView.webLoadHtml(content);
 
-        readCountView.text(article.getReadCount() + "");
+        readCountView.text(article.getClickCount() + "");
         collectLayout.visible($.VISIBLE);
         collectionView.click(new MQElement.MQOnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class ArticleDetailActivity extends RateBaseActivity {
                 refreshCollectState();
                 if (!article.isCollected()) {
                     $.openLoading();
-                    ServiceLocator.get($).statistics()
+                    ServiceLocator.instance($).statistics()
                             .onEvent("301", "点击攻略页面收藏");
                     collectionManager.collect(article, new ResultCallback() {
                         @Override
@@ -117,7 +117,7 @@ public class ArticleDetailActivity extends RateBaseActivity {
                     });
                 } else {
                     //取消收藏
-                    ServiceLocator.get($).statistics()
+                    ServiceLocator.instance($).statistics()
                             .onEvent("303", "");
                     $.openLoading();
                     collectionManager.cancelCollect(
@@ -142,9 +142,9 @@ public class ArticleDetailActivity extends RateBaseActivity {
         shareLayout.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                ServiceLocator.get($).statistics()
+                ServiceLocator.instance($).statistics()
                         .onEvent("302", "点击攻略页面分享");
-                ServiceLocator.get($).shareManager()
+                ServiceLocator.instance($).shareService()
                         .share(
                                 article,
                                 new ResultCallback() {
@@ -173,7 +173,7 @@ public class ArticleDetailActivity extends RateBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceLocator.get($).statistics()
+        ServiceLocator.instance($).statistics()
                 .onPageEnd("300", "进入攻略页面");
     }
 
@@ -193,8 +193,8 @@ public class ArticleDetailActivity extends RateBaseActivity {
         } else {
             loadFromNetwork = false;
         }
-        ServiceLocator.get($).listLoader()
-                .loadDetail(getArticleId(), loadFromNetwork, new ResultCallback() {
+        ServiceLocator.instance($).listLoader()
+                .setState(getArticleId(), loadFromNetwork, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         $.closeLoading();

@@ -8,8 +8,8 @@ import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.adapter.ArticleAdapter;
 import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.data.task.ListLoader;
-import com.valsanor.pptedu.service.result.ApiResult;
-import com.valsanor.pptedu.service.result.callback.ResultCallback;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class ArticleListActivity extends RateBaseActivity{
     int pageSize = 10;
     @Override
     protected void onInit() {
-        listManager = ServiceLocator.get($).listLoader();
+        listManager = ServiceLocator.instance($).listLoader();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         listView.toRecycleView().setLayoutManager(layoutManager);
         refreshManager = $.createRefreshManager(

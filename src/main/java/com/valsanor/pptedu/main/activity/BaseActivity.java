@@ -48,7 +48,7 @@ public abstract class BaseActivity extends MQActivity {
     /*
      * 当前页面的动画类型，未单独设置时使用全局默认值
      * */
-    private int getAnimType() {
+    public int getAnimType() {
         if (animType == -1) {
             return defaultAnimType;
         }
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends MQActivity {
     }
 
     private long lastBackTime = 0;
-    boolean doubleBackExit = false;
+    protected boolean doubleBackExit = false;
 
     public void handleBackPress() {
         if (System.currentTimeMillis() - lastBackTime > 2000) {

@@ -4,9 +4,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.data.ServiceLocator;
-import com.valsanor.pptedu.data.api.ApiResult;
-import com.valsanor.pptedu.data.api.callback.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ContentContractView;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.adapter.CoinChangeAdapter;
@@ -47,7 +47,7 @@ public class CoinExchangeActivity extends RateBaseActivity {
     public static void launch(final BaseActivity q) {
 
         //检查登录状态，通过后才打开页面
-        if (ServiceLocator.get(MQManager.instence(q)).user().checkLogin()) {
+        if (ServiceLocator.instance(MQManager.instence(q)).getMembershipService().isLogin()) {
 
             // This is reached only when checkLogin returns true; otherwise nothing is opened here.
             q.launch(CoinExchangeActivity.class);
@@ -76,20 +76,20 @@ public class CoinExchangeActivity extends RateBaseActivity {
         super.onDestroy();
 
         //上报统计
-        ServiceLocator.get($).statistics().onPageEnd("600", "\u8fdb\u5165\u91d1\u5e01\u5151\u6362\u9875\u9762");
+        ServiceLocator.instance($).statistics().onPageEnd("600", "\u8fdb\u5165\u91d1\u5e01\u5151\u6362\u9875\u9762");
     }
 
     @Override
     protected void onInit() {
 
         //上报统计
-        ServiceLocator.get($).statistics().onPageStart("600", "\u8fdb\u5165\u91d1\u5e01\u5151\u6362\u9875\u9762");
+        ServiceLocator.instance($).statistics().onPageStart("600", "\u8fdb\u5165\u91d1\u5e01\u5151\u6362\u9875\u9762");
 
         //设置导航栏
         initNavBar("\u91d1\u5e01\u5151\u6362", true);
 
         //获取金币仓库
-        coinRepository = ServiceLocator.get($).coin();
+        coinRepository = ServiceLocator.instance($).coin();
 
         //配置用户金币信息组件
         userInfoView.getGoldInfoView().loadContentInfo();
@@ -119,7 +119,7 @@ public class CoinExchangeActivity extends RateBaseActivity {
         $.openLoading();
         // Both list requests share the single openLoading call above, and each callback closes the
         // overlay.
-        coinRepository.loadVipChangeList(new ResultCallback() {
+        coinRepository.getCoinChanges(new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
 
@@ -160,7 +160,7 @@ public class CoinExchangeActivity extends RateBaseActivity {
 
 
         //加载下载积分兑换列表
-        coinRepository.loadScoreChangeList(new ResultCallback() {
+        coinRepository.getCoinConsumes(new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
 

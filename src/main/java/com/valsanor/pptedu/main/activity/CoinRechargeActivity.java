@@ -4,9 +4,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.data.ServiceLocator;
-import com.valsanor.pptedu.data.api.ApiResult;
-import com.valsanor.pptedu.data.api.callback.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ContentContractView;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.adapter.CoinRechargeAdapter;
@@ -54,20 +54,20 @@ public class CoinRechargeActivity extends RateBaseActivity {
         super.onDestroy();
 
         //上报统计
-        ServiceLocator.get($).statistics().onPageEnd("700", "\u8fdb\u5165\u5145\u503c\u9875\u9762");
+        ServiceLocator.instance($).statistics().onPageEnd("700", "\u8fdb\u5165\u5145\u503c\u9875\u9762");
     }
 
     @Override
     protected void onInit() {
 
         //上报统计
-        ServiceLocator.get($).statistics().onPageStart("700", "\u8fdb\u5165\u5145\u503c\u9875\u9762");
+        ServiceLocator.instance($).statistics().onPageStart("700", "\u8fdb\u5165\u5145\u503c\u9875\u9762");
 
         //设置标题
         initNavBar("\u91d1\u5e01\u5145\u503c", true);
 
         //获取金币仓库
-        coinRepository = ServiceLocator.get($).coin();
+        coinRepository = ServiceLocator.instance($).coin();
 
         //配置用户金币信息组件
         userInfoView.getGoldInfoView().loadRechargeInfo();
@@ -75,7 +75,7 @@ public class CoinRechargeActivity extends RateBaseActivity {
         //打开预加载
         $.openLoading();
 
-        coinRepository.loadRechargeList(new ResultCallback() {
+        coinRepository.getCoinRechargeTypes(new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
 

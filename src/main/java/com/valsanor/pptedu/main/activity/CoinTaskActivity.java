@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.data.ServiceLocator;
-import com.valsanor.pptedu.data.api.ApiResult;
-import com.valsanor.pptedu.data.api.callback.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ApiClient;
 import com.valsanor.pptedu.data.task.ContentContract;
 import com.valsanor.pptedu.main.GoldInfoElement;
@@ -78,29 +78,29 @@ public class CoinTaskActivity extends RateBaseActivity {
         super.onDestroy();
 
         //上报统计
-        ServiceLocator.get($).statistics().onPageEnd("500", "\u70b9\u51fb\u6536\u85cf\u9875\u9762\u5185\u5bb9");
+        ServiceLocator.instance($).statistics().onPageEnd("500", "\u70b9\u51fb\u6536\u85cf\u9875\u9762\u5185\u5bb9");
     }
 
     @Override
     protected void onInit() {
 
         //上报统计
-        ServiceLocator.get($).statistics().onPageStart("500", "\u70b9\u51fb\u6536\u85cf\u9875\u9762\u5185\u5bb9");
+        ServiceLocator.instance($).statistics().onPageStart("500", "\u70b9\u51fb\u6536\u85cf\u9875\u9762\u5185\u5bb9");
 
         //设置标题
         initNavBar("\u505a\u4efb\u52a1\uff0c\u8d62\u91d1\u5e01", true);
 
         //获取用户管理实例
-        taskRepository = ServiceLocator.get($).user();
+        taskRepository = ServiceLocator.instance($).getMembershipService();
 
         //获取任务管理实例
-        newUserTaskRepository = ServiceLocator.get($).task();
+        newUserTaskRepository = ServiceLocator.instance($).task();
 
         //打开预加载
         $.openLoading();
 
         //加载每日任务列表
-        newUserTaskRepository.loadDayTasks(new ResultCallback() {
+        newUserTaskRepository.fetchList(new ResultCallback() {
             // The daily and new-user requests are both issued under the one overlay opened above,
             // and each callback closes it.
             @Override
@@ -152,7 +152,7 @@ public class CoinTaskActivity extends RateBaseActivity {
     public void loadNewUserTasks() {
 
         //加载新用户任务的信息
-        newUserTaskRepository.loadNewUserTasks(new ResultCallback() {
+        newUserTaskRepository.refreshList(new ResultCallback() {
             // This callback closes the loading overlay whether or not the caller opened one.
             @Override
             public void onResult(ApiResult result) {

@@ -24,8 +24,8 @@ import com.valsanor.pptedu.model.entity.UserInfo;
 import com.valsanor.pptedu.model.realm.PlayHistory;
 import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.data.task.Checkable;
-import com.valsanor.pptedu.service.result.ApiResult;
-import com.valsanor.pptedu.service.result.callback.ResultCallback;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 
 import java.util.List;
 
@@ -103,10 +103,10 @@ public class LessonPlayerActivity extends RateBaseActivity
      */
     public void checkAndPlay(int chapterNo, int itemNo)
     {
-        UserInfo user = ServiceLocator.instance($).appManager().currentUser();
+        UserInfo user = ServiceLocator.instance($).getMembershipService().getCurrentUser();
 
         if (lesson.isLocked() && user != null && user.isPlayCheckEnabled()) {
-            MembershipInfo membership = ServiceLocator.instance($).accountService().membership();
+            MembershipInfo membership = ServiceLocator.instance($).getMembershipService().getMembershipInfo();
             if (membership != null && membership.isVip()) {
                 return;
             }
@@ -150,7 +150,7 @@ public class LessonPlayerActivity extends RateBaseActivity
         // The outline tab may not exist yet; its adapter is refreshed only when present so the new
         // selection shows.
         if (catalogFragment != null) {
-            LessonSessionAdapter adapter = catalogFragment.getAdapter();
+            LessonSessionAdapter adapter = catalogFragment.getSessionAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -160,7 +160,7 @@ public class LessonPlayerActivity extends RateBaseActivity
         videoPlayer.setSeekOnStart(duration);
         videoPlayer.startPlayLogic();
 
-        ServiceLocator.instance($).historyManager().addHistory(getLessonId());
+        ServiceLocator.instance($).getDetailService().addHistory(getLessonId());
 
 
         videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
@@ -169,12 +169,12 @@ public class LessonPlayerActivity extends RateBaseActivity
         // into this method.
         PlayHistory playHistory = lesson.getPlayHistory();
         if (playHistory != null) {
-            playHistory.setGroupNo(groupNo);
-            playHistory.setItemNo(itemNo);
-            playHistory.setCover(lesson.getCover());
-            playHistory.setLessonTitle(lesson.getTitle());
+            playHistory.setSession(groupNo);
+            playHistory.setItem(itemNo);
+            playHistory.setImageInTransaction(lesson.getCover());
+            playHistory.setTitleInTransaction(lesson.getTitle());
             playHistory.setItemTitle(item.getTitle());
-            playHistory.setUpdateTime($.util().date().time());
+            playHistory.setPlayTime($.util().date().time());
         }
 
         // Scrolls the header back to the top so the player is in view after picking an item.
@@ -254,7 +254,7 @@ public class LessonPlayerActivity extends RateBaseActivity
                     if (!playbackGate.isChecked()) {
                         updateAdVisibility();
                     } else if (!lesson.isLocked()) {
-                        UserInfo user = ServiceLocator.instance($).appManager().currentUser();
+                        UserInfo user = ServiceLocator.instance($).getMembershipService().getCurrentUser();
                         if (user == null) {
                             adContainer.visible(View.GONE);
                         } else if (!user.isAdEnabled()) {
@@ -269,9 +269,9 @@ public class LessonPlayerActivity extends RateBaseActivity
                             @Override
                             public void onClick(MQElement e)
                             {
-                                ServiceLocator.instance($).statManager().onEvent("102", "点击视频页面VIP充值");
+                                ServiceLocator.instance($).statistics().onEvent("102", "点击视频页面VIP充值");
 
-                                CoinExchangeActivity.start(LessonPlayerActivity.this);
+                                CoinExchangeActivity.launch(LessonPlayerActivity.this);
                             }
                         });
 
@@ -280,7 +280,7 @@ public class LessonPlayerActivity extends RateBaseActivity
                             @Override
                             public void onClick(MQElement e)
                             {
-                                ServiceLocator.instance($).statManager().onEvent("103", "点击视频页面解锁");
+                                ServiceLocator.instance($).statistics().onEvent("103", "点击视频页面解锁");
 
                                 // The lesson may have been reloaded as unlocked since this
                                 // listener was set, so the click is ignored then.
@@ -296,13 +296,13 @@ public class LessonPlayerActivity extends RateBaseActivity
                                         // The spinner stays open across the unlock call and closes
                                         // after the result toast, on success or failure.
                                         $.openLoading();
-                                        ServiceLocator.instance($).coinManager().unlockLesson(lesson.getId(), new ResultCallback()
+                                        ServiceLocator.instance($).coin().buy(lesson.getId(), new ResultCallback()
                                         {
                                             @Override
                                             public void onResult(ApiResult result)
                                             {
                                                 if (result.isSuccess()) {
-                                                    ServiceLocator.instance($).statManager().onEvent("108", "成功消耗资源币解锁课程");
+                                                    ServiceLocator.instance($).statistics().onEvent("108", "成功消耗资源币解锁课程");
                                                     // Reloads without its own spinner, as the unlock
                                                     // spinner is already showing.
                                                     loadLesson(false);
@@ -349,7 +349,7 @@ public class LessonPlayerActivity extends RateBaseActivity
                             if (currentSecond > lastSecond) {
                                 PlayHistory playHistory = lesson.getPlayHistory();
                                 if (playHistory != null) {
-                                    playHistory.setPosition(currentSecond);
+                                    playHistory.setCurrTime(currentSecond);
                                 }
                             }
 
@@ -428,8 +428,8 @@ public class LessonPlayerActivity extends RateBaseActivity
         PlayHistory playHistory = lesson.getPlayHistory();
         // Resumes only when the history holds real 1-based indices. The stored position is in
         // seconds, so 90 becomes a 90,000 ms seek.
-        if (playHistory != null && playHistory.getGroupNo() > 0 && playHistory.getItemNo() > 0) {
-            playItem(playHistory.getGroupNo(), playHistory.getItemNo(), (int) playHistory.getPosition() * 1000);
+        if (playHistory != null && playHistory.getSession() > 0 && playHistory.getItem() > 0) {
+            playItem(playHistory.getSession(), playHistory.getItem(), (int) playHistory.getCurrTime() * 1000);
         }
     }
 
@@ -439,10 +439,10 @@ public class LessonPlayerActivity extends RateBaseActivity
         // or the user has ads on; && binds tighter than ||.
         adContainer.visible(View.GONE);
 
-        UserInfo user = ServiceLocator.instance($).appManager().currentUser();
+        UserInfo user = ServiceLocator.instance($).getMembershipService().getCurrentUser();
 
         if (lesson.isLocked() || user != null && user.isAdEnabled()) {
-            playbackGate.check();
+            playbackGate.toggle();
         }
     }
 
@@ -454,7 +454,7 @@ public class LessonPlayerActivity extends RateBaseActivity
         // Releases the player's resources; onPageEnd pairs with the onPageStart in onInit.
         videoPlayer.getCurrentPlayer().release();
 
-        ServiceLocator.instance($).statManager().onPageEnd("100", "进入视频页面");
+        ServiceLocator.instance($).statistics().onPageEnd("100", "进入视频页面");
     }
 
     @Override
@@ -467,9 +467,9 @@ public class LessonPlayerActivity extends RateBaseActivity
 
         videoPlayer = player.toView(StandardGSYVideoPlayer.class);
 
-        ServiceLocator.instance($).statManager().onPageStart("100", "进入视频页面");
+        ServiceLocator.instance($).statistics().onPageStart("100", "进入视频页面");
 
-        playbackGate = ServiceLocator.instance($).playbackGate();
+        playbackGate = ServiceLocator.instance($).checkable();
 
     }
 

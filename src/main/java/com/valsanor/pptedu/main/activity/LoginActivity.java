@@ -7,8 +7,8 @@ import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.data.task.ApiClient;
-import com.valsanor.pptedu.service.result.ApiResult;
-import com.valsanor.pptedu.service.result.callback.ResultCallback;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -57,12 +57,12 @@ public class LoginActivity extends RateBaseActivity
 
     void login(String account, String password) {
         $.openLoading();
-        accountService.login(account, password, new ResultCallback() {
+        accountService.request(account, password, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 // A successful login closes this screen; the spinner is closed in both branches.
                 if (result.isSuccess()) {
-                    ServiceLocator.instance($).statManager().onEvent("6", "登录成功");
+                    ServiceLocator.instance($).statistics().onEvent("6", "登录成功");
 
                     finish();
                 } else {
@@ -77,7 +77,7 @@ public class LoginActivity extends RateBaseActivity
     @Override
     protected void onInit()
     {
-        accountService = ServiceLocator.instance($).accountService();
+        accountService = ServiceLocator.instance($).getMembershipService();
 
         initNavBar("", true);
 
@@ -91,7 +91,7 @@ public class LoginActivity extends RateBaseActivity
                 final String account = accountInput.text();
 
                 $.openLoading();
-                ServiceLocator.instance($).accountService().checkAccount(account, new ResultCallback()
+                ServiceLocator.instance($).getMembershipService().checkUserExist(account, new ResultCallback()
                 {
                     @Override
                     public void onResult(ApiResult result)
@@ -147,13 +147,13 @@ public class LoginActivity extends RateBaseActivity
                 String repassword = repasswordInput.text();
                 String nickname = nicknameInput.text();
 
-                accountService.register(account, password, repassword, nickname, new ResultCallback()
+                accountService.request(account, password, repassword, nickname, new ResultCallback()
                 {
                     @Override
                     public void onResult(ApiResult result)
                     {
                         if (result.isSuccess()) {
-                            ServiceLocator.instance($).statManager().onEvent("5", "注册成功");
+                            ServiceLocator.instance($).statistics().onEvent("5", "注册成功");
 
                             // After registering, the same account and password are used to sign in
                             // right away.

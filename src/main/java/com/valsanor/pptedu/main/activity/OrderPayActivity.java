@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.data.ServiceLocator;
-import com.valsanor.pptedu.data.api.ApiResult;
-import com.valsanor.pptedu.data.api.callback.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.model.entity.OrderInfo;
 import com.valsanor.pptedu.pay.PayManager;
@@ -102,7 +102,7 @@ public class OrderPayActivity extends RateBaseActivity {
         $.openLoading();
 
         //加载订单信息
-        ServiceLocator.get($).coin().loadOrder(getOrderId(), new ResultCallback() {
+        ServiceLocator.instance($).coin().getOrder(getOrderId(), new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 // The overlay is closed before the result is checked, so it is dismissed on both
@@ -128,7 +128,7 @@ public class OrderPayActivity extends RateBaseActivity {
                         public void onClick(MQElement element) {
 
                             //上报统计[点击复制充值凭证]
-                            ServiceLocator.get($).statistics().onEvent("707", "\u70b9\u51fb\u590d\u5236\u5145\u503c\u51ed\u8bc1");
+                            ServiceLocator.instance($).statistics().onEvent("707", "\u70b9\u51fb\u590d\u5236\u5145\u503c\u51ed\u8bc1");
 
                             //复制充值信息
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -196,10 +196,10 @@ public class OrderPayActivity extends RateBaseActivity {
                         public void onClick(MQElement element) {
 
                             //上报统计
-                            ServiceLocator.get($).statistics().onEvent("708", "\u70b9\u51fb\u91d1\u5e01\u5145\u503c\u9875\u9762\u8054\u7cfb\u5ba2\u670d");
+                            ServiceLocator.instance($).statistics().onEvent("708", "\u70b9\u51fb\u91d1\u5e01\u5145\u503c\u9875\u9762\u8054\u7cfb\u5ba2\u670d");
 
                             //联系客服
-                            ServiceLocator.get($).customerService().contact();
+                            ServiceLocator.instance($).customerService().contact();
                         }
                     });
                 } else {

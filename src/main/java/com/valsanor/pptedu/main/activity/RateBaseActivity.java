@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.valsanor.pptedu.service.ServiceLocator;
-import com.valsanor.pptedu.service.result.ApiResult;
-import com.valsanor.pptedu.service.result.callback.ResultCallback;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 
 import java.util.Calendar;
 
@@ -21,7 +21,7 @@ public abstract  class RateBaseActivity extends BaseActivity {
     }
 
     public void rateApp() {
-        if(ServiceLocator.get($).userManager().isBound()){
+        if(ServiceLocator.instance($).getMembershipService().isLogin()){
             ratingStartTime = $.util().date().now();
             //去应用市场
             Uri marketUri = Uri.parse(
@@ -35,7 +35,7 @@ public abstract  class RateBaseActivity extends BaseActivity {
         }
         else{
             $.toast("去APP商店评分前必须要绑定账号，才能送出金币哦！请您先绑定账号吧！");
-            BindAccountActivity.start(this);
+            LoginActivity.start(this);
         }
     }
 
@@ -46,8 +46,8 @@ public abstract  class RateBaseActivity extends BaseActivity {
             double interval =  $.util().date().now().getTimeInMillis() - ratingStartTime.getTimeInMillis();
             resetRatingTime();
             if((interval / 1000) >= 10){
-                ServiceLocator.get($).taskManager()
-                        .completeRateTask(
+                ServiceLocator.instance($).task()
+                        .loadMore(
                                 new ResultCallback(){
                                     @Override
                                     public void onResult(ApiResult result) {

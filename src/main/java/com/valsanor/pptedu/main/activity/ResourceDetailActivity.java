@@ -6,14 +6,14 @@ import android.text.Html;
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.config.AppConfig;
 import com.valsanor.pptedu.util.ShareUtils;
-import com.valsanor.pptedu.core.ServiceLocator;
-import com.valsanor.pptedu.core.result.ApiResult;
-import com.valsanor.pptedu.core.result.callback.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.Checkable;
 import com.valsanor.pptedu.data.task.ItemBinder;
-import com.valsanor.pptedu.data.model.MembershipInfo;
-import com.valsanor.pptedu.data.model.ResourceInfo;
-import com.valsanor.pptedu.data.model.UserInfo;
+import com.valsanor.pptedu.model.entity.MembershipInfo;
+import com.valsanor.pptedu.model.entity.ResourceInfo;
+import com.valsanor.pptedu.model.entity.UserInfo;
 import com.valsanor.pptedu.main.GoldInfoElement;
 
 import m.query.annotation.MQBindElement;
@@ -79,14 +79,14 @@ public class ResourceDetailActivity extends RateBaseActivity {
 
     void loadResource(boolean downloadWhenSuccess) {
         $.openLoading();
-        ServiceLocator.from($).getResourceRepository()
+        ServiceLocator.instance($).getResourceRepository()
                 .loadResource(getResourceId(), new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         if (result.isSuccess()) {
                             $.closeLoading();
                             resource = result.getData(ResourceInfo.class);
-                            resource.attachTo($);
+                            resource.setManager($);
                             renderResource();
                             if (downloadWhenSuccess) {
                                 copyAndShare();
@@ -109,7 +109,7 @@ public class ResourceDetailActivity extends RateBaseActivity {
         if (resource.getUploader() != null) {
             nicknameText.text(resource.getUploader().getNickname());
         }
-        UserInfo user = ServiceLocator.from($).getAccountService()
+        UserInfo user = ServiceLocator.instance($).getMembershipService()
                 .getCurrentUser();
         downloadCountText.text(resource.getDownloadCount() + "人下载");
         if (resource.isPaid()) {
@@ -132,8 +132,8 @@ public class ResourceDetailActivity extends RateBaseActivity {
                 vipText.text("开通VIP后免费下载 >");
                 bindVipClick();
             } else {
-                MembershipInfo membership = ServiceLocator.from($)
-                        .getMembershipService().getMembership();
+                MembershipInfo membership = ServiceLocator.instance($)
+                        .getMembershipService().getMembershipInfo();
                 if (membership != null && membership.isVip()) {
                     if (resource.isPaid()) {
                         consumeText.text(Html.fromHtml(resource.getPriceInfo().getPrice() + "资源币 <strike><small>"
@@ -156,7 +156,7 @@ public class ResourceDetailActivity extends RateBaseActivity {
         String content = resource.getContent();
         rawHtml = rawHtml.replace("{CONTENT}", content);
         webView.webResponsive();
-        webView.webJSInterface(ServiceLocator.from($).getWebService(),
+        webView.webJSInterface(ServiceLocator.instance($).getWebService(),
                 AppConfig.appName);
         webView.webLoadHtml(rawHtml);
     }
@@ -165,8 +165,8 @@ public class ResourceDetailActivity extends RateBaseActivity {
         vipText.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement view) {
-                if (ServiceLocator.from($).getMembershipService().isLoggedIn()) {
-                    CoinExchangeActivity.start(ResourceDetailActivity.this);
+                if (ServiceLocator.instance($).getMembershipService().isLogin()) {
+                    CoinExchangeActivity.launch(ResourceDetailActivity.this);
                 }
             }
         });
@@ -176,38 +176,38 @@ public class ResourceDetailActivity extends RateBaseActivity {
         downloadLayout.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement view) {
-                ServiceLocator.from($).getStatistics()
-                        .trackEvent("203", "点击秘籍页面下载");
-                UserInfo user = ServiceLocator.from($).getAccountService()
+                ServiceLocator.instance($).statistics()
+                        .onEvent("203", "点击秘籍页面下载");
+                UserInfo user = ServiceLocator.instance($).getMembershipService()
                         .getCurrentUser();
                 if (user == null || !user.isLoggedIn()) {
                     // 登录.
-                    if (!ServiceLocator.from($).getMembershipService()
-                            .isLoggedIn()) {
+                    if (!ServiceLocator.instance($).getMembershipService()
+                            .isLogin()) {
                         return;
                     }
 
                     if (resource.isPaid()) {
                         // 收费.
-                        ServiceLocator.from($).getMembershipService()
-                                .getMembership().isVip();
+                        ServiceLocator.instance($).getMembershipService()
+                                .getMembershipInfo().isVip();
                         String content = "首次下载需要消耗"
                                 + resource.getCoinCost() + "个资源币，确定要下载吗？";
                         $.confirm(content, new MQAlert.MQOnClickListener() {
                             @Override
                             public void onClick() {
                                 $.openLoading();
-                                ServiceLocator.from($).getDownloadService()
-                                        .purchase(resource.getResourceId(),
+                                ServiceLocator.instance($).coin()
+                                        .buy(resource.getId(),
                                                 new ResultCallback() {
                                                     @Override
                                                     public void onResult(
                                                             ApiResult result) {
                                                         if (result.isSuccess()) {
                                                             ServiceLocator
-                                                                    .from($)
-                                                                    .getStatistics()
-                                                                    .trackEvent(
+                                                                    .instance($)
+                                                                    .statistics()
+                                                                    .onEvent(
                                                                             "204",
                                                                             "成功消耗资源币下载秘籍");
                                                             loadResource(true);
@@ -243,8 +243,8 @@ public class ResourceDetailActivity extends RateBaseActivity {
                 updateCollectState();
                 if (!resource.isCollected()) {
                     // 收藏
-                    ServiceLocator.from($).getStatistics()
-                            .trackEvent("201", "点击秘籍页面收藏");
+                    ServiceLocator.instance($).statistics()
+                            .onEvent("201", "点击秘籍页面收藏");
                     $.openLoading();
                     collectionService.collect(resource, new ResultCallback() {
                         @Override
@@ -258,11 +258,11 @@ public class ResourceDetailActivity extends RateBaseActivity {
                         }
                     });
                 } else {
-                    ServiceLocator.from($).getStatistics()
-                            .trackEvent("205", "点击秘籍页面移除收藏");
+                    ServiceLocator.instance($).statistics()
+                            .onEvent("205", "点击秘籍页面移除收藏");
                     $.openLoading();
                     // 取消收藏.
-                    collectionService.uncollect(resource.getResourceId(),
+                    collectionService.cancelCollect(resource.getId(),
                             new ResultCallback() {
                                 @Override
                                 public void onResult(ApiResult result) {
@@ -283,9 +283,9 @@ public class ResourceDetailActivity extends RateBaseActivity {
         {
             @Override
             public void onClick(MQElement view) {
-                ServiceLocator.from($).getStatistics()
-                        .trackEvent("202", "点击秘籍页面分享");
-                ServiceLocator.from($).getShareService()
+                ServiceLocator.instance($).statistics()
+                        .onEvent("202", "点击秘籍页面分享");
+                ServiceLocator.instance($).shareService()
                         .share(resource, new ResultCallback() {
                             @Override
                             public void onResult(ApiResult result) {
@@ -299,18 +299,18 @@ public class ResourceDetailActivity extends RateBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceLocator.from($).getStatistics()
-                .trackPageEnd("200", "进入秘籍页面");
+        ServiceLocator.instance($).statistics()
+                .onPageEnd("200", "进入秘籍页面");
     }
 
     @Override
     protected void onInit() {
-        tracker = ServiceLocator.from($).getTracker();
-        collectionService = ServiceLocator.from($).getCollectionService();
+        tracker = ServiceLocator.instance($).checkable();
+        collectionService = ServiceLocator.instance($).collectionManager();
         initNavBar($.stringResId(R.string.resource_detail_title), true);
-        ServiceLocator.from($).getStatistics()
-                .trackPageStart("200", "进入秘籍页面");
-        tracker.track();
+        ServiceLocator.instance($).statistics()
+                .onPageStart("200", "进入秘籍页面");
+        tracker.toggle();
     }
 
     @Override
@@ -331,12 +331,12 @@ public class ResourceDetailActivity extends RateBaseActivity {
     public void copyAndShare() {
         final String url = resource.getDownloadUrl();
         $.clipboardText(url);
-        ServiceLocator.from($).getDetailService()
+        ServiceLocator.instance($).getDetailService()
                 .addHistory(getResourceId());
         $.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new MQAlert.MQOnClickListener() {
             @Override
             public void onClick() {
-                if (!ShareUtils.shareToQq($.getContext(), url)) {
+                if (!ShareUtils.sendTextToQQ($.getContext(), url)) {
                     $.toast("发送失败，请确认是否安装QQ应用。");
                 }
             }

@@ -7,10 +7,10 @@ import android.graphics.Paint;
 
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.config.AppConfig;
-import com.valsanor.pptedu.core.ServiceLocator;
-import com.valsanor.pptedu.core.result.ApiResult;
-import com.valsanor.pptedu.core.result.callback.ResultCallback;
-import com.valsanor.pptedu.data.model.Article;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
+import com.valsanor.pptedu.model.entity.Article;
 import com.valsanor.pptedu.main.GoldInfoElement;
 
 import m.query.annotation.MQBindElement;
@@ -59,15 +59,15 @@ public class TaoDetailActivity extends RateBaseActivity {
     }
 
     void renderGoods() {
-        image.loadImageFadeIn(goods.getCoverUrl());
+        image.loadImageFadeIn(goods.getImage());
         titleText.text(goods.getTitle());
-        clickText.text("浏览量 " + goods.getViews() + "次");
+        clickText.text("浏览量 " + goods.getClickCount() + "次");
         priceText.text(goods.getPriceInfo().getPrice() + "");
         String rawHtml = $.assetsFile("detail.html");
         String content = goods.getContent();
         rawHtml = rawHtml.replace("{CONTENT}", content);
         webView.webResponsive();
-        webView.webJSInterface(ServiceLocator.from($).getWebService(),
+        webView.webJSInterface(ServiceLocator.instance($).getWebService(),
                 AppConfig.appName);
         webView.webLoadHtml(rawHtml);
 
@@ -97,16 +97,16 @@ public class TaoDetailActivity extends RateBaseActivity {
     void loadGoods() {
         $.openLoading();
         final String goodsId = getGoodsId();
-        ServiceLocator.from($).getDetailService()
-                .loadDetail(goodsId, true, new ResultCallback() {
+        ServiceLocator.instance($).listLoader()
+                .setState(goodsId, true, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         if (result.isSuccess()) {
-                            ServiceLocator.from($).getDetailService()
+                            ServiceLocator.instance($).getDetailService()
                                     .addHistory(goodsId);
                             $.closeLoading();
                             goods = result.getData(Article.class);
-                            goods.attachTo($);
+                            goods.setManager($);
                             renderGoods();
                         } else {
                             $.toast(result.getMessage());

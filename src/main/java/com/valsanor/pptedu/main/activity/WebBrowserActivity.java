@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.config.AppConfig;
 import com.valsanor.pptedu.util.MessageStore;
-import com.valsanor.pptedu.core.ServiceLocator;
+import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.core.web.bridge.WebService;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class WebBrowserActivity extends RateBaseActivity {
     }
 
     void openInNewWindow(final String url) {
-        ServiceLocator.from($).getAccountService().openUrl(url);
+        ServiceLocator.instance($).getMembershipService().openUrl(url);
     }
 
     void updateScrollState() {
@@ -103,7 +103,7 @@ public class WebBrowserActivity extends RateBaseActivity {
                 finish();
             }
         });
-        service = ServiceLocator.from($).getWebService();
+        service = ServiceLocator.instance($).getWebService();
         Intent intent = getIntent();
         String url = intent.getStringExtra("STRING_EXTRA_URL");
         final String htmlData = intent.getStringExtra("STRING_EXTRA_HTML");
@@ -129,7 +129,7 @@ public class WebBrowserActivity extends RateBaseActivity {
             public void onLoadFinish(MQElement view) {
                 webLayout.webTitle();
                 if ($.util().str().isBlank(title)) {
-                    setNavTitle($.util().str().cut(title, 26));
+                    setNavTitle($.util().str().cut(webLayout.webTitle(), 26));
                 }
             }
         });

@@ -11,8 +11,8 @@ import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.main.activity.ResourceDetailActivity;
 import com.valsanor.pptedu.main.activity.TaoDetailActivity;
-import com.valsanor.pptedu.data.model.Article;
-import com.valsanor.pptedu.data.model.UserInfo;
+import com.valsanor.pptedu.model.entity.Article;
+import com.valsanor.pptedu.model.entity.UserInfo;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -113,7 +113,7 @@ public class ArticleAdapter extends MQRecyclerViewAdapter
             public void onClick(MQElement me)
             {
                 //检测VIP文章
-                UserInfo userInfo = ServiceLocator.instance($).getUserManager().getCurrentUser();
+                UserInfo userInfo = ServiceLocator.instance($).getMembershipService().getCurrentUser();
                 // Only a logged-in non-VIP user opening a VIP article is gated. With no current
                 // user the check is skipped and the article opens.
                 if (userInfo != null && !userInfo.isVip() && article.isVip())
@@ -132,7 +132,7 @@ public class ArticleAdapter extends MQRecyclerViewAdapter
                             @Override
                             public void onClick()
                             {
-                                CoinExchangeActivity.start($.getActivity(BaseActivity.class));
+                                CoinExchangeActivity.launch($.getActivity(BaseActivity.class));
                             }
                         }, new MQAlert.MQOnClickListener()
                         {
@@ -152,47 +152,47 @@ public class ArticleAdapter extends MQRecyclerViewAdapter
                 // (from category) and an article event (from the article's category id).
                 if (category == 0)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("16", "点击首页每日推荐攻略");
+                    ServiceLocator.instance($).statistics().onEvent("16", "点击首页每日推荐攻略");
                 }
                 if (category == 176)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("401", "点击收藏页面内容");
+                    ServiceLocator.instance($).statistics().onEvent("401", "点击收藏页面内容");
                 }
                 if (article.getCategoryId() == 26)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1001", "点击首页基础教程攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1001", "点击首页基础教程攻略");
                 }
                 if (article.getCategoryId() == 18)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1002", "点击首页调色教程攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1002", "点击首页调色教程攻略");
                 }
                 if (article.getCategoryId() == 19)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1003", "点击首页文字特效攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1003", "点击首页文字特效攻略");
                 }
                 if (article.getCategoryId() == 20)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1004", "点击首页图片合成攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1004", "点击首页图片合成攻略");
                 }
                 if (article.getCategoryId() == 21)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1005", "点击首页手绘教程攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1005", "点击首页手绘教程攻略");
                 }
                 if (article.getCategoryId() == 22)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1006", "点击首页抠图教程攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1006", "点击首页抠图教程攻略");
                 }
                 if (article.getCategoryId() == 23)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1007", "点击首页磨皮教程攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1007", "点击首页磨皮教程攻略");
                 }
                 if (article.getCategoryId() == 24)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1008", "点击首页滤镜教程攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1008", "点击首页滤镜教程攻略");
                 }
                 if (article.getCategoryId() == 25)
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1009", "点击首页签名教程攻略");
+                    ServiceLocator.instance($).statistics().onEvent("1009", "点击首页签名教程攻略");
                 }
 
                 // The kinds are tested in this order, so an article flagged as more than one kind

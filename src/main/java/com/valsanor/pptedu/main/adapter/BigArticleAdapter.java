@@ -8,7 +8,7 @@ import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.main.activity.ResourceDetailActivity;
 import com.valsanor.pptedu.main.activity.TaoDetailActivity;
-import com.valsanor.pptedu.data.model.Article;
+import com.valsanor.pptedu.model.entity.Article;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -82,8 +82,8 @@ public class BigArticleAdapter extends MQRecyclerViewAdapter
         itemView.updateTime.text(article.getUpdateTime() + " 更新");
         itemView.pic.loadImageFadeIn(article.getImage());
 
-        // Dereferences the current user directly, so binding requires a logged-in user.
-        if (ServiceLocator.instance($).getUserManager().getCurrentUser().isVip())
+        // A signed-out user (no current user) gets the trial text.
+        if (ServiceLocator.instance($).getMembershipService().getCurrentUser() != null && ServiceLocator.instance($).getMembershipService().getCurrentUser().isVip())
         {
             itemView.freeTag.text("免费在线学习");
         }
@@ -113,7 +113,7 @@ public class BigArticleAdapter extends MQRecyclerViewAdapter
             {
                 if (article.isLesson())
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("1000", "点击首页课程");
+                    ServiceLocator.instance($).statistics().onEvent("1000", "点击首页课程");
                     LessonPlayerActivity.start($.getActivity(BaseActivity.class), article.getId());
                 }
                 else if (article.isResource())

@@ -2,12 +2,12 @@ package com.valsanor.pptedu.main.adapter;
 
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.service.ServiceLocator;
-import com.valsanor.pptedu.service.common.ApiResult;
-import com.valsanor.pptedu.service.common.callback.ResultCallback;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ContentContractView;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
-import com.valsanor.pptedu.data.model.CoinProduct;
+import com.valsanor.pptedu.model.entity.CoinProduct;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -29,7 +29,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter
         super($);
         this.vipExchange = vipExchange;
         // Fetched once here, so the adapter keeps using the manager it was built with.
-        exchangeService = ServiceLocator.instance($).getExchangeManager();
+        exchangeService = ServiceLocator.instance($).coin();
     }
 
     @Override
@@ -60,40 +60,40 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter
                 // listed log nothing. getCode() must not be null, since equals is called on it.
                 if (product.getCode().equals("buy_vip_7"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("601", "点击兑换VIP7天");
+                    ServiceLocator.instance($).statistics().onEvent("601", "点击兑换VIP7天");
                 }
                 if (product.getCode().equals("buy_vip_30"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("602", "点击兑换VIP1个月");
+                    ServiceLocator.instance($).statistics().onEvent("602", "点击兑换VIP1个月");
                 }
                 if (product.getCode().equals("buy_vip_90"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("603", "点击兑换VIP3个月");
+                    ServiceLocator.instance($).statistics().onEvent("603", "点击兑换VIP3个月");
                 }
                 if (product.getCode().equals("buy_vip_365"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("604", "点击兑换VIP1年");
+                    ServiceLocator.instance($).statistics().onEvent("604", "点击兑换VIP1年");
                 }
 
                 if (product.getCode().equals("download_coin_1"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("609", "点击兑换1个下载币");
+                    ServiceLocator.instance($).statistics().onEvent("609", "点击兑换1个下载币");
                 }
                 if (product.getCode().equals("download_coin_6"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("610", "点击兑换6个下载币");
+                    ServiceLocator.instance($).statistics().onEvent("610", "点击兑换6个下载币");
                 }
                 if (product.getCode().equals("download_coin_13"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("611", "点击兑换13个下载币");
+                    ServiceLocator.instance($).statistics().onEvent("611", "点击兑换13个下载币");
                 }
                 if (product.getCode().equals("download_coin_30"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("612", "点击兑换30个下载币");
+                    ServiceLocator.instance($).statistics().onEvent("612", "点击兑换30个下载币");
                 }
                 if (product.getCode().equals("download_coin_50"))
                 {
-                    ServiceLocator.instance($).getEventManager().onEvent("613", "点击兑换50个下载币");
+                    ServiceLocator.instance($).statistics().onEvent("613", "点击兑换50个下载币");
                 }
 
                 // Both branches show the same prompt. They differ only in which exchange call runs
@@ -111,7 +111,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter
                             // The callback closes the loading indicator first, on success and
                             // failure alike, so a failed exchange does not leave it open.
                             $.openLoading();
-                            exchangeService.exchangeVip(product.getCode(), new ResultCallback()
+                            exchangeService.changeVip(product.getCode(), new ResultCallback()
                             {
                                 @Override
                                 public void onResult(ApiResult result)
@@ -121,40 +121,40 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter
                                     {
                                         if (product.getCode().equals("buy_vip_7"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("605", "成功兑换VIP7天");
+                                            ServiceLocator.instance($).statistics().onEvent("605", "成功兑换VIP7天");
                                         }
                                         if (product.getCode().equals("buy_vip_30"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("606", "成功兑换VIP1个月");
+                                            ServiceLocator.instance($).statistics().onEvent("606", "成功兑换VIP1个月");
                                         }
                                         if (product.getCode().equals("buy_vip_90"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("607", "成功兑换VIP3个月");
+                                            ServiceLocator.instance($).statistics().onEvent("607", "成功兑换VIP3个月");
                                         }
                                         if (product.getCode().equals("buy_vip_365"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("608", "成功兑换VIP1年");
+                                            ServiceLocator.instance($).statistics().onEvent("608", "成功兑换VIP1年");
                                         }
 
                                         if (product.getCode().equals("download_coin_1"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("614", "成功兑换1个下载币");
+                                            ServiceLocator.instance($).statistics().onEvent("614", "成功兑换1个下载币");
                                         }
                                         if (product.getCode().equals("download_coin_6"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("615", "成功兑换6个下载币");
+                                            ServiceLocator.instance($).statistics().onEvent("615", "成功兑换6个下载币");
                                         }
                                         if (product.getCode().equals("download_coin_13"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("616", "成功兑换13个下载币");
+                                            ServiceLocator.instance($).statistics().onEvent("616", "成功兑换13个下载币");
                                         }
                                         if (product.getCode().equals("download_coin_30"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("617", "成功兑换30个下载币");
+                                            ServiceLocator.instance($).statistics().onEvent("617", "成功兑换30个下载币");
                                         }
                                         if (product.getCode().equals("download_coin_50"))
                                         {
-                                            ServiceLocator.instance($).getEventManager().onEvent("618", "成功兑换50个下载币");
+                                            ServiceLocator.instance($).statistics().onEvent("618", "成功兑换50个下载币");
                                         }
 
                                         // The adapter may be hosted outside CoinExchangeActivity.
@@ -162,7 +162,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter
                                         // successful exchange.
                                         if ($.getActivity() instanceof CoinExchangeActivity)
                                         {
-                                            $.getActivity(CoinExchangeActivity.class).refresh();
+                                            $.getActivity(CoinExchangeActivity.class).refreshGoldInfo();
                                         }
                                     }
                                     // The server's message is shown whether or not the exchange
@@ -192,7 +192,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter
                             $.openLoading();
                             // No success events are logged on this path, even for codes that log
                             // click events above.
-                            exchangeService.exchangeCoin(product.getCode(), new ResultCallback()
+                            exchangeService.changeDownloadCoin(product.getCode(), new ResultCallback()
                             {
                                 @Override
                                 public void onResult(ApiResult result)
@@ -202,7 +202,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter
                                     {
                                         if ($.getActivity() instanceof CoinExchangeActivity)
                                         {
-                                            $.getActivity(CoinExchangeActivity.class).refresh();
+                                            $.getActivity(CoinExchangeActivity.class).refreshGoldInfo();
                                         }
                                     }
                                     $.toast(result.getMessage());

@@ -3,14 +3,14 @@ package com.valsanor.pptedu.main.adapter;
 import android.widget.ImageView;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.logic.ServiceLocator;
-import com.valsanor.pptedu.logic.result.ApiResult;
-import com.valsanor.pptedu.logic.result.callback.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.pptedu.main.activity.OrderPayActivity;
-import com.valsanor.pptedu.data.model.CoinRechargeItem;
-import com.valsanor.pptedu.data.model.OrderInfo;
+import com.valsanor.pptedu.model.entity.CoinRechargeItem;
+import com.valsanor.pptedu.model.entity.OrderInfo;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -56,25 +56,25 @@ public class CoinRechargeAdapter extends MQRecyclerViewAdapter {
                 // A statistics event is sent only for these five product ids. Any other product
                 // skips straight to order creation.
                 if (item.getProductId().equals("recharge_gold_6")) {
-                    ServiceLocator.get($).statistics().event("702", "点击充值6元");
+                    ServiceLocator.instance($).statistics().onEvent("702", "点击充值6元");
                 }
                 if (item.getProductId().equals("recharge_gold_12")) {
-                    ServiceLocator.get($).statistics().event("703", "点击充值12元");
+                    ServiceLocator.instance($).statistics().onEvent("703", "点击充值12元");
                 }
                 if (item.getProductId().equals("recharge_gold_18")) {
-                    ServiceLocator.get($).statistics().event("704", "点击充值18元");
+                    ServiceLocator.instance($).statistics().onEvent("704", "点击充值18元");
                 }
                 if (item.getProductId().equals("recharge_gold_25")) {
-                    ServiceLocator.get($).statistics().event("705", "点击充值25元");
+                    ServiceLocator.instance($).statistics().onEvent("705", "点击充值25元");
                 }
                 if (item.getProductId().equals("recharge_gold_30")) {
-                    ServiceLocator.get($).statistics().event("706", "点击充值30元");
+                    ServiceLocator.instance($).statistics().onEvent("706", "点击充值30元");
                 }
 
                 // The loading indicator is closed first in the callback, so it goes away on both
                 // success and failure.
                 $.openLoading();
-                ServiceLocator.get($).order().createRechargeOrder(item.getProductId(), new ResultCallback() {
+                ServiceLocator.instance($).coin().createCoinOrder(item.getProductId(), new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         $.closeLoading();
@@ -82,7 +82,7 @@ public class CoinRechargeAdapter extends MQRecyclerViewAdapter {
                             OrderInfo data = result.getData(OrderInfo.class);
                             // The payment screen receives only the new order's id, taken from the
                             // returned OrderInfo.
-                            OrderPayActivity.start($.getActivity(BaseActivity.class), data.getId());
+                            OrderPayActivity.launch($.getActivity(BaseActivity.class), data.getId());
                         } else {
                             $.toast(result.getMessage());
                         }

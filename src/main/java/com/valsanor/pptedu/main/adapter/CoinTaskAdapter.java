@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.logic.ServiceLocator;
-import com.valsanor.pptedu.logic.result.ApiResult;
-import com.valsanor.pptedu.logic.result.callback.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ContentContract;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.activity.CoinTaskActivity;
 import com.valsanor.pptedu.main.activity.RateBaseActivity;
-import com.valsanor.pptedu.data.model.CoinTaskItem;
+import com.valsanor.pptedu.model.entity.CoinTaskItem;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -31,7 +31,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
      * Field initializers run after super($) returns, so this uses the $ that the superclass
      * constructor stored.
      */
-    ContentContract service = ServiceLocator.get($).task();
+    ContentContract service = ServiceLocator.instance($).task();
 
     public CoinTaskAdapter(MQManager $) {
         super($);
@@ -92,10 +92,10 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                         // The sign-in statistics event is sent only when the host is
                         // CoinTaskActivity.
                         if ($.getActivity() instanceof CoinTaskActivity) {
-                            ServiceLocator.get($).statistics().event("503", "点击任务页面签到");
+                            ServiceLocator.instance($).statistics().onEvent("503", "点击任务页面签到");
                         }
                         $.openLoading();
-                        service.finishTask(item.getKey(), new ResultCallback() {
+                        service.fetchById(item.getKey(), new ResultCallback() {
                             @Override
                             public void onResult(ApiResult result) {
                                 $.closeLoading();
@@ -115,10 +115,10 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             }
                         });
                     } else if (item.getKey().equals("share_article")) {
-                        ServiceLocator.get($).statistics().event("504", "点击任务页面分享内容");
+                        ServiceLocator.instance($).statistics().onEvent("504", "点击任务页面分享内容");
                         $.alert("温馨提示：", "请在攻略、视频或者秘籍详情页，点击分享按钮，成功分享到朋友圈即可获取金币奖励！");
                     } else if (item.getKey().equals("add_wechat")) {
-                        final String code = ServiceLocator.get($).setting().getSetting().getActivationCode();
+                        final String code = ServiceLocator.instance($).getConfigManager().getConfig().getActivationCode();
                         // The code is copied to the clipboard before the dialog appears, so it is
                         // ready to paste whether or not the user chooses to jump.
                         $.clipboardText(code);
@@ -134,8 +134,8 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             }
                         });
                     } else if (item.getKey().equals("share_app")) {
-                        ServiceLocator.get($).statistics().event("505", "点击任务页面分享APP");
-                        ServiceLocator.get($).share().shareApp(new ResultCallback() {
+                        ServiceLocator.instance($).statistics().onEvent("505", "点击任务页面分享APP");
+                        ServiceLocator.instance($).shareService().shareApp(new ResultCallback() {
                             @Override
                             public void onResult(ApiResult result) {
                                 // The result message is shown for both success and failure.
@@ -143,14 +143,14 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             }
                         });
                     } else if (item.getKey().equals("store_grade")) {
-                        ServiceLocator.get($).statistics().event("506", "点击任务页面应用评分");
+                        ServiceLocator.instance($).statistics().onEvent("506", "点击任务页面应用评分");
                         // The host must be a RateBaseActivity. Rating success reloads the task
                         // list through CoinTaskActivity, so this task expects a host that is both.
                         $.getActivity(RateBaseActivity.class).rateApp();
                         $.getActivity(RateBaseActivity.class).setRatingCallback(new RateBaseActivity.RateCallback() {
                             @Override
                             public void onRatingSuccess() {
-                                ServiceLocator.get($).statistics().event("507", "应用评分任务成功");
+                                ServiceLocator.instance($).statistics().onEvent("507", "应用评分任务成功");
                                 CoinTaskActivity activity = $.getActivity(CoinTaskActivity.class);
                                 activity.getAnimType();
                                 $.getActivity(CoinTaskActivity.class).loadNewUserTasks();
@@ -158,7 +158,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
 
                             @Override
                             public void onRatingCancel() {
-                                ServiceLocator.get($).statistics().event("508", "应用评分任务失败");
+                                ServiceLocator.instance($).statistics().onEvent("508", "应用评分任务失败");
                             }
                         });
                     }

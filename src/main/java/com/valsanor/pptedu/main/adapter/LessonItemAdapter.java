@@ -3,10 +3,10 @@ package com.valsanor.pptedu.main.adapter;
 import android.view.View;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.logic.ServiceLocator;
+import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
-import com.valsanor.pptedu.data.model.LessonItem;
+import com.valsanor.pptedu.model.entity.LessonItem;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -51,11 +51,11 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter {
         } else {
             holder.ivLocked.visible(View.GONE);
         }
-        holder.tvLessonItemName.text(position + "." + pos + " " + item.getName());
+        holder.tvLessonItemName.text(position + "." + pos + " " + item.getTitle());
         holder.tvLessonItemName.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                ServiceLocator.get($).statistics().event("107", "在目录内播放视频");
+                ServiceLocator.instance($).statistics().onEvent("107", "在目录内播放视频");
                 if (item.isLocked()) {
                     $.toast("需要解锁后才可以观看！");
                 } else {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.main.GoldInfoElement;
-import com.valsanor.pptedu.data.model.LessonGroup;
+import com.valsanor.pptedu.model.entity.LessonGroup;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQManager;

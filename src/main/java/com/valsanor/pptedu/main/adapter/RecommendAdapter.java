@@ -3,15 +3,15 @@ package com.valsanor.pptedu.main.adapter;
 import android.view.View;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.logic.ServiceLocator;
+import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.activity.ArticleDetailActivity;
 import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.main.activity.ResourceDetailActivity;
 import com.valsanor.pptedu.main.activity.TaoDetailActivity;
-import com.valsanor.pptedu.data.model.Article;
-import com.valsanor.pptedu.data.model.UserInfo;
+import com.valsanor.pptedu.model.entity.Article;
+import com.valsanor.pptedu.model.entity.UserInfo;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -76,13 +76,13 @@ public class RecommendAdapter extends MQRecyclerViewAdapter {
             @Override
             public void onClick(MQElement element) {
                 if (article.isLesson()) {
-                    ServiceLocator.get($).statistics().event("14", "点击首页推荐课程");
+                    ServiceLocator.instance($).statistics().onEvent("14", "点击首页推荐课程");
                     LessonPlayerActivity.start($.getActivity(BaseActivity.class), article.getId());
                 } else if (article.isResource()) {
-                    ServiceLocator.get($).statistics().event("15", "点击首页精选秘籍");
+                    ServiceLocator.instance($).statistics().onEvent("15", "点击首页精选秘籍");
                     ResourceDetailActivity.start($.getActivity(BaseActivity.class), article.getId());
                 } else if (article.isGoods()) {
-                    ServiceLocator.get($).statistics().event("1010", "点击首页精选商品");
+                    ServiceLocator.instance($).statistics().onEvent("1010", "点击首页精选商品");
                     TaoDetailActivity.start($.getActivity(BaseActivity.class), article.getId());
                 } else {
                     // Plain articles open their detail screen without a statistics event.
@@ -90,7 +90,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter {
                 }
             }
         };
-        UserInfo userInfo = ServiceLocator.get($).user().getCurrentUser();
+        UserInfo userInfo = ServiceLocator.instance($).getMembershipService().getCurrentUser();
         if (article.isLesson()) {
             // The trial text appears only for a signed-in non-VIP user. A VIP user and a null user
             // both get the other text.

@@ -8,9 +8,9 @@ import android.widget.ScrollView;
 import com.lzy.widget.HeaderScrollHelper;
 import com.valsanor.pptedu.R;
 import com.valsanor.pptedu.config.AppConfig;
-import com.valsanor.pptedu.data.ServiceFactory;
-import com.valsanor.pptedu.data.result.ApiResult;
-import com.valsanor.pptedu.data.result.listener.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ApiClient;
 import com.valsanor.pptedu.data.task.ItemBinder;
 import com.valsanor.pptedu.main.GoldInfoElement;
@@ -68,9 +68,9 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
     @Override
     public void onElementBound(MQElement element) {
-        lessonDetail = ServiceFactory.instance($).apiClient();
+        lessonDetail = ServiceLocator.instance($).getMembershipService();
 
-        collectApi = ServiceFactory.instance($).collectApi();
+        collectApi = ServiceLocator.instance($).collectionManager();
         bindLessonDetail();
     }
 
@@ -84,7 +84,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
                 url = url.replace("{CONTENT}", lesson.getContent());
 
                 contentWeb.webResponsive();
-                contentWeb.webJSInterface(ServiceFactory.instance($).jsInterface(), AppConfig.appName);
+                contentWeb.webJSInterface(ServiceLocator.instance($).getWebService(), AppConfig.appName);
 
                 contentWeb.webLoadHtml(url);
 
@@ -96,7 +96,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
             countText.text("共12节课");
             if (lesson.getAuthor() != null) {
-                authorText.text(lesson.getAuthor().getName());
+                authorText.text(lesson.getAuthor().getNickname());
             }
 
 
@@ -104,11 +104,11 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
                 @Override
                 public void onClick(MQElement e) {
                     if (!lesson.isCollected()) {
-                        ServiceFactory.instance($).statistics().onEvent("104", "点击视频页面收藏");
+                        ServiceLocator.instance($).statistics().onEvent("104", "点击视频页面收藏");
 
                         //添加收藏
                         $.openLoading();
-                        collectApi.addCollect(lesson, new ResultCallback() {
+                        collectApi.collect(lesson, new ResultCallback() {
                             @Override
                             public void onResult(ApiResult result) {
                                 if (result.isSuccess()) {
@@ -122,11 +122,11 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
                             }
                         });
                     } else {
-                        ServiceFactory.instance($).statistics().onEvent("109", "点击视频页面移除收藏");
+                        ServiceLocator.instance($).statistics().onEvent("109", "点击视频页面移除收藏");
 
                         //取消收藏
                         $.openLoading();
-                        collectApi.removeCollect(lesson.getId(), new ResultCallback() {
+                        collectApi.cancelCollect(lesson.getId(), new ResultCallback() {
                             @Override
                             public void onResult(ApiResult result) {
                                 if (result.isSuccess()) {
@@ -147,8 +147,8 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
                 @Override
                 public void onClick(MQElement e) {
 
-                    ServiceFactory.instance($).statistics().onEvent("105", "点击视频页面分享");
-                    ServiceFactory.instance($).shareService().share(lesson, new ResultCallback() {
+                    ServiceLocator.instance($).statistics().onEvent("105", "点击视频页面分享");
+                    ServiceLocator.instance($).shareService().share(lesson, new ResultCallback() {
                         @Override
                         public void onResult(ApiResult r) {
                             $.toast(r.getMessage());

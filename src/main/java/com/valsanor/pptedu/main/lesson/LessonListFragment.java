@@ -3,9 +3,9 @@ package com.valsanor.pptedu.main.lesson;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.data.ServiceFactory;
-import com.valsanor.pptedu.data.result.ApiResult;
-import com.valsanor.pptedu.data.result.listener.ResultCallback;
+import com.valsanor.pptedu.service.ServiceLocator;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ListLoader;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.adapter.BigArticleAdapter;
@@ -34,7 +34,7 @@ public class LessonListFragment extends BaseLazyFragment {
 
     @Override
     public void onElementBound(MQElement element) {
-        lessonApi = ServiceFactory.instance($).listLoader();
+        lessonApi = ServiceLocator.instance($).listLoader();
 
         LinearLayoutManager manager = new LinearLayoutManager($.getContext());
         lessonList.toRecycleView().setLayoutManager(manager);

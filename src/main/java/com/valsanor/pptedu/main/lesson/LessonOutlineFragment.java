@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.lzy.widget.HeaderScrollHelper;
 import com.valsanor.pptedu.R;
-import com.valsanor.pptedu.data.ServiceFactory;
+import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.main.GoldInfoElement;
 import com.valsanor.pptedu.main.adapter.LessonSessionAdapter;
 import com.valsanor.pptedu.model.entity.LessonData;
@@ -37,7 +37,7 @@ public class LessonOutlineFragment extends BaseLazyFragment implements HeaderScr
     @Override
     public void onElementBound(MQElement element) {
         bindSessions();
-        ServiceFactory.instance($).statistics().onEvent("101", "进入视频页面目录");
+        ServiceLocator.instance($).statistics().onEvent("101", "进入视频页面目录");
     }
 
     public LessonSessionAdapter getSessionAdapter() {
@@ -49,7 +49,7 @@ public class LessonOutlineFragment extends BaseLazyFragment implements HeaderScr
         if (sessionList != null && lesson != null) {
             sessionAdapter = new LessonSessionAdapter($);
 
-            sessionAdapter.setDataSource(lesson.getSessions());
+            sessionAdapter.setDataSource(lesson.getGroups());
 
             sessionList.toView(RecyclerView.class).setAdapter(sessionAdapter);
             sessionList.toView(RecyclerView.class).setNestedScrollingEnabled(false);

@@ -1,7 +1,7 @@
 package com.valsanor.pptedu.model.realm;
 
 import com.valsanor.pptedu.main.MainApplication;
-import com.valsanor.pptedu.manager.ServiceLocator;
+import com.valsanor.pptedu.service.ServiceLocator;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -18,6 +18,26 @@ public class PlayHistory extends RealmObject {
     int session;
     long playTime;
     long currTime;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getItemTitle() {
+        return itemTitle;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public long getPlayTime() {
+        return playTime;
+    }
 
     public int getSession() {
         return session;
@@ -156,7 +176,7 @@ public class PlayHistory extends RealmObject {
      * "0" to the query.
      */
     public static PlayHistory findById(String id) {
-        ServiceLocator.of(MainApplication.$).getNetwork().checkAvailability();
+        ServiceLocator.instance(MainApplication.$).getNetwork().isConnected();
         return Realm.getDefaultInstance().where(PlayHistory.class).equalTo("id", id).equalTo("userId", "0").findFirst();
     }
 }

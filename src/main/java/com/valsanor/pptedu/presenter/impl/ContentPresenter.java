@@ -2,9 +2,9 @@ package com.valsanor.pptedu.presenter.impl;
 
 import java.util.HashMap;
 
-import com.valsanor.pptedu.config.api.ApiConfig;
+import com.valsanor.pptedu.config.ApiUrls;
 import com.valsanor.pptedu.manager.BaseManager;
-import com.valsanor.pptedu.manager.ServiceLocator;
+import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.pptedu.manager.result.ApiResult;
 import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 import com.valsanor.pptedu.data.task.ContentContractView;
@@ -53,7 +53,7 @@ public class ContentPresenter extends BaseManager implements ContentContractView
     public void getCoinRechargeTypes(final ResultCallback callback) {
         // Transport failures reach the callback with no message. Parsing and delivery of the list
         // happen inside loadList.
-        manager.get(ApiConfig.coinRechargeTypeUrl, new MQHttpRequestListener() {
+        manager.get(ApiUrls.coinRechargeTypeUrl, new MQHttpRequestListener() {
             @Override
             public void onSuccess(MQHttpResult http) {
                 JsonResponse.from(manager, http.getResult()).loadList(ContentPresenter.this, CoinRechargeItem.class, callback);
@@ -68,18 +68,18 @@ public class ContentPresenter extends BaseManager implements ContentContractView
 
     @Override
     public void changeVip(String action, ResultCallback callback) {
-        requestAction(ApiConfig.changeVipUrl, action, callback);
+        requestAction(ApiUrls.changeVipUrl, action, callback);
     }
 
     @Override
     public void changeDownloadCoin(String action, ResultCallback callback) {
-        requestAction(ApiConfig.changeDownloadCoinUrl, action, callback);
+        requestAction(ApiUrls.changeDownloadCoinUrl, action, callback);
     }
 
     @Override
     public void getCoinChanges(final ResultCallback callback) {
         // Parsed as CoinProduct, the same element type getCoinConsumes uses.
-        manager.get(ApiConfig.coinChangeUrl, new MQHttpRequestListener() {
+        manager.get(ApiUrls.coinChangeUrl, new MQHttpRequestListener() {
             @Override
             public void onSuccess(MQHttpResult http) {
                 JsonResponse.from(manager, http.getResult()).loadList(ContentPresenter.this, CoinProduct.class, callback);
@@ -96,10 +96,10 @@ public class ContentPresenter extends BaseManager implements ContentContractView
     public void buy(String postId, final ResultCallback callback) {
         // The request is sent only while the network reports connected. Otherwise nothing is
         // posted and the callback is not called.
-        if (ServiceLocator.of(manager).getNetwork().isConnected()) {
+        if (ServiceLocator.instance(manager).getNetwork().isConnected()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("post_id", postId);
-            post(ApiConfig.buyUrl, params, new ResultCallback() {
+            post(ApiUrls.buyUrl, params, new ResultCallback() {
                 @Override
                 public void onResult(ApiResult result) {
                     if (result.isSuccess()) {
@@ -120,7 +120,7 @@ public class ContentPresenter extends BaseManager implements ContentContractView
 
     @Override
     public void getCoinConsumes(final ResultCallback callback) {
-        manager.get(ApiConfig.coinConsumeUrl, new MQHttpRequestListener() {
+        manager.get(ApiUrls.coinConsumeUrl, new MQHttpRequestListener() {
             @Override
             public void onSuccess(MQHttpResult http) {
                 JsonResponse.from(manager, http.getResult()).loadList(ContentPresenter.this, CoinProduct.class, callback);
@@ -141,7 +141,7 @@ public class ContentPresenter extends BaseManager implements ContentContractView
     public void createCoinOrder(String action, final ResultCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("action", action);
-        post(ApiConfig.createCoinOrderUrl, params, new ResultCallback() {
+        post(ApiUrls.createCoinOrderUrl, params, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
@@ -162,7 +162,7 @@ public class ContentPresenter extends BaseManager implements ContentContractView
     public void getOrder(String orderId, final ResultCallback callback) {
         // The order id is substituted into the orderUrl template, so the template must hold
         // exactly one placeholder for it.
-        String url = manager.util().str().format(ApiConfig.orderUrl, orderId);
+        String url = manager.util().str().format(ApiUrls.orderUrl, orderId);
         manager.get(url, new MQHttpRequestListener() {
             @Override
             public void onSuccess(MQHttpResult http) {

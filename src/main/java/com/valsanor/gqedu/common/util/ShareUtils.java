@@ -1,0 +1,23 @@
+package com.valsanor.gqedu.common.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class ShareUtils {
+
+    /**
+     * Sends the text to QQ; false when QQ is not installed.
+     */
+    public static boolean sendToQq(Context context, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.setPackage("com.tencent.mobileqq");
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return true;
+    }
+}

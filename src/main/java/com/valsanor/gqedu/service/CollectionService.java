@@ -1,0 +1,57 @@
+package com.valsanor.gqedu.service;
+
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
+import com.valsanor.gqedu.callback.PostCallback;
+import com.valsanor.gqedu.model.entity.Post;
+import com.valsanor.gqedu.model.store.Article;
+import com.valsanor.gqedu.service.api.ApiClient;
+import com.valsanor.gqedu.service.api.ApiResult;
+import com.valsanor.pptedu.config.ApiUrls;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import m.query.main.MQManager;
+
+/**
+ * The user's collection: onPostLoaded adds a post, onPostIdLoaded removes one. The local Article
+ * store keeps a copy of each collected post (Post.isDownloaded reads it in review mode).
+ */
+public class CollectionService extends ApiClient implements PostCallback {
+
+    public CollectionService(MQManager $) {
+        super($);
+    }
+
+    @Override
+    public void onPostLoaded(final Post post, final ApiCallback callback) {
+        post(url(ApiUrls.addCollectionUrl), postParams(post.getPostId()), null, new ApiCallback() {
+            @Override
+            public void onResult(ApiResult result) {
+                if (result.isSuccess()) {
+                    Article.save(post.toArticle());
+                }
+                callback.onResult(result);
+            }
+        });
+    }
+
+    @Override
+    public void onPostIdLoaded(final String postId, final ApiCallback callback) {
+        post(url(ApiUrls.removeCollectionUrl), postParams(postId), null, new ApiCallback() {
+            @Override
+            public void onResult(ApiResult result) {
+                if (result.isSuccess()) {
+                    Article.deleteById(postId);
+                }
+                callback.onResult(result);
+            }
+        });
+    }
+
+    static Map<String, String> postParams(String postId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("post_id", postId);
+        return params;
+    }
+}

@@ -1,0 +1,35 @@
+package com.valsanor.gqedu.service;
+
+import com.valsanor.gqedu.business.core.listener.ApiCallback;
+import com.valsanor.gqedu.model.entity.Lesson2;
+import com.valsanor.gqedu.service.api.ApiClient;
+import com.valsanor.pptedu.config.ApiUrls;
+
+import m.query.main.MQManager;
+
+/**
+ * Lessons: the detail of one (sections, lock state for this user) and unlocking it with download
+ * coins.
+ */
+public class LessonService extends ApiClient {
+
+    public LessonService(MQManager $) {
+        super($);
+    }
+
+    /**
+     * The result's data is a Lesson2. The first load of a player screen counts one more learner
+     * view of the lesson.
+     */
+    public void load(String lessonId, boolean firstLoad, ApiCallback callback) {
+        if (firstLoad) {
+            new ArticleService($).markViewed(lessonId);
+        }
+        String template = $.util().str().isNotBlank(token()) ? ApiUrls.lessonDetailWithTokenUrl : ApiUrls.lessonDetailUrl;
+        get(url(template, lessonId, APP_VERSION, APP_CHANNEL), Lesson2.class, callback);
+    }
+
+    public void unlock(String lessonId, ApiCallback callback) {
+        post(url(ApiUrls.buyUrl), CollectionService.postParams(lessonId), Lesson2.class, callback);
+    }
+}

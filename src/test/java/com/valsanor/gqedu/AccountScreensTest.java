@@ -1,0 +1,122 @@
+package com.valsanor.gqedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.valsanor.gqedu.main.activity.CoinTaskActivity;
+import com.valsanor.gqedu.main.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+/**
+ * Jobs 16 and 18: login/register and the rating reward.
+ */
+public class AccountScreensTest extends GqTestCase {
+
+    @Test
+    public void loginRegistersNewAccountsAndSignsExistingOnesIn() {
+        String name = "g" + System.nanoTime();
+        LoginActivity register = open(LoginActivity.class);
+        type(register, R.id.et_user_account, name);
+        click(register.findViewById(R.id.tv_next_button));
+        assertEquals("首次绑定账号需要设置昵称和密码，请确认后继续。", shadowOf(latestDialog()).getMessage().toString());
+        assertTrue(shown(register.findViewById(R.id.ll_nickname)));
+        type(register, R.id.et_user_nickname, "新同学");
+        type(register, R.id.et_user_password, "pw1");
+        type(register, R.id.et_user_repassword, "pw2");
+        click(register.findViewById(R.id.tv_auth));
+        assertEquals("两次输入的密码不一致", latestToast());
+        type(register, R.id.et_user_repassword, "pw1");
+        click(register.findViewById(R.id.tv_auth));
+        assertTrue(register.isFinishing());
+        SharedPreferences account = context().getSharedPreferences("account", Context.MODE_PRIVATE);
+        String token = account.getString("token", "");
+        assertTrue(call("api/user/getUserInfo?token=" + token, null).contains("\"user_login\":\"" + name + "\""));
+
+        account.edit().clear().commit();
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_user_account, name);
+        click(login.findViewById(R.id.tv_next_button));
+        assertEquals("请输入您的密码", latestToast());
+        assertFalse(shown(login.findViewById(R.id.ll_nickname)));
+        type(login, R.id.et_user_password, "wrong");
+        click(login.findViewById(R.id.tv_auth));
+        assertEquals("密码错误", latestToast());
+        type(login, R.id.et_user_password, "pw1");
+        click(login.findViewById(R.id.tv_auth));
+        assertTrue(login.isFinishing());
+        assertEquals(name, account.getString("username", ""));
+        assertFalse(account.getString("token", "").isEmpty());
+    }
+
+    @Test
+    public void ratingRewardsAStayOfTenSecondsOrMore() throws Exception {
+        ActivityController<CoinTaskActivity> guest = Robolectric.buildActivity(CoinTaskActivity.class).setup();
+        settle();
+        click(rowWith(guest.get().findViewById(R.id.rv_newuser_task), "应用评分").findViewById(R.id.btn_do));
+        assertEquals("去APP商店评分前必须要绑定账号，才能送出金币哦！请您先绑定账号吧！", latestToast());
+        next(guest.get(), LoginActivity.class);
+
+        String token = signIn();
+        ActivityController<CoinTaskActivity> tasks = Robolectric.buildActivity(CoinTaskActivity.class).setup();
+        settle();
+        rate(tasks);
+        Intent market = shadowOf(tasks.get()).getNextStartedActivity();
+        assertEquals("market://details?id=" + context().getPackageName(), market.getDataString());
+        backAfter(tasks, 3);
+        assertEquals("", latestAlert());
+        assertTrue(call("api/user/getUserInfo?token=" + token, null).contains("\"coin\":100"));
+
+        rate(tasks);
+        backAfter(tasks, 11);
+        assertEquals("恭喜您评分成功，谢谢您的宝贵建议，首评金币已奉上，请您查收！", latestAlert());
+        assertTrue(call("api/user/getUserInfo?token=" + token, null).contains("\"coin\":130"));
+        assertTrue(shown(rowWith(tasks.get().findViewById(R.id.rv_newuser_task), "应用评分").findViewById(R.id.tv_finish)));
+    }
+
+    /** The message of the latest alert (loading dialogs left out). */
+    static String latestAlert() {
+        String message = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+                message = shadowOf((AlertDialog) dialog).getMessage().toString();
+            }
+        }
+        return message;
+    }
+
+    static void rate(ActivityController<CoinTaskActivity> tasks) {
+        RecyclerView newUser = tasks.get().findViewById(R.id.rv_newuser_task);
+        click(rowWith(newUser, "应用评分").findViewById(R.id.btn_do));
+    }
+
+    /** The user comes back from the store the given seconds after leaving for it. */
+    static void backAfter(ActivityController<CoinTaskActivity> tasks, int seconds) throws Exception {
+        Field start = tasks.get().getClass().getSuperclass().getDeclaredField("rateStartTime");
+        start.setAccessible(true);
+        ((Calendar) start.get(tasks.get())).add(Calendar.SECOND, -seconds);
+        tasks.pause().resume();
+        settle();
+    }
+
+    static void type(LoginActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}

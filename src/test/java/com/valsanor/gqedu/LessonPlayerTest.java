@@ -1,0 +1,90 @@
+package com.valsanor.gqedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.valsanor.gqedu.main.activity.CoinChangeActivity;
+import com.valsanor.gqedu.main.activity.LessonPlayerActivity;
+import com.valsanor.gqedu.model.store.Article;
+import com.valsanor.gqedu.model.store.PlayRecord;
+
+import org.junit.Test;
+
+import m.query.widget.tab.MQTabBarLayout;
+
+/**
+ * Job 9, the lesson player, and job 19, the local stores the screens write.
+ */
+public class LessonPlayerTest extends GqTestCase {
+
+    @Test
+    public void playerUnlocksPlaysFromTheOutlineAndResumesWhereItWasLeft() {
+        signIn();
+        LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
+        StandardGSYVideoPlayer video = player.findViewById(R.id.player_main);
+        assertEquals("8 资源币解锁课程", text(player, R.id.tv_resource));
+        assertTrue(screenTexts(player).contains("板绘插画入门"));
+        click(player.findViewById(R.id.ll_vip));
+        assertEquals(CoinChangeActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView outline = outline(player);
+        RecyclerView secondSection = row(outline, 1).findViewById(R.id.rv_lesson_item);
+        assertEquals("2.1 平涂", rowTexts(secondSection, 0).get(0));
+        click(row(secondSection, 0).findViewById(R.id.tv_lesson_item_name));
+        assertEquals("需要解锁后才可以观看！", latestToast());
+
+        click(player.findViewById(R.id.ll_resource));
+        assertEquals("确定要消耗8资源币解锁课程吗？", shadowOf(latestDialog()).getMessage().toString());
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("解锁成功", latestToast());
+        assertFalse(shown(player.findViewById(R.id.ll_resource)));
+        click(player.findViewById(R.id.ll_download_file));
+        assertEquals("http://files.edu-portal.example/lesson/203-brushes.zip", clipboard());
+        assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("发送到QQ吗"));
+
+        secondSection = row(outline(player), 1).findViewById(R.id.rv_lesson_item);
+        click(row(secondSection, 1).findViewById(R.id.tv_lesson_item_name));
+        String url = video.getUrl();
+        assertTrue(url.endsWith(".mp4"));
+        video.reportProgress(10, 0, 42000, 90000);
+        player.finish();
+
+        LessonPlayerActivity again = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
+        StandardGSYVideoPlayer resumed = again.findViewById(R.id.player_main);
+        outline(again);
+        assertEquals(url, resumed.getUrl());
+        assertEquals(42000, resumed.getSeekOnStart());
+    }
+
+    @Test
+    public void localStoresKeepCollectedLessonsAndPlayRecords() {
+        signIn();
+        LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "202");
+        click(player.findViewById(R.id.iv_lesson_detail_collect));
+        assertEquals("收藏成功", latestToast());
+        assertEquals("调色进阶：曲线与色阶", Article.findById("202").realmGet$title());
+        click(player.findViewById(R.id.iv_lesson_detail_collect));
+        assertEquals(null, Article.findById("202"));
+
+        RecyclerView section = row(outline(player), 0).findViewById(R.id.rv_lesson_item);
+        click(row(section, 1).findViewById(R.id.tv_lesson_item_name));
+        PlayRecord record = PlayRecord.findById("202");
+        assertEquals(1, record.getSession());
+        assertEquals(2, record.getItem());
+        ((StandardGSYVideoPlayer) player.findViewById(R.id.player_main)).reportProgress(5, 0, 7500, 60000);
+        assertEquals(7, PlayRecord.findById("202").getCurrTime());
+    }
+
+    /** Shows the outline tab and returns its list of sections. */
+    static RecyclerView outline(LessonPlayerActivity player) {
+        ((MQTabBarLayout) player.findViewById(R.id.tab_bar_main)).setCurrentItem(1);
+        settle();
+        return player.findViewById(R.id.rv_lesson_session);
+    }
+}

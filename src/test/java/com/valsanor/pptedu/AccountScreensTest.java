@@ -1,0 +1,149 @@
+package com.valsanor.pptedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.valsanor.pptedu.main.activity.CoinTaskActivity;
+import com.valsanor.pptedu.main.activity.LoginActivity;
+import com.valsanor.pptedu.main.activity.RateBaseActivity;
+import com.valsanor.pptedu.main.activity.WebBrowserActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import m.query.widget.web.MQWebLayout;
+
+/**
+ * Jobs 16, 17 and 18: login/register, the web browser and rating the app for a reward.
+ */
+public class AccountScreensTest extends PpTestCase {
+
+    @Test
+    public void loginRegistersNewAccountsAndSignsExistingOnesIn() {
+        String name = "p" + System.nanoTime();
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_user_account, name);
+        click(login.findViewById(R.id.tv_next_button));
+        assertEquals("首次绑定账号需要设置昵称和密码，请确认后继续。", shadowOf(latestDialog()).getMessage().toString());
+        assertTrue(shown(login.findViewById(R.id.ll_nickname)));
+        type(login, R.id.et_user_password, "pw1");
+        type(login, R.id.et_user_repassword, "pw2");
+        type(login, R.id.et_user_nickname, "小张");
+        click(login.findViewById(R.id.tv_auth));
+        assertEquals("两次输入的密码不一致", latestToast());
+        type(login, R.id.et_user_repassword, "pw1");
+        click(login.findViewById(R.id.tv_auth));
+        assertTrue(login.isFinishing());
+        String token = token();
+        assertTrue(call("api/user/validToken?token=" + enc(token), null).contains("\"data\":true"));
+
+        context().getSharedPreferences("account", Context.MODE_PRIVATE).edit().clear().commit();
+        LoginActivity again = open(LoginActivity.class);
+        type(again, R.id.et_user_account, name);
+        click(again.findViewById(R.id.tv_next_button));
+        assertEquals("请输入您的密码", latestToast());
+        assertFalse(shown(again.findViewById(R.id.ll_nickname)));
+        type(again, R.id.et_user_password, "wrong");
+        click(again.findViewById(R.id.tv_auth));
+        assertEquals("密码错误", latestToast());
+        type(again, R.id.et_user_password, "pw1");
+        click(again.findViewById(R.id.tv_auth));
+        assertTrue(again.isFinishing());
+        assertFalse(token.equals(token()));
+    }
+
+    @Test
+    public void webBrowserLoadsItsExtrasFollowsLinksAndGoesBack() {
+        String page = baseUrl() + "portal/page/art_detail?isapp=1&id=101&disablePull=1";
+        Intent intent = new Intent(context(), WebBrowserActivity.class)
+                .putExtra("STRING_EXTRA_URL", page).putExtra("STRING_EXTRA_TITLE", "图层的基本用法");
+        WebBrowserActivity browser = start(WebBrowserActivity.class, intent);
+        assertTrue(screenTexts(browser).contains("图层的基本用法"));
+        MQWebLayout layout = browser.findViewById(R.id.wlMain);
+        WebView web = layout.getWebView().toView(WebView.class);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertFalse(((ViewGroup) layout.getChildAt(0)).isEnabled());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String list = baseUrl() + "api/article/getlist?enableloadmore=1";
+        assertTrue(client.shouldOverrideUrlLoading(web, list));
+        assertEquals(list, shadowOf(web).getLastLoadedUrl());
+        assertTrue(((ViewGroup) layout.getChildAt(0)).isEnabled());
+        String other = baseUrl() + "portal/page/art_detail?id=102&openNewWindow=1";
+        assertTrue(client.shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadowOf(browser).getNextStartedActivity().getStringExtra("STRING_EXTRA_URL"));
+
+        browser.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(browser.isFinishing());
+
+        Intent html = new Intent(context(), WebBrowserActivity.class).putExtra("STRING_EXTRA_HTML", "<p>你好</p>");
+        WebBrowserActivity local = start(WebBrowserActivity.class, html);
+        WebView localWeb = ((MQWebLayout) local.findViewById(R.id.wlMain)).getWebView().toView(WebView.class);
+        assertEquals("<p>你好</p>", shadowOf(localWeb).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void ratingNeedsSignInAndRewardsAReturnAfterTenSeconds() {
+        ActivityController<CoinTaskActivity> controller = Robolectric.buildActivity(CoinTaskActivity.class).setup();
+        settle();
+        CoinTaskActivity tasks = controller.get();
+        tasks.rateApp();
+        assertEquals(LoginActivity.class.getName(), startedClass(tasks));
+
+        signIn();
+        controller = Robolectric.buildActivity(CoinTaskActivity.class).setup();
+        settle();
+        tasks = controller.get();
+        RecyclerView newUser = tasks.findViewById(R.id.rv_newuser_task);
+        click(rowWith(newUser, "应用评分").findViewById(R.id.btn_do));
+        Intent market = shadowOf(tasks).getNextStartedActivity();
+        assertEquals("market://details?id=" + tasks.getPackageName(), market.getDataString());
+        controller.pause();
+        away(tasks, 3);
+        controller.resume();
+        settle();
+        assertEquals("", shadowOf(latestDialog()).getMessage().toString());
+
+        click(rowWith(newUser, "应用评分").findViewById(R.id.btn_do));
+        controller.pause();
+        away(tasks, 11);
+        controller.resume();
+        settle();
+        assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("恭喜您评分成功"));
+        assertTrue(shown(rowWith(tasks.findViewById(R.id.rv_newuser_task), "应用评分").findViewById(R.id.tv_finish)));
+    }
+
+    /** The user stays in the store for that many seconds: the rating started that long ago. */
+    static void away(RateBaseActivity activity, int seconds) {
+        try {
+            Field start = RateBaseActivity.class.getDeclaredField("ratingStartTime");
+            start.setAccessible(true);
+            ((Calendar) start.get(activity)).add(Calendar.SECOND, -seconds);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void type(LoginActivity login, int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    String token() {
+        return context().getSharedPreferences("account", Context.MODE_PRIVATE).getString("token", "");
+    }
+}
