@@ -3,6 +3,7 @@ package com.valsanor.ptedu.main.activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.core.AppServiceLocator;
 import com.valsanor.ptedu.core.callback.ApiResult;
@@ -51,7 +52,7 @@ public class LoginActivity extends BaseMainActivity {
     UserAuthManager userAuthManager;
 
     public static void open(BaseActivity activity){
-        activity.startActivityAnimate(LoginActivity.class);
+        activity.launch(LoginActivity.class);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class LoginActivity extends BaseMainActivity {
     @Override
     protected void onInit() {
         userAuthManager = AppServiceLocator.of($).getUserAuthManager();
-        showNavBar("",true);
+        initNavBar("",true);
 
         tvNextButton.click(new MQElement.MQOnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import android.os.PersistableBundle;
 import android.support.v4.app.ActivityCompat;
 
 import com.flyco.tablayout.listener.CustomTabEntity;
+import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.core.AppServiceLocator;
 import com.valsanor.ptedu.core.callback.ApiResult;
@@ -45,7 +46,7 @@ public class MainTabActivity extends BaseMainActivity {
 
     @Override
     protected void onInit() {
-        showNavBar($.stringResId(R.string.home_title));
+        initNavBar($.stringResId(R.string.home_title), false);
         showNavBarRightButton(R.mipmap.nav_icon_history_dark, new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
@@ -53,7 +54,7 @@ public class MainTabActivity extends BaseMainActivity {
                 LessonPlayHistoryActivity.open($.getActivity(BaseActivity.class));
             }
         });
-        setPressBackReviewFinishApp(true);
+        setPressBackTwiceFinishApp(true);
 
 
         AppServiceLocator.of($).getConfigService().loadConfig(new ResultCallback() {

@@ -1,0 +1,62 @@
+package com.valsanor.ptedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
+import com.valsanor.pptedu.model.realm.PlayHistory;
+import com.valsanor.ptedu.main.activity.LessonPlayHistoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.List;
+
+import io.realm.Realm;
+
+/** Job 5: the stored play history, a row opens the player at its place. */
+public class PlayHistoryTest extends HomeScreens {
+
+    @Before
+    public void clearHistory() {
+        for (PlayHistory history : Realm.getDefaultInstance().where(PlayHistory.class).findAll()) {
+            history.deleteFromRealm();
+        }
+    }
+
+    static void store(String id, String title, String itemTitle, int seconds, long playTime) {
+        PlayHistory history = new PlayHistory();
+        history.setId(id);
+        history.setUserId("0");
+        history.setSession(1);
+        history.setItem(2);
+        history.setItemTitle(itemTitle);
+        history.setCurrTime(seconds);
+        history.setPlayTime(playTime);
+        PlayHistory.save(history);
+        history.setTitleInTransaction(title);
+    }
+
+    @Test
+    public void listsStoredRecordsAndOpensThePlayer() {
+        store("201", "修图零基础入门", "2. 图层", 65, 1000);
+        store("203", "板绘插画入门", "1. 画笔", 3725, 2000);
+        LessonPlayHistoryActivity activity = start(LessonPlayHistoryActivity.class);
+        frames();
+        List<String> texts = screenTexts(activity);
+        assertTrue(texts.indexOf("板绘插画入门") < texts.indexOf("修图零基础入门"));
+        assertTrue(texts.contains("观看至 01:05"));
+        assertTrue(texts.contains("观看至 01:02:05"));
+
+        clickText(activity.findViewById(R.id.rv_list), "修图零基础入门");
+        LessonPlayerActivity player = next(activity, LessonPlayerActivity.class);
+        assertEquals("201", player.getIntent().getStringExtra("KEY_LESSON_ID"));
+        assertTrue(screenTexts(player).contains("修图零基础入门"));
+    }
+
+    @Test
+    public void saysSoWhenNothingWasPlayed() {
+        LessonPlayHistoryActivity activity = start(LessonPlayHistoryActivity.class);
+        assertTrue(screenTexts(activity).contains("还没有观看记录"));
+    }
+}
