@@ -48,6 +48,8 @@ public class DrawerHomeTest extends HomeScreens {
         assertEquals("com.valsanor.gqedu.main.activity.CoinChangeActivity", started(activity));
         click(panel.findViewById(R.id.tv_my_lessons));
         assertEquals("com.valsanor.gqedu.main.activity.LessonListActivity", started(activity));
+        click(panel.findViewById(R.id.tv_my_invite));
+        assertEquals("com.valsanor.gqedu.main.activity.WebBrowserActivity", started(activity));
         click(panel.findViewById(R.id.tv_my_articles));
         ArticleListActivity tips = next(activity, ArticleListActivity.class);
         assertTrue(screenTexts(tips).contains("新手必看：图层的基本用法"));

@@ -71,6 +71,10 @@ public class TabsTest extends HomeScreens {
         assertEquals("com.valsanor.pptedu.main.activity.LessonListActivity", started(activity));
         click(my.findViewById(R.id.tv_my_history));
         assertEquals(LessonPlayHistoryActivity.class.getName(), started(activity));
+        click(my.findViewById(R.id.tv_my_invite));
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.valsanor.pptedu.main.activity.WebBrowserActivity", invite.getComponent().getClassName());
+        assertTrue(invite.getStringExtra("STRING_EXTRA_URL").startsWith(baseUrl() + "portal/page/share_app?"));
     }
 
     @Test

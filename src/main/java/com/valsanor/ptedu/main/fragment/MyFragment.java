@@ -9,6 +9,8 @@ import com.valsanor.gqedu.main.activity.CoinRechargeActivity;
 import com.valsanor.gqedu.main.activity.CoinTaskActivity;
 import com.valsanor.gqedu.main.activity.LessonListActivity;
 import com.valsanor.gqedu.main.activity.LoginActivity;
+import com.valsanor.gqedu.main.activity.WebBrowserActivity;
+import com.valsanor.pptedu.config.ApiUrls;
 import com.valsanor.pptedu.main.lesson.BaseLazyFragment;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.core.AppServiceLocator;
@@ -16,10 +18,11 @@ import com.valsanor.ptedu.main.ProElement;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
+import m.query.main.MQUtility;
 
 /**
  * The drawer's user panel: who is signed in (or sign in), coin tasks, recharge, exchange (signed in
- * only), featured lessons and the tips articles. Its screens are started by intent, since the host
+ * only), featured lessons, the tips articles and the invite page in the browser. Its screens are started by intent, since the host
  * is not one of their base activity.
  */
 public class MyFragment extends BaseLazyFragment {
@@ -38,6 +41,8 @@ public class MyFragment extends BaseLazyFragment {
     ProElement lessons;
     @MQBindElement(R.id.tv_my_articles)
     ProElement articles;
+    @MQBindElement(R.id.tv_my_invite)
+    ProElement invite;
 
     @Override
     public int getLayoutId() {
@@ -87,6 +92,15 @@ public class MyFragment extends BaseLazyFragment {
                 intent.putExtra("type", 0);
                 intent.putExtra("cate", "13");
                 intent.putExtra("title", "小技巧");
+                startActivity(intent);
+            }
+        });
+        invite.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                String account = AppServiceLocator.of($).getUserAuthManager().getAccount();
+                Intent intent = new Intent(getContext(), WebBrowserActivity.class);
+                intent.putExtra("STRING_EXTRA_URL", MQUtility.instance().str().format(ApiUrls.shareAppPageUrl, account == null ? "" : account));
                 startActivity(intent);
             }
         });

@@ -2,12 +2,14 @@ package com.valsanor.ptedu.main.fragment;
 
 import android.view.View;
 
+import com.valsanor.pptedu.config.ApiUrls;
 import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
 import com.valsanor.pptedu.main.activity.CoinRechargeActivity;
 import com.valsanor.pptedu.main.activity.CoinTaskActivity;
 import com.valsanor.pptedu.main.activity.LessonListActivity;
 import com.valsanor.pptedu.main.lesson.BaseLazyFragment;
+import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.core.AppServiceLocator;
 import com.valsanor.ptedu.main.ProElement;
@@ -16,10 +18,11 @@ import com.valsanor.ptedu.main.activity.LoginActivity;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
+import m.query.main.MQUtility;
 
 /**
  * The 我的 tab: who is signed in (or sign in), coin tasks, recharge, exchange, featured lessons
- * and the play history.
+ * and the play history; the invite page opens in the app's browser.
  */
 public class TabMyFragment extends BaseLazyFragment {
 
@@ -37,6 +40,8 @@ public class TabMyFragment extends BaseLazyFragment {
     ProElement lessons;
     @MQBindElement(R.id.tv_my_history)
     ProElement history;
+    @MQBindElement(R.id.tv_my_invite)
+    ProElement invite;
 
     @Override
     public int getLayoutId() {
@@ -79,6 +84,13 @@ public class TabMyFragment extends BaseLazyFragment {
             @Override
             public void onClick(MQElement element) {
                 LessonPlayHistoryActivity.open($.getActivity(BaseActivity.class));
+            }
+        });
+        invite.click(new MQElement.MQOnClickListener() {
+            @Override
+            public void onClick(MQElement element) {
+                String account = AppServiceLocator.of($).getUserAuthManager().getAccount();
+                ServiceLocator.instance($).getMembershipService().openUrl(MQUtility.instance().str().format(ApiUrls.shareAppPageUrl, account == null ? "" : account));
             }
         });
         updateUserInfo();
