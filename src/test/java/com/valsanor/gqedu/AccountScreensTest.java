@@ -1,5 +1,7 @@
 package com.valsanor.gqedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,7 @@ import java.util.Calendar;
 /**
  * Jobs 16 and 18: login/register and the rating reward.
  */
-public class AccountScreensTest extends GqTestCase {
+public class AccountScreensTest extends AppTestCase {
 
     @Test
     public void loginRegistersNewAccountsAndSignsExistingOnesIn() {

@@ -1,5 +1,7 @@
 package com.valsanor.gqedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,7 @@ import org.junit.Test;
 /**
  * Jobs 6, 7 and 8: the article list, the article detail and the featured lessons.
  */
-public class ArticleScreensTest extends GqTestCase {
+public class ArticleScreensTest extends AppTestCase {
 
     @Test
     public void articleListPagesGatesVipArticlesAndOpensRowsByKind() {

@@ -1,5 +1,7 @@
 package com.valsanor.gqedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,7 @@ import m.query.manager.MQEventManager;
 /**
  * Jobs 12 to 15: coin exchange, recharge, order payment and coin tasks.
  */
-public class CoinScreensTest extends GqTestCase {
+public class CoinScreensTest extends AppTestCase {
 
     @Test
     public void coinExchangeNeedsSignInShowsGoldAndExchangesAfterConfirm() {

@@ -1,5 +1,7 @@
 package com.valsanor.gqedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,7 @@ import m.query.widget.web.MQWebLayout;
 /**
  * Jobs 10, 11 and 17: the resource detail, the goods detail and the web browser.
  */
-public class DetailScreensTest extends GqTestCase {
+public class DetailScreensTest extends AppTestCase {
 
     @Test
     public void resourceDetailSellsForCoinsThenOffersTheDownload() {

@@ -1,5 +1,7 @@
 package com.valsanor.gqedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,7 @@ import m.query.widget.tab.MQTabBarLayout;
 /**
  * Job 9, the lesson player, and job 19, the local stores the screens write.
  */
-public class LessonPlayerTest extends GqTestCase {
+public class LessonPlayerTest extends AppTestCase {
 
     @Test
     public void playerUnlocksPlaysFromTheOutlineAndResumesWhereItWasLeft() {

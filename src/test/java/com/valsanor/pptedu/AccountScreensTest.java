@@ -1,5 +1,7 @@
 package com.valsanor.pptedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,7 @@ import m.query.widget.web.MQWebLayout;
 /**
  * Jobs 16, 17 and 18: login/register, the web browser and rating the app for a reward.
  */
-public class AccountScreensTest extends PpTestCase {
+public class AccountScreensTest extends AppTestCase {
 
     @Test
     public void loginRegistersNewAccountsAndSignsExistingOnesIn() {
@@ -103,7 +105,7 @@ public class AccountScreensTest extends PpTestCase {
         settle();
         CoinTaskActivity tasks = controller.get();
         tasks.rateApp();
-        assertEquals(LoginActivity.class.getName(), startedClass(tasks));
+        assertEquals(LoginActivity.class.getName(), started(tasks));
 
         signIn();
         controller = Robolectric.buildActivity(CoinTaskActivity.class).setup();

@@ -1,5 +1,7 @@
 package com.valsanor.pptedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,7 @@ import org.junit.Test;
 /**
  * Jobs 6, 7 and 8: the article list, the article detail and the featured lessons.
  */
-public class ArticleScreensTest extends PpTestCase {
+public class ArticleScreensTest extends AppTestCase {
 
     @Test
     public void articleListPagesOpensRowsByKindAndGatesVipArticles() {
@@ -40,9 +42,9 @@ public class ArticleScreensTest extends PpTestCase {
         click(rowWith(rows, "修图零基础入门").findViewById(R.id.rl_item));
         assertEquals("201", shadowOf(list).getNextStartedActivity().getStringExtra("KEY_LESSON_ID"));
         click(rowWith(rows, "高清笔刷合集 200 款").findViewById(R.id.rl_item));
-        assertEquals(ResourceDetailActivity.class.getName(), startedClass(list));
+        assertEquals(ResourceDetailActivity.class.getName(), started(list));
         click(rowWith(rows, "入门数位板 压感 8192 级").findViewById(R.id.rl_item));
-        assertEquals(TaoDetailActivity.class.getName(), startedClass(list));
+        assertEquals(TaoDetailActivity.class.getName(), started(list));
         click(rowWith(rows, "VIP 专享：金属质感标题字").findViewById(R.id.rl_item));
         Intent article = shadowOf(list).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());

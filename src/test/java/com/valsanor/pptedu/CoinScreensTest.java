@@ -1,5 +1,7 @@
 package com.valsanor.pptedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +38,7 @@ import m.query.manager.MQEventManager;
 /**
  * Jobs 12 to 15: coin exchange, coin recharge, order pay and coin tasks.
  */
-public class CoinScreensTest extends PpTestCase {
+public class CoinScreensTest extends AppTestCase {
 
     @After
     public void unpaid() {

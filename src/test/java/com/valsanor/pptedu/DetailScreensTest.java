@@ -1,5 +1,7 @@
 package com.valsanor.pptedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,7 @@ import org.junit.Test;
 /**
  * Jobs 10 and 11: the resource detail and the goods detail.
  */
-public class DetailScreensTest extends PpTestCase {
+public class DetailScreensTest extends AppTestCase {
 
     @Test
     public void resourceDetailShowsPricesBuysWithCoinsAfterConfirmAndCollects() {
@@ -32,7 +34,7 @@ public class DetailScreensTest extends PpTestCase {
         assertEquals("8资源币", text(resource, R.id.tv_consume));
         assertEquals("开通VIP后仅需4资源币 >", text(resource, R.id.tv_kt_vip));
         click(resource.findViewById(R.id.tv_kt_vip));
-        assertEquals(CoinExchangeActivity.class.getName(), startedClass(resource));
+        assertEquals(CoinExchangeActivity.class.getName(), started(resource));
 
         click(resource.findViewById(R.id.rl_download));
         assertEquals("首次下载需要消耗8个资源币，确定要下载吗？", shadowOf(latestDialog()).getMessage().toString());

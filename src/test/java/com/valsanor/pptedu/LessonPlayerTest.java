@@ -1,5 +1,7 @@
 package com.valsanor.pptedu;
 
+import com.valsanor.AppTestCase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,7 @@ import m.query.widget.tab.MQTabBarLayout;
 /**
  * Job 9, the lesson player, and job 19, the play records it keeps in the local store.
  */
-public class LessonPlayerTest extends PpTestCase {
+public class LessonPlayerTest extends AppTestCase {
 
     @Test
     public void playerPlaysUnlocksWithCoinsAndResumesWhereItWasLeft() {
@@ -32,7 +34,7 @@ public class LessonPlayerTest extends PpTestCase {
         assertEquals("8 资源币解锁课程", text(player, R.id.tv_resource));
         assertTrue(screenTexts(player).contains("板绘插画入门"));
         click(player.findViewById(R.id.ll_vip));
-        assertEquals(CoinExchangeActivity.class.getName(), startedClass(player));
+        assertEquals(CoinExchangeActivity.class.getName(), started(player));
         click(player.findViewById(R.id.iv_lesson_detail_collect));
         assertEquals("收藏成功", latestToast());
         click(player.findViewById(R.id.iv_lesson_detail_share));

@@ -3,7 +3,6 @@ package com.valsanor.ptedu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,7 +18,7 @@ import java.util.List;
 import m.query.widget.base.MQNavBar;
 import m.query.widget.tab.MQTabBarLayout;
 
-/** Helpers of the ptedu tests: frames, the nav bar's buttons, tabs and started screens. */
+/** Helpers of the ptedu tests: frames, the nav bar's buttons and tabs. */
 abstract class HomeScreens extends AppTestCase {
 
     /** Lets a few frames pass (layout, drawer animation), then settles the requests. */
@@ -98,11 +97,5 @@ abstract class HomeScreens extends AppTestCase {
             view = (View) view.getParent();
         }
         click(view);
-    }
-
-    /** The class name of the screen started last from activity (taken off the queue). */
-    static String started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 }
