@@ -3,20 +3,17 @@ package com.valsanor.pptedu.pay;
 import java.util.Map;
 
 /**
- * The billing SDK's answer to a payment: resultStatus ("9000" paid, "6001" cancelled), result and
- * memo.
+ * The billing SDK's answer to a payment: resultStatus ("9000" paid, "6001" cancelled) and result.
  */
 public class PayOrder {
 
     String resultStatus;
     String result;
-    String memo;
 
     public PayOrder(Map<String, String> answer) {
         if (answer != null) {
             resultStatus = answer.get("resultStatus");
             result = answer.get("result");
-            memo = answer.get("memo");
         }
     }
 
@@ -26,9 +23,5 @@ public class PayOrder {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

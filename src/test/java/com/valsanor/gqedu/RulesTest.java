@@ -1,0 +1,171 @@
+package com.valsanor.gqedu;
+
+import com.valsanor.AppTestCase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.valsanor.gqedu.main.activity.ArticleDetailActivity;
+import com.valsanor.gqedu.main.activity.CoinChangeActivity;
+import com.valsanor.gqedu.main.activity.CoinOrderActivity;
+import com.valsanor.gqedu.main.activity.CoinTaskActivity;
+import com.valsanor.gqedu.main.activity.LessonPlayerActivity;
+import com.valsanor.gqedu.main.activity.ResourceDetailActivity;
+import com.valsanor.gqedu.model.entity.AuthInfo;
+import com.valsanor.gqedu.service.AccountService;
+import com.valsanor.gqedu.service.AppServices;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import m.query.main.MQManager;
+
+/**
+ * The rules and error paths the gqedu jobs rest on: the session's expiry, and the server's refusals
+ * reaching the user as its message while changing nothing.
+ */
+public class RulesTest extends AppTestCase {
+
+    @Test
+    public void aSessionIsRenewedPastItsExpiryAndGraceAndEndedWhenRefused() throws Exception {
+        String token = signIn();
+        CoinChangeActivity exchange = open(CoinChangeActivity.class);
+        AccountService session = AppServices.get(MQManager.instence(exchange)).getUserService();
+        assertTrue(session.isActive());
+
+        issuedAgo(session, 290);
+        exchange.refreshGoldInfo();
+        settle();
+        assertEquals(token, token());
+
+        issuedAgo(session, 310);
+        assertFalse(session.isActive());
+        exchange.refreshGoldInfo();
+        settle();
+        assertFalse(token.equals(token()));
+        assertTrue(session.isActive());
+        assertTrue(call("api/user/validToken?token=" + token(), null).contains("\"data\":true"));
+        assertTrue(texts(exchange.findViewById(R.id.giv_user)).contains("金币：100"));
+
+        context().getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("token", "unknown").commit();
+        CoinChangeActivity refused = open(CoinChangeActivity.class);
+        assertEquals("", token());
+        assertTrue(texts(refused.findViewById(R.id.giv_user)).contains("未登录"));
+    }
+
+    /** The session's token was issued its lifetime plus the given seconds ago. */
+    static void issuedAgo(AccountService session, long seconds) throws Exception {
+        AuthInfo auth = session.getProfile().getAuthInfo();
+        Field created = AuthInfo.class.getDeclaredField("createTime");
+        created.setAccessible(true);
+        created.setLong(auth, System.currentTimeMillis() / 1000 - auth.getExpiresIn() - seconds);
+    }
+
+    String token() {
+        return context().getSharedPreferences("account", Context.MODE_PRIVATE).getString("token", "");
+    }
+
+    @Test
+    public void goldShortagesAreToldAndChangeNothing() {
+        String token = signIn();
+        CoinChangeActivity exchange = open(CoinChangeActivity.class);
+        click(rowWith(exchange.findViewById(R.id.rv_change_vip), "兑换VIP1年").findViewById(R.id.btn_change));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("金币不足", latestToast());
+        click(rowWith(exchange.findViewById(R.id.rv_change_download_score), "兑换50个下载币").findViewById(R.id.btn_change));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("金币不足", latestToast());
+        assertTrue(texts(exchange.findViewById(R.id.giv_user)).contains("未开通VIP"));
+        assertEquals("", text(exchange, R.id.tv_vip_due));
+        String user = call("api/user/getUserInfo?token=" + token, null);
+        assertTrue(user.contains("\"coin\":100") && user.contains("\"download_coin\":10") && user.contains("\"is_vip\":0"));
+    }
+
+    @Test
+    public void downloadCoinShortagesAreToldAndBuyNothing() {
+        String token = signIn();
+        call("api/wallet/buy?token=" + token, "post_id=301");
+
+        ResourceDetailActivity resource = open(ResourceDetailActivity.class, "KEY_ID", "303");
+        click(resource.findViewById(R.id.rl_download));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("资源币不足", latestToast());
+        assertEquals("3资源币", text(resource, R.id.tv_consume));
+        assertFalse(((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+
+        LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
+        click(player.findViewById(R.id.ll_resource));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("资源币不足", latestToast());
+        assertTrue(shown(player.findViewById(R.id.ll_resource)));
+        assertTrue(call("api/lesson/detail?id=203&token=" + token, null).contains("\"locked\":true"));
+        assertTrue(call("api/user/getUserInfo?token=" + token, null).contains("\"download_coin\":2"));
+    }
+
+    @Test
+    public void aSecondSignInTheSameDayIsRefusedAndRewardsOnce() {
+        String token = signIn();
+        CoinTaskActivity tasks = open(CoinTaskActivity.class);
+        call("api/task/dothis?token=" + token + "&action=sign_in", null);
+        click(rowWith(tasks.findViewById(R.id.rv_day_task), "每日签到").findViewById(R.id.btn_do));
+        assertEquals("今天已经签到过了", latestToast());
+        assertTrue(call("api/user/getUserInfo?token=" + token, null).contains("\"coin\":110"));
+
+        RecyclerView day = open(CoinTaskActivity.class).findViewById(R.id.rv_day_task);
+        assertTrue(shown(rowWith(day, "每日签到").findViewById(R.id.tv_finish)));
+        assertFalse(shown(rowWith(day, "每日签到").findViewById(R.id.btn_do)));
+    }
+
+    @Test
+    public void aFailedPaymentIsToldAndLeavesTheOrderOpenAndUnpaid() throws Exception {
+        String token = signIn();
+        String body = call("api/wallet/createcoinorder?token=" + token, "action=recharge_gold_6");
+        String orderId = body.replaceAll("(?s).*\"order_id\":\"([^\"]+)\".*", "$1");
+        CoinOrderActivity order = open(CoinOrderActivity.class, "KEY_ORDER_ID", orderId);
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.Pay";
+        shadowOf(order.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        PayTask.testResult = Collections.singletonMap("resultStatus", "4000");
+        try {
+            click(order.findViewById(R.id.tv_pay_alipay));
+            CoinScreensTest.awaitToast("支付失败，请重试");
+        } finally {
+            PayTask.testResult = null;
+        }
+        assertFalse(order.isFinishing());
+        assertTrue(call("api/wallet/getorder?orderid=" + orderId, null).contains("\"status\":0"));
+    }
+
+    @Test
+    public void failedLoadsAreToldAndCloseTheScreen() {
+        signIn();
+        CoinOrderActivity order = open(CoinOrderActivity.class, "KEY_ORDER_ID", "C0");
+        assertEquals("订单不存在", latestToast());
+        assertTrue(order.isFinishing());
+
+        ArticleDetailActivity article = open(ArticleDetailActivity.class, "KEY_ID", "999");
+        assertEquals("内容不存在", latestToast());
+        assertTrue(article.isFinishing());
+
+        LessonPlayerActivity notALesson = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "101");
+        assertEquals("内容不存在", latestToast());
+        assertTrue(notALesson.isFinishing());
+    }
+}

@@ -1,0 +1,83 @@
+package com.valsanor.pptedu;
+
+import com.valsanor.AppTestCase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.valsanor.pptedu.main.activity.ArticleDetailActivity;
+import com.valsanor.pptedu.main.activity.CoinTaskActivity;
+import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
+import com.valsanor.pptedu.main.activity.OrderPayActivity;
+import com.valsanor.pptedu.main.activity.ResourceDetailActivity;
+
+import org.junit.Test;
+
+/**
+ * The rules and error paths the pptedu jobs rest on: the server's refusals reach the user as its
+ * message and change nothing.
+ */
+public class RulesTest extends AppTestCase {
+
+    @Test
+    public void downloadCoinShortagesAreToldAndBuyNothing() {
+        String token = signIn();
+        call("api/wallet/buy?token=" + enc(token), "post_id=301");
+
+        ResourceDetailActivity resource = open(ResourceDetailActivity.class, "KEY_ID", "303");
+        click(resource.findViewById(R.id.rl_download));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("资源币不足", latestToast());
+        assertEquals("3资源币", text(resource, R.id.tv_consume));
+        assertFalse(((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+
+        LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
+        click(player.findViewById(R.id.ll_resource));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("资源币不足", latestToast());
+        assertTrue(shown(player.findViewById(R.id.ll_resource)));
+        assertTrue(call("api/lesson/detail?id=203&token=" + enc(token), null).contains("\"locked\":true"));
+        assertTrue(call("api/user/getUserInfo?token=" + enc(token), null).contains("\"download_coin\":2"));
+    }
+
+    @Test
+    public void aSecondSignInTheSameDayIsRefusedAndRewardsOnce() {
+        String token = signIn();
+        CoinTaskActivity tasks = open(CoinTaskActivity.class);
+        call("api/task/dothis?action=sign_in&token=" + enc(token), null);
+        click(rowWith(tasks.findViewById(R.id.rv_day_task), "每日签到").findViewById(R.id.btn_do));
+        assertEquals("今天已经签到过了", latestToast());
+        assertTrue(call("api/user/getUserInfo?token=" + enc(token), null).contains("\"coin\":110"));
+
+        RecyclerView day = open(CoinTaskActivity.class).findViewById(R.id.rv_day_task);
+        assertTrue(shown(rowWith(day, "每日签到").findViewById(R.id.tv_finish)));
+        assertFalse(shown(rowWith(day, "每日签到").findViewById(R.id.btn_do)));
+    }
+
+    @Test
+    public void failedLoadsAreToldAndCloseTheScreen() {
+        signIn();
+        OrderPayActivity order = open(OrderPayActivity.class, "KEY_ORDER_ID", "C0");
+        assertEquals("订单不存在", latestToast());
+        assertTrue(order.isFinishing());
+
+        // an id the HTTP layer cannot send: a transport failure, which carries no message
+        OrderPayActivity unsent = open(OrderPayActivity.class, "KEY_ORDER_ID", "C\n0");
+        assertEquals("", latestToast());
+        assertTrue(unsent.isFinishing());
+
+        ArticleDetailActivity article = open(ArticleDetailActivity.class, "KEY_ID", "999");
+        assertEquals("内容不存在", latestToast());
+        assertTrue(article.isFinishing());
+
+        LessonPlayerActivity notALesson = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "101");
+        assertEquals("内容不存在", latestToast());
+        assertTrue(notALesson.isFinishing());
+    }
+}
