@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static apiserver.ContentData.arrayOf;
 import static apiserver.ContentData.flag;
 import static apiserver.ContentData.num;
 import static apiserver.ContentData.str;
@@ -375,11 +376,6 @@ class ApiService {
             o.addProperty("free_times", required ? 0 : 1);
         }
         return o;
-    }
-
-    static JsonArray arrayOf(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     static int intParam(Map<String, String> p, String key, int fallback) {

@@ -47,8 +47,7 @@ class ContentData {
     }
 
     JsonArray array(String key) {
-        JsonElement e = root.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        return arrayOf(root, key);
     }
 
     JsonObject object(String key) {
@@ -78,6 +77,11 @@ class ContentData {
             }
         }
         return all;
+    }
+
+    static JsonArray arrayOf(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     static String str(JsonObject o, String key) {

@@ -1,7 +1,8 @@
 // Stand-in for Realm's io.realm.Realm (Realm Java): an in-memory object store kept for the
 // life of the process. Objects are kept as they are (the managed object is the instance that was
 // saved), by class and by their "id" field, so changes made to it later are what a query returns.
-// Writes apply at once; a transaction only brackets them.
+// Writes apply at once; a transaction only brackets them. Having no file, it needs neither the
+// context of init nor the default configuration.
 package io.realm;
 
 import android.content.Context;
@@ -16,20 +17,14 @@ public class Realm {
 
     private static final Map<Class<?>, Map<Object, RealmObject>> store = new LinkedHashMap<>();
 
-    private static Context applicationContext;
-
-    private static RealmConfiguration defaultConfiguration;
-
     public interface Transaction {
         void execute(Realm realm);
     }
 
-    public static synchronized void init(Context context) {
-        applicationContext = context.getApplicationContext();
+    public static void init(Context context) {
     }
 
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
     }
 
     public static Realm getDefaultInstance() {

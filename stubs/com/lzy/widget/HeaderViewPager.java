@@ -1,6 +1,6 @@
 // Stand-in for HeaderViewPager (com.lzy.widget.HeaderViewPager, lzy's view-core): a vertical
-// layout of a header above a scrolling part, whose current scrolling container can be set.
-// It scrolls as a plain View (scrollTo); it does not pass scrolling between header and container.
+// layout of a header above a scrolling part. It scrolls as a plain View (scrollTo); it does not pass
+// scrolling between header and container, so the current scrolling container it is given is unused.
 package com.lzy.widget;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class HeaderViewPager extends LinearLayout {
-
-    private HeaderScrollHelper.ScrollableContainer scrollableContainer;
 
     public HeaderViewPager(Context context) {
         this(context, null);
@@ -21,6 +19,5 @@ public class HeaderViewPager extends LinearLayout {
     }
 
     public void setCurrentScrollableContainer(HeaderScrollHelper.ScrollableContainer scrollableContainer) {
-        this.scrollableContainer = scrollableContainer;
     }
 }

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -92,6 +91,7 @@ public class MQManager {
         confirm(null, message, OK_TEXT, CANCEL_TEXT, ok, cancel);
     }
 
+    /** A dialog with an ok button and, unless cancelText is null, a cancel button. */
     public void confirm(String title, String message, String okText, String cancelText,
                         MQAlert.MQOnClickListener ok, MQAlert.MQOnClickListener cancel) {
         if (!canShowDialog()) {
@@ -104,12 +104,14 @@ public class MQManager {
                     if (ok != null) {
                         ok.onClick();
                     }
-                })
-                .setNegativeButton(cancelText, (dialog, which) -> {
-                    if (cancel != null) {
-                        cancel.onClick();
-                    }
                 });
+        if (cancelText != null) {
+            builder.setNegativeButton(cancelText, (dialog, which) -> {
+                if (cancel != null) {
+                    cancel.onClick();
+                }
+            });
+        }
         if (title != null) {
             builder.setTitle(title);
         }
@@ -117,21 +119,7 @@ public class MQManager {
     }
 
     private void alert(String title, String message, MQAlert.MQOnClickListener ok) {
-        if (!canShowDialog()) {
-            toast(message);
-            return;
-        }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setPositiveButton(OK_TEXT, (dialog, which) -> {
-                    if (ok != null) {
-                        ok.onClick();
-                    }
-                });
-        if (title != null) {
-            builder.setTitle(title);
-        }
-        builder.show();
+        confirm(title, message, OK_TEXT, null, ok, null);
     }
 
     private boolean canShowDialog() {
@@ -217,13 +205,7 @@ public class MQManager {
     /** The text (UTF-8) of a file in the assets; null when it cannot be read. */
     public String assetsFile(String name) {
         try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return null;
         }

@@ -213,11 +213,7 @@ public class MQUtility {
                 if (in == null) {
                     return null;
                 }
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                in.transferTo(out);
                 return copy.getAbsolutePath();
             } catch (IOException | RuntimeException e) {
                 return null;

@@ -5,7 +5,6 @@ package m.query.manager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -150,13 +149,7 @@ public class MQHttpRequestManager {
 
     private static String read(InputStream in, Charset charset) throws IOException {
         try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), charset);
+            return new String(input.readAllBytes(), charset);
         }
     }
 }

@@ -1,6 +1,8 @@
 // Stands in for the app framework m.query (written from its callers).
 package m.query.utils;
 
+import m.query.main.MQUtility;
+
 public class StringUtils {
 
     private static final StringUtils INSTANCE = new StringUtils();
@@ -10,6 +12,6 @@ public class StringUtils {
     }
 
     public boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return MQUtility.instance().str().isBlank(s);
     }
 }

@@ -13,10 +13,7 @@ public class PayTask {
 
     public static volatile Map<String, String> testResult;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {

@@ -33,7 +33,7 @@ public class MQLazyFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        $ = new MQManager(getActivity() != null ? getActivity() : context);
+        $ = new MQManager(context);
     }
 
     @Override

@@ -68,9 +68,6 @@ public abstract class MQRecyclerViewAdapter extends RecyclerView.Adapter<MQRecyc
 
     @Override
     public MQViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if ($ == null) {
-            $ = new MQManager(parent.getContext());
-        }
         View itemView = LayoutInflater.from(parent.getContext()).inflate(onLayout(), parent, false);
         MQRecyclerViewHolder holder;
         try {

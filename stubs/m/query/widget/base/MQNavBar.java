@@ -33,14 +33,7 @@ public class MQNavBar extends RelativeLayout {
         super(context, attrs);
         int barHeight = dp(BAR_HEIGHT_DP);
 
-        leftButton = new ImageView(context);
-        leftButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        leftButton.setPadding(dp(12), dp(12), dp(12), dp(12));
-        leftButton.setVisibility(View.GONE);
-        LayoutParams leftParams = new LayoutParams(barHeight, barHeight);
-        leftParams.addRule(ALIGN_PARENT_LEFT);
-        leftParams.addRule(ALIGN_PARENT_BOTTOM);
-        addView(leftButton, leftParams);
+        leftButton = addIconButton(ALIGN_PARENT_LEFT);
 
         titleText = new TextView(context);
         titleText.setGravity(Gravity.CENTER);
@@ -60,14 +53,20 @@ public class MQNavBar extends RelativeLayout {
         rightParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(rightText, rightParams);
 
-        rightButton = new ImageView(context);
-        rightButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        rightButton.setPadding(dp(12), dp(12), dp(12), dp(12));
-        rightButton.setVisibility(View.GONE);
-        LayoutParams rightButtonParams = new LayoutParams(barHeight, barHeight);
-        rightButtonParams.addRule(ALIGN_PARENT_RIGHT);
-        rightButtonParams.addRule(ALIGN_PARENT_BOTTOM);
-        addView(rightButton, rightButtonParams);
+        rightButton = addIconButton(ALIGN_PARENT_RIGHT);
+    }
+
+    /** A hidden square icon button at the bottom of the bar, on the side the rule names. */
+    private ImageView addIconButton(int sideRule) {
+        ImageView button = new ImageView(getContext());
+        button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        button.setPadding(dp(12), dp(12), dp(12), dp(12));
+        button.setVisibility(View.GONE);
+        LayoutParams params = new LayoutParams(dp(BAR_HEIGHT_DP), dp(BAR_HEIGHT_DP));
+        params.addRule(sideRule);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        addView(button, params);
+        return button;
     }
 
     @Override
@@ -93,13 +92,8 @@ public class MQNavBar extends RelativeLayout {
         leftButton.setVisibility(View.VISIBLE);
     }
 
-    public void setLeftIconClickListener(final MQElement.MQOnClickListener listener) {
-        if (listener == null) {
-            leftButton.setOnClickListener(null);
-            return;
-        }
-        final MQElement element = new MQManager(getContext()).element(leftButton);
-        leftButton.setOnClickListener(v -> listener.onClick(element));
+    public void setLeftIconClickListener(MQElement.MQOnClickListener listener) {
+        new MQManager(getContext()).element(leftButton).click(listener);
     }
 
     public void setRightIcon(int drawableResId) {
@@ -107,9 +101,8 @@ public class MQNavBar extends RelativeLayout {
         rightButton.setVisibility(View.VISIBLE);
     }
 
-    public void setRightIconClickListener(final MQElement.MQOnClickListener listener) {
-        final MQElement element = new MQManager(getContext()).element(rightButton);
-        rightButton.setOnClickListener(v -> listener.onClick(element));
+    public void setRightIconClickListener(MQElement.MQOnClickListener listener) {
+        new MQManager(getContext()).element(rightButton).click(listener);
     }
 
     /** Pads the bar's top by the status bar height (for a window drawn under the status bar). */

@@ -6,9 +6,7 @@
 // text-only tabs in a row on top.
 package m.query.widget.tab;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -26,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import m.query.activity.MQActivity;
+import m.query.main.MQManager;
 
 public class MQTabBarLayout extends LinearLayout {
 
@@ -223,10 +222,6 @@ public class MQTabBarLayout extends LinearLayout {
     }
 
     private FragmentActivity activity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return (FragmentActivity) context;
+        return new MQManager(getContext()).getActivity(FragmentActivity.class);
     }
 }

@@ -5,10 +5,8 @@
 // the app's WebViewClient, reports finished pages and hands picked images (the page's file input) on.
 package m.query.widget.web;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -160,7 +158,7 @@ public class MQWebLayout extends FrameLayout {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-                    FragmentActivity activity = fragmentActivity(view.getContext());
+                    FragmentActivity activity = new MQManager(view.getContext()).getActivity(FragmentActivity.class);
                     if (activity == null) {
                         return false;
                     }
@@ -237,14 +235,6 @@ public class MQWebLayout extends FrameLayout {
                 }
             }
             return null;
-        }
-
-        private static FragmentActivity fragmentActivity(Context context) {
-            Context c = context;
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            return c instanceof FragmentActivity ? (FragmentActivity) c : null;
         }
     }
 

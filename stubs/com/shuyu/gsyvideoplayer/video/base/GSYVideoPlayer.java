@@ -1,9 +1,9 @@
 // Stand-in for GSYVideoPlayer's com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer: a player view
-// that decodes nothing. It keeps the URL, cache flag, title (in its title view), start position
-// and progress listener it is given, and shows a title bar (back button, title) and a full-screen
-// button. With nothing playing, pause, resume and release have nothing to act on, and the options
-// that only tune playback (auto full screen by size, release on audio loss, full-screen animation,
-// touch gestures) are accepted and left unused. reportProgress is for tests: it calls the progress
+// that decodes nothing. It keeps the URL, title (in its title view), start position and progress
+// listener it is given, and shows a title bar (back button, title) and a full-screen button. With
+// nothing playing, pause, resume and release have nothing to act on, and the options that only tune
+// playback (caching, auto full screen by size, release on audio loss, full-screen animation, touch
+// gestures) are accepted and left unused. reportProgress is for tests: it calls the progress
 // listener as a playing video would.
 package com.shuyu.gsyvideoplayer.video.base;
 
@@ -25,8 +25,6 @@ import java.util.Map;
 public class GSYVideoPlayer extends FrameLayout {
 
     protected String url;
-
-    protected boolean cacheWithPlay;
 
     protected long seekOnStart;
 
@@ -65,7 +63,6 @@ public class GSYVideoPlayer extends FrameLayout {
 
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
         this.url = url;
-        this.cacheWithPlay = cacheWithPlay;
         titleTextView.setText(title);
         return true;
     }

@@ -81,7 +81,7 @@ public class AppServices {
     }
 
     public WebService getJsBridge() {
-        return new WebService($);
+        return new WebService();
     }
 
     public AdToggle toggleCallback() {

@@ -1,14 +1,11 @@
 package com.valsanor.gqedu.service;
 
-import com.google.gson.reflect.TypeToken;
 import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.PlaybackCallback;
 import com.valsanor.gqedu.model.entity.Post;
 import com.valsanor.gqedu.service.api.ApiClient;
 import com.valsanor.gqedu.service.api.ApiResult;
 import com.valsanor.pptedu.config.ApiUrls;
-
-import java.util.List;
 
 import m.query.main.MQManager;
 
@@ -31,8 +28,7 @@ public class ArticleService extends ApiClient implements PlaybackCallback {
         new ConfigStore($).whenLoaded(new Runnable() {
             @Override
             public void run() {
-                get(url(ApiUrls.articleListUrl, type, page, pageSize, cate), new TypeToken<List<Post>>() {
-                }.getType(), callback);
+                get(url(ApiUrls.articleListUrl, type, page, pageSize, cate), listOf(Post.class), callback);
             }
         });
     }
@@ -42,8 +38,7 @@ public class ArticleService extends ApiClient implements PlaybackCallback {
      * result's data is a Post.
      */
     public void loadDetail(String id, boolean firstLoad, ApiCallback callback) {
-        String template = $.util().str().isNotBlank(token()) ? ApiUrls.articleDetailWithTokenUrl : ApiUrls.articleDetailUrl;
-        get(url(template, id, APP_VERSION, APP_CHANNEL), Post.class, callback);
+        get(url(ApiUrls.articleDetailWithTokenUrl, id, APP_VERSION, APP_CHANNEL), Post.class, callback);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.valsanor.gqedu.service;
 
-import com.google.gson.reflect.TypeToken;
 import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.callback.EventCallback;
 import com.valsanor.gqedu.model.entity.CoinOrderInfo;
@@ -11,10 +10,7 @@ import com.valsanor.gqedu.service.api.ApiClient;
 import com.valsanor.gqedu.service.api.ApiResult;
 import com.valsanor.pptedu.config.ApiUrls;
 
-import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.Collections;
 
 import m.query.main.MQManager;
 
@@ -30,7 +26,7 @@ public class CoinService extends ApiClient implements EventCallback {
 
     @Override
     public void onTagged(String action, ApiCallback callback) {
-        post(url(ApiUrls.changeVipUrl), actionParams(action), UserInfo.class, keepUser(callback));
+        post(url(ApiUrls.changeVipUrl), Collections.singletonMap("action", action), UserInfo.class, keepUser(callback));
     }
 
     @Override
@@ -40,7 +36,7 @@ public class CoinService extends ApiClient implements EventCallback {
 
     @Override
     public void onSelected(String action, ApiCallback callback) {
-        post(url(ApiUrls.changeDownloadCoinUrl), actionParams(action), UserInfo.class, keepUser(callback));
+        post(url(ApiUrls.changeDownloadCoinUrl), Collections.singletonMap("action", action), UserInfo.class, keepUser(callback));
     }
 
     @Override
@@ -57,7 +53,7 @@ public class CoinService extends ApiClient implements EventCallback {
      * Creates a recharge order for the package; the result's data is a CoinOrderInfo.
      */
     public void purchase(String action, ApiCallback callback) {
-        post(url(ApiUrls.createCoinOrderUrl), actionParams(action), CoinOrderInfo.class, callback);
+        post(url(ApiUrls.createCoinOrderUrl), Collections.singletonMap("action", action), CoinOrderInfo.class, callback);
     }
 
     public void loadOrder(String orderId, ApiCallback callback) {
@@ -92,15 +88,5 @@ public class CoinService extends ApiClient implements EventCallback {
                 callback.onResult(result);
             }
         };
-    }
-
-    static Map<String, String> actionParams(String action) {
-        Map<String, String> params = new HashMap<>();
-        params.put("action", action);
-        return params;
-    }
-
-    static Type listOf(Class<?> type) {
-        return TypeToken.getParameterized(List.class, type).getType();
     }
 }

@@ -8,8 +8,7 @@ import com.valsanor.gqedu.service.api.ApiClient;
 import com.valsanor.gqedu.service.api.ApiResult;
 import com.valsanor.pptedu.config.ApiUrls;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 import m.query.main.MQManager;
 
@@ -25,7 +24,7 @@ public class CollectionService extends ApiClient implements PostCallback {
 
     @Override
     public void onPostLoaded(final Post post, final ApiCallback callback) {
-        post(url(ApiUrls.addCollectionUrl), postParams(post.getPostId()), null, new ApiCallback() {
+        post(url(ApiUrls.addCollectionUrl), Collections.singletonMap("post_id", post.getPostId()), null, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
@@ -38,7 +37,7 @@ public class CollectionService extends ApiClient implements PostCallback {
 
     @Override
     public void onPostIdLoaded(final String postId, final ApiCallback callback) {
-        post(url(ApiUrls.removeCollectionUrl), postParams(postId), null, new ApiCallback() {
+        post(url(ApiUrls.removeCollectionUrl), Collections.singletonMap("post_id", postId), null, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
@@ -47,11 +46,5 @@ public class CollectionService extends ApiClient implements PostCallback {
                 callback.onResult(result);
             }
         });
-    }
-
-    static Map<String, String> postParams(String postId) {
-        Map<String, String> params = new HashMap<>();
-        params.put("post_id", postId);
-        return params;
     }
 }

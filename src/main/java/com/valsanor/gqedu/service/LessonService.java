@@ -5,6 +5,8 @@ import com.valsanor.gqedu.model.entity.Lesson2;
 import com.valsanor.gqedu.service.api.ApiClient;
 import com.valsanor.pptedu.config.ApiUrls;
 
+import java.util.Collections;
+
 import m.query.main.MQManager;
 
 /**
@@ -25,11 +27,10 @@ public class LessonService extends ApiClient {
         if (firstLoad) {
             new ArticleService($).markViewed(lessonId);
         }
-        String template = $.util().str().isNotBlank(token()) ? ApiUrls.lessonDetailWithTokenUrl : ApiUrls.lessonDetailUrl;
-        get(url(template, lessonId, APP_VERSION, APP_CHANNEL), Lesson2.class, callback);
+        get(url(ApiUrls.lessonDetailWithTokenUrl, lessonId, APP_VERSION, APP_CHANNEL), Lesson2.class, callback);
     }
 
     public void unlock(String lessonId, ApiCallback callback) {
-        post(url(ApiUrls.buyUrl), CollectionService.postParams(lessonId), Lesson2.class, callback);
+        post(url(ApiUrls.buyUrl), Collections.singletonMap("post_id", lessonId), Lesson2.class, callback);
     }
 }

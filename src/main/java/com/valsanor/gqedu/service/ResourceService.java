@@ -5,6 +5,8 @@ import com.valsanor.gqedu.model.entity.Resource;
 import com.valsanor.gqedu.service.api.ApiClient;
 import com.valsanor.pptedu.config.ApiUrls;
 
+import java.util.Collections;
+
 import m.query.main.MQManager;
 
 /**
@@ -17,11 +19,10 @@ public class ResourceService extends ApiClient {
     }
 
     public void loadResource(String id, ApiCallback callback) {
-        String template = $.util().str().isNotBlank(token()) ? ApiUrls.articleDetailWithTokenUrl : ApiUrls.articleDetailUrl;
-        get(url(template, id, APP_VERSION, APP_CHANNEL), Resource.class, callback);
+        get(url(ApiUrls.articleDetailWithTokenUrl, id, APP_VERSION, APP_CHANNEL), Resource.class, callback);
     }
 
     public void purchase(String resourceId, ApiCallback callback) {
-        post(url(ApiUrls.resourceOrderUrl), CollectionService.postParams(resourceId), Resource.class, callback);
+        post(url(ApiUrls.resourceOrderUrl), Collections.singletonMap("post_id", resourceId), Resource.class, callback);
     }
 }

@@ -26,12 +26,12 @@ public class TaskService extends ApiClient implements ActionCallback {
 
     @Override
     public void loadDayTasks(ApiCallback callback) {
-        get(url(ApiUrls.taskListUrl, 1), CoinService.listOf(CoinTask.class), callback);
+        get(url(ApiUrls.taskListUrl, 1), listOf(CoinTask.class), callback);
     }
 
     @Override
     public void loadNewUserTasks(ApiCallback callback) {
-        get(url(ApiUrls.taskListUrl, 2), CoinService.listOf(CoinTask.class), callback);
+        get(url(ApiUrls.taskListUrl, 2), listOf(CoinTask.class), callback);
     }
 
     @Override

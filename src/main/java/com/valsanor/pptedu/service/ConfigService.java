@@ -28,7 +28,7 @@ public class ConfigService extends BaseManager {
     }
 
     void load() {
-        String url = manager.util().str().format(ApiUrls.appConfigUrl, "1.0", AccountService.CHANNEL);
+        String url = manager.util().str().format(ApiUrls.appConfigUrl, ListService.VERSION, AccountService.CHANNEL);
         getData(url, ConfigInfo.class, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {

@@ -82,7 +82,7 @@ public class ServiceLocator {
 
     /** The JavaScript bridge of the app's web views. */
     public WebService getWebService() {
-        return new WebService($);
+        return new WebService();
     }
 
     public CheckGate checkable() {

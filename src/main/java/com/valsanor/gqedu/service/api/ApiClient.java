@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.model.BaseModel;
 
@@ -104,6 +105,10 @@ public class ApiClient {
             }
         }
         return new ApiResult(true, message, value);
+    }
+
+    protected static Type listOf(Class<?> type) {
+        return TypeToken.getParameterized(List.class, type).getType();
     }
 
     static String encode(String value) {

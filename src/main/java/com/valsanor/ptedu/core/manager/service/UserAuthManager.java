@@ -21,7 +21,6 @@ import m.query.main.MQManager;
 public class UserAuthManager {
 
     static final String APP = "6";
-    static final String CHANNEL = "official";
 
     final MQManager $;
 
@@ -53,12 +52,12 @@ public class UserAuthManager {
         params.put("repassword", repassword);
         params.put("nickname", nickname);
         params.put("app", APP);
-        params.put("channel", CHANNEL);
-        $.post($.util().str().format(ApiUrls.registerUrl, System.currentTimeMillis() / 1000), params, ApiResult.listener(callback));
+        params.put("channel", ConfigService.CHANNEL);
+        $.post($.util().str().format(ApiUrls.registerUrl, $.util().date().time()), params, ApiResult.listener(callback));
     }
 
     public void login(final String account, String password, final ResultCallback callback) {
-        String url = $.util().str().format(ApiUrls.authUrl, encode(account), encode(password), APP, CHANNEL);
+        String url = $.util().str().format(ApiUrls.authUrl, encode(account), encode(password), APP, ConfigService.CHANNEL);
         $.get(url, ApiResult.listener(new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
