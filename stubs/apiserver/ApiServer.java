@@ -22,12 +22,10 @@ public class ApiServer {
     public static final String DEFAULT_DATA_FILE = "stubs/apiserver/data.json";
 
     final HttpServer server;
-    final ExecutorService executor;
     final ApiService service;
 
-    ApiServer(HttpServer server, ExecutorService executor, ApiService service) {
+    ApiServer(HttpServer server, ApiService service) {
         this.server = server;
-        this.executor = executor;
         this.service = service;
     }
 
@@ -41,7 +39,7 @@ public class ApiServer {
                 t.setDaemon(true);
                 return t;
             });
-            ApiServer api = new ApiServer(server, executor, service);
+            ApiServer api = new ApiServer(server, service);
             server.createContext("/", api::handle);
             server.setExecutor(executor);
             server.start();
@@ -57,11 +55,6 @@ public class ApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/index.php/";
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     void handle(HttpExchange exchange) throws IOException {

@@ -74,9 +74,7 @@ class ApiService {
         int coin;
         String action;
         int status;
-        boolean credited;
         long createTime;
-        User owner;
     }
 
     final ContentData data;
@@ -127,13 +125,10 @@ class ApiService {
             case "api/user/refreshToken": return refreshToken(p);
             case "api/user/getUserInfo": return userInfo(p);
             case "api/article/getlist": return articleList(p);
-            case "api/article/app_home_list": return homeList(p);
-            case "api/article/app_home_recommend": return homeRecommend(p);
             case "api/article/detail": return articleDetail(p);
             case "api/lesson/detail": return lessonDetail(p);
             case "api/article/addhit": return addHit(p);
             case "api/article/categorys": return categories(p);
-            case "api/slide/items": return slides(p);
             case "plugin/app_config/api/getConfig": return ok("ok", data.object("config"));
             case "portal/page/art_detail":
             case "portal/page/les_detail":
@@ -141,7 +136,6 @@ class ApiService {
             case "portal/page/share_app": return sharePage(p);
             case "api/collection/add": return collectionAdd(p);
             case "api/collection/exist": return collectionExist(p);
-            case "api/collection/get": return collectionList(p);
             case "api/collection/remove": return collectionRemove(p);
             case "api/task/all": return taskList(p);
             case "api/task/dothis": return doTask(p);
@@ -154,8 +148,7 @@ class ApiService {
             case "api/order/resource": return buy(p);
             case "api/wallet/createcoinorder": return createOrder(p);
             case "api/wallet/getorder": return getOrder(p);
-            case "api/wallet/unfiedCoinOrder":
-            case "api/wallet/unfiedCoinOrderDebug": return unifiedOrder(p);
+            case "api/wallet/unfiedCoinOrder": return unifiedOrder(p);
             case "api/wallet/notifyAlipayCoinOrder": return notifyOrder(p);
             default: return Reply.json(404, envelope(0, "接口不存在", null));
         }
@@ -421,23 +414,6 @@ class ApiService {
         return ok("ok", page(filter(p), p, null));
     }
 
-    Reply homeList(Map<String, String> p) {
-        Map<String, String> q = new HashMap<>(p);
-        q.remove("type");
-        return ok("ok", page(filter(q), q, null));
-    }
-
-    Reply homeRecommend(Map<String, String> p) {
-        int limit = intParam(p, "limit", 4);
-        List<JsonObject> posts = filter(p);
-        List<JsonObject> ordered = new ArrayList<>();
-        for (JsonObject post : posts) if (flag(post, "recommend")) ordered.add(post);
-        for (JsonObject post : posts) if (!flag(post, "recommend")) ordered.add(post);
-        JsonArray arr = new JsonArray();
-        for (int i = 0; i < ordered.size() && i < limit; i++) arr.add(summary(ordered.get(i), null));
-        return ok("ok", arr);
-    }
-
     Reply articleDetail(Map<String, String> p) {
         JsonObject post = data.postsById.get(param(p, "id"));
         if (post == null) return fail("内容不存在");
@@ -466,11 +442,6 @@ class ApiService {
             if (num(c, "parent_id", 0) == pid) arr.add(c);
         }
         return ok("ok", arr);
-    }
-
-    Reply slides(Map<String, String> p) {
-        JsonElement group = data.object("slides").get(param(p, "id").isEmpty() ? "1" : param(p, "id"));
-        return ok("ok", group != null && group.isJsonArray() ? group : new JsonArray());
     }
 
     static String html(String s) {
@@ -506,17 +477,6 @@ class ApiService {
         User u = currentUser(p);
         if (u == null) return fail("请先登录");
         return ok("ok", u.collections.contains(param(p, "post_id")));
-    }
-
-    Reply collectionList(Map<String, String> p) {
-        User u = currentUser(p);
-        if (u == null) return fail("请先登录");
-        List<JsonObject> posts = new ArrayList<>();
-        for (String id : u.collections) {
-            JsonObject post = data.postsById.get(id);
-            if (post != null) posts.add(0, post);
-        }
-        return ok("ok", page(posts, p, u));
     }
 
     Reply collectionRemove(Map<String, String> p) {
@@ -661,7 +621,6 @@ class ApiService {
         o.price = str(item, "price");
         o.coin = num(item, "coin", 0);
         o.action = str(item, "action");
-        o.owner = u;
         orders.put(o.id, o);
         return ok("下单成功", orderJson(o));
     }
@@ -686,12 +645,6 @@ class ApiService {
     Reply notifyOrder(Map<String, String> p) {
         String key = param(p, "out_trade_no");
         Order o = findOrder(key.isEmpty() ? param(p, "orderid") : key);
-        if (o == null) return fail("订单不存在");
-        if (o.status != 1) return fail("订单未支付");
-        if (!o.credited) {
-            o.credited = true;
-            o.owner.coin += o.coin;
-        }
-        return ok("success", userJson(o.owner));
+        return fail(o == null ? "订单不存在" : "订单未支付");
     }
 }

@@ -1,6 +1,7 @@
 package com.valsanor.gqedu;
 
 import com.valsanor.AppTestCase;
+import com.valsanor.ShadowPayTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +22,6 @@ import com.valsanor.gqedu.main.activity.CoinRechargeActivity;
 import com.valsanor.gqedu.main.activity.CoinTaskActivity;
 import com.valsanor.gqedu.main.activity.LessonListActivity;
 import com.valsanor.gqedu.main.activity.LoginActivity;
-
-import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 
@@ -107,13 +106,13 @@ public class CoinScreensTest extends AppTestCase {
         click(order.findViewById(R.id.tv_service_customer_qq));
         assertEquals("800800800", clipboard());
 
-        PayTask.testResult = Collections.singletonMap("resultStatus", "9000");
+        ShadowPayTask.answer = Collections.singletonMap("resultStatus", "9000");
         try {
             click(order.findViewById(R.id.tv_pay_alipay));
             awaitToast("充值成功");
             assertTrue(order.isFinishing());
         } finally {
-            PayTask.testResult = null;
+            ShadowPayTask.answer = null;
         }
     }
 

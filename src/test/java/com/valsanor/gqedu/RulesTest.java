@@ -1,6 +1,7 @@
 package com.valsanor.gqedu;
 
 import com.valsanor.AppTestCase;
+import com.valsanor.ShadowPayTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
-import com.alipay.sdk.app.PayTask;
 import com.valsanor.gqedu.main.activity.ArticleDetailActivity;
 import com.valsanor.gqedu.main.activity.CoinChangeActivity;
 import com.valsanor.gqedu.main.activity.CoinOrderActivity;
@@ -142,12 +142,12 @@ public class RulesTest extends AppTestCase {
         alipay.activityInfo.name = "com.alipay.Pay";
         shadowOf(order.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
-        PayTask.testResult = Collections.singletonMap("resultStatus", "4000");
+        ShadowPayTask.answer = Collections.singletonMap("resultStatus", "4000");
         try {
             click(order.findViewById(R.id.tv_pay_alipay));
             CoinScreensTest.awaitToast("支付失败，请重试");
         } finally {
-            PayTask.testResult = null;
+            ShadowPayTask.answer = null;
         }
         assertFalse(order.isFinishing());
         assertTrue(call("api/wallet/getorder?orderid=" + orderId, null).contains("\"status\":0"));

@@ -1,6 +1,7 @@
 package com.valsanor.pptedu;
 
 import com.valsanor.AppTestCase;
+import com.valsanor.ShadowPayTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
@@ -42,7 +42,7 @@ public class CoinScreensTest extends AppTestCase {
 
     @After
     public void unpaid() {
-        PayTask.testResult = null;
+        ShadowPayTask.answer = null;
     }
 
     @Test
@@ -128,13 +128,13 @@ public class CoinScreensTest extends AppTestCase {
 
         Map<String, String> failed = new HashMap<>();
         failed.put("resultStatus", "4000");
-        PayTask.testResult = failed;
+        ShadowPayTask.answer = failed;
         click(pay.findViewById(R.id.tv_pay_alipay));
         assertEquals("支付失败，请重试", awaitToast("支付失败，请重试"));
 
         Map<String, String> paid = new HashMap<>();
         paid.put("resultStatus", "9000");
-        PayTask.testResult = paid;
+        ShadowPayTask.answer = paid;
         click(pay.findViewById(R.id.tv_pay_alipay));
         assertEquals("充值成功", awaitToast("充值成功"));
         assertTrue(pay.isFinishing());

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.valsanor.pptedu.main.MainApplication;
-import com.valsanor.ptedu.core.AppServiceLocator;
 import com.valsanor.ptedu.main.activity.LessonPlayHistoryActivity;
 import com.valsanor.ptedu.main.activity.MainTabActivity;
 
@@ -18,9 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
-import m.query.main.MQManager;
 import m.query.widget.tab.MQTabBarLayout;
 
 /** Job 1: the app starts on the tab home. */
@@ -40,9 +37,6 @@ public class StartTest extends HomeScreens {
 
         click(navButtons(activity).get(0));
         assertEquals(LessonPlayHistoryActivity.class.getName(), started(activity));
-        List<String> events = AppServiceLocator.of(new MQManager(activity)).getAnalytics().getEvents();
-        assertTrue(events.contains("start"));
-        assertTrue(events.contains("11 点击首页观看历史"));
 
         activity.showJiqaio();
         settle();

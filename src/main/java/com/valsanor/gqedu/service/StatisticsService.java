@@ -1,15 +1,14 @@
 package com.valsanor.gqedu.service;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 /**
- * Records the app's statistics events in memory (there is no analytics server): page starts and
- * ends, and clicks, each with its event id and label.
+ * Records the app's statistics events: page starts and ends, and clicks, each with its event id
+ * and label. No analytics server exists here, so they go to the log.
  */
 public class StatisticsService {
 
-    static final List<String[]> records = new ArrayList<>();
+    static final String TAG = "Statistics";
 
     public void event(String id, String label) {
         record("event", id, label);
@@ -24,8 +23,6 @@ public class StatisticsService {
     }
 
     void record(String kind, String id, String label) {
-        synchronized (records) {
-            records.add(new String[]{kind, id, label});
-        }
+        Log.d(TAG, kind + " " + id + " " + label);
     }
 }

@@ -10,7 +10,7 @@ public class ShareUtils {
     /**
      * Sends the text to QQ; false when QQ is not installed.
      */
-    public static boolean sendTextToQQ(Context context, String text) {
+    public static boolean shareToQq(Context context, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);

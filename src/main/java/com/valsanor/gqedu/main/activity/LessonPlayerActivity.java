@@ -11,7 +11,7 @@ import com.lzy.widget.HeaderViewPager;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.common.util.ShareUtils;
+import com.valsanor.pptedu.util.ShareUtils;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.LessonSessionAdapter;
 import com.valsanor.gqedu.main.lesson.LessonDetailFragment;
@@ -365,7 +365,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
                             @Override
                             public void onClick() {
                                 // A false result is treated as QQ not being installed.
-                                if (!ShareUtils.sendToQq($.getContext(), url)) {
+                                if (!ShareUtils.shareToQq($.getContext(), url)) {
                                     $.toast("发送失败，请确认是否安装QQ应用。");
                                 }
                             }

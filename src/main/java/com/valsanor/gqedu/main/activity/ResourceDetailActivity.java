@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.Html;
 
 import com.valsanor.gqedu.R;
-import com.valsanor.gqedu.common.util.ShareUtils;
+import com.valsanor.pptedu.util.ShareUtils;
 import com.valsanor.gqedu.common.constant.BridgeNames;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.service.api.ApiResult;
@@ -319,7 +319,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
             @Override
             public void onClick() {
                 // 直接跳转到QQ
-                boolean result = ShareUtils.sendToQq($.getContext(), downloadUrl);
+                boolean result = ShareUtils.shareToQq($.getContext(), downloadUrl);
                 if (!result) {
                     $.toast("发送失败，请确认是否安装QQ应用。");
                 }

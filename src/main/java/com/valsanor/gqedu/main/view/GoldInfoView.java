@@ -2,7 +2,6 @@ package com.valsanor.gqedu.main.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.business.core.listener.ApiCallback;
 import com.valsanor.gqedu.main.activity.BaseActivity;
 import com.valsanor.gqedu.main.activity.CoinRechargeActivity;
@@ -56,16 +56,16 @@ public class GoldInfoView extends LinearLayout {
 
         LinearLayout texts = new LinearLayout(getContext());
         texts.setOrientation(VERTICAL);
-        goldText = text(texts, 18, Color.parseColor("#FF8800"));
-        downloadCoinText = text(texts, 14, Color.parseColor("#333333"));
-        vipText = text(texts, 14, Color.parseColor("#333333"));
-        vipDueText = text(texts, 12, Color.parseColor("#999999"));
+        goldText = text(texts, 18, R.color.colorGold);
+        downloadCoinText = text(texts, 14, R.color.colorTextPrimary);
+        vipText = text(texts, 14, R.color.colorTextPrimary);
+        vipDueText = text(texts, 12, R.color.colorTextSecondary);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         rechargeButton = new TextView(getContext());
         rechargeButton.setText("充值");
-        rechargeButton.setTextColor(Color.WHITE);
-        rechargeButton.setBackgroundColor(Color.parseColor("#FF8800"));
+        rechargeButton.setTextColor(getResources().getColor(R.color.colorWhite));
+        rechargeButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         rechargeButton.setPadding(dp(16), dp(6), dp(16), dp(6));
         rechargeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -131,10 +131,10 @@ public class GoldInfoView extends LinearLayout {
         vipDueText.setText(user.isVip() ? "VIP到期时间：" + user.getVipExpireTime() : "");
     }
 
-    TextView text(LinearLayout parent, int sp, int color) {
+    TextView text(LinearLayout parent, int sp, int colorRes) {
         TextView view = new TextView(getContext());
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        view.setTextColor(color);
+        view.setTextColor(getResources().getColor(colorRes));
         parent.addView(view);
         return view;
     }

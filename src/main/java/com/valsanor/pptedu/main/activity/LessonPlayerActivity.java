@@ -391,7 +391,7 @@ public class LessonPlayerActivity extends RateBaseActivity
                         {
                             // The URL is already on the clipboard, so a failed QQ send still
                             // leaves it usable.
-                            if (!ShareUtils.sendTextToQQ($.getContext(), downloadUrl)) {
+                            if (!ShareUtils.shareToQq($.getContext(), downloadUrl)) {
                                 $.toast("发送失败，请确认是否安装QQ应用。");
                             }
                         }

@@ -336,7 +336,7 @@ public class ResourceDetailActivity extends RateBaseActivity {
         $.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new MQAlert.MQOnClickListener() {
             @Override
             public void onClick() {
-                if (!ShareUtils.sendTextToQQ($.getContext(), url)) {
+                if (!ShareUtils.shareToQq($.getContext(), url)) {
                     $.toast("发送失败，请确认是否安装QQ应用。");
                 }
             }

@@ -9,6 +9,7 @@ import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.main.activity.ResourceDetailActivity;
 import com.valsanor.pptedu.main.activity.TaoDetailActivity;
 import com.valsanor.pptedu.model.entity.Article;
+import com.valsanor.pptedu.model.entity.UserInfo;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -83,7 +84,8 @@ public class BigArticleAdapter extends MQRecyclerViewAdapter
         itemView.pic.loadImageFadeIn(article.getImage());
 
         // A signed-out user (no current user) gets the trial text.
-        if (ServiceLocator.instance($).getMembershipService().getCurrentUser() != null && ServiceLocator.instance($).getMembershipService().getCurrentUser().isVip())
+        UserInfo user = ServiceLocator.instance($).getMembershipService().getCurrentUser();
+        if (user != null && user.isVip())
         {
             itemView.freeTag.text("免费在线学习");
         }

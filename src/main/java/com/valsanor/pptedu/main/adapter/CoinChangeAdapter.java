@@ -17,7 +17,7 @@ import m.query.module.alert.MQAlert;
 
 /**
  * Lists coin-priced products. The confirm button spends coins through the exchange manager,
- * calling exchangeVip or exchangeCoin depending on vipExchange.
+ * calling changeVip or changeDownloadCoin depending on vipExchange.
  */
 public class CoinChangeAdapter extends MQRecyclerViewAdapter
 {

@@ -1,24 +1,20 @@
 package com.valsanor.ptedu.core.manager.service;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 /**
- * Records the app's statistics events in memory ("id label"; "start" for a session start).
+ * Records the app's statistics events ("id label"; "start" for a session start). No analytics
+ * server exists here, so they go to the log.
  */
 public class Analytics {
 
-    final List<String> events = new ArrayList<>();
+    static final String TAG = "Statistics";
 
     public void track(String id, String label) {
-        events.add(id + " " + label);
+        Log.d(TAG, id + " " + label);
     }
 
     public void start() {
-        events.add("start");
-    }
-
-    public List<String> getEvents() {
-        return events;
+        Log.d(TAG, "start");
     }
 }
