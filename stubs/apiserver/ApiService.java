@@ -187,8 +187,8 @@ class ApiService {
         o.addProperty("is_vip", u.isVip() ? 1 : 0);
         o.addProperty("vip_due_time", u.vipDue == 0 ? "" : time(u.vipDue));
         o.addProperty("signed_today", taskCount(u, data.findByAction("tasks", "sign_in")) > 0);
-        o.addProperty("is_show_ad", 0);
-        o.addProperty("is_play_check", 0);
+        o.addProperty("is_show_ad", data.intValue("user_is_show_ad", 0));
+        o.addProperty("is_play_check", data.intValue("user_is_play_check", 0));
         o.addProperty("activation_code", str(data.object("config"), "activation_code"));
         return o;
     }

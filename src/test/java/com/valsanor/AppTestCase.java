@@ -7,12 +7,16 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer;
+import apiserver.ServerContent;
+import com.valsanor.pptedu.service.AccountService;
 import m.query.manager.MQHttpRequestManager;
 
 /**
@@ -42,10 +48,14 @@ import m.query.manager.MQHttpRequestManager;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /** The server these tests started (content changes through apiserver.ServerContent). */
+    protected static ApiServer server;
+
     static {
         synchronized (System.class) {
             if (System.getProperty("edu.api.base") == null) {
-                System.setProperty("edu.api.base", ApiServer.start(0, System.getProperty("app.data")).baseUrl());
+                server = ApiServer.start(0, System.getProperty("app.data"));
+                System.setProperty("edu.api.base", server.baseUrl());
             }
         }
     }
@@ -142,6 +152,26 @@ public abstract class AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
+    /**
+     * The row counts of a list screen, at first and once scrolled past its end twice, while the
+     * server holds copies of a post.
+     */
+    protected <A extends Activity> int[] rowsPastTheEnd(Class<A> screen, int listId, String post, int copies) {
+        List<String> ids = ServerContent.copyPost(server, post, copies);
+        try {
+            RecyclerView rows = open(screen).findViewById(listId);
+            int first = rows.getAdapter().getItemCount();
+            for (int i = 0; i < 2; i++) {
+                row(rows, rows.getAdapter().getItemCount() - 1);
+                rows.scrollBy(0, 100000);
+                settle();
+            }
+            return new int[]{first, rows.getAdapter().getItemCount()};
+        } finally {
+            ServerContent.removePosts(server, ids);
+        }
+    }
+
     protected static List<String> rowTexts(RecyclerView list, int position) {
         return texts(row(list, position));
     }
@@ -156,8 +186,7 @@ public abstract class AppTestCase {
         String name = "u" + System.nanoTime();
         String body = call("api/user/register", "username=" + name + "&password=pw123&repassword=pw123&nickname=" + name);
         String token = body.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        context().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                .putString("token", token).putString("username", name).commit();
+        AccountService.token(context(), token, name);
         return token;
     }
 
@@ -183,6 +212,68 @@ public abstract class AppTestCase {
 
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the main looper until the toast shows (an answer from another thread leads to it). */
+    protected static void awaitToast(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.equals(latestToast()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            settle();
+        }
+        Assert.assertEquals(text, latestToast());
+    }
+
+    /** Picks a file in the file chooser a page of the web view opens, as a user would. */
+    protected static void pickFile(Activity browser, WebView web, Uri picked) {
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, null, new WebChromeClient.FileChooserParams() {
+            @Override
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            }
+
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+        });
+        settle();
+        Intent chooser = shadowOf(browser).getNextStartedActivityForResult().intent;
+        shadowOf(browser).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        settle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The app's signed-in token; empty when signed out. */
+    protected String token() {
+        return AccountService.token(context());
     }
 
     protected static AlertDialog latestDialog() {

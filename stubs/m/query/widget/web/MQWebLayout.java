@@ -5,7 +5,9 @@
 // the app's WebViewClient, reports finished pages and hands picked images (the page's file input) on.
 package m.query.widget.web;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -263,8 +265,24 @@ public class MQWebLayout extends FrameLayout {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (requestCode == REQUEST_CODE) {
-                deliver(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                deliver(picked(resultCode, data));
             }
+        }
+
+        /** The picked files: the result's clip data, else its data; null when nothing was picked. */
+        private Uri[] picked(int resultCode, Intent data) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return null;
+            }
+            ClipData clip = data.getClipData();
+            if (clip == null) {
+                return data.getData() == null ? null : new Uri[]{data.getData()};
+            }
+            Uri[] uris = new Uri[clip.getItemCount()];
+            for (int i = 0; i < uris.length; i++) {
+                uris[i] = clip.getItemAt(i).getUri();
+            }
+            return uris;
         }
 
         private void deliver(Uri[] uris) {

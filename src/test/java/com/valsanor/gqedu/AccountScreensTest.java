@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.valsanor.gqedu.main.activity.CoinTaskActivity;
 import com.valsanor.gqedu.main.activity.LoginActivity;
@@ -116,9 +115,5 @@ public class AccountScreensTest extends AppTestCase {
         ((Calendar) start.get(tasks.get())).add(Calendar.SECOND, -seconds);
         tasks.pause().resume();
         settle();
-    }
-
-    static void type(LoginActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -2,6 +2,7 @@ package com.valsanor.gqedu;
 
 import com.valsanor.AppTestCase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,11 @@ public class ArticleScreensTest extends AppTestCase {
         assertTrue(rowTexts(rows, 0).contains("限时免费试学"));
         click(row(rows, 0).findViewById(R.id.rl_item));
         assertEquals("202", next(lessons, LessonPlayerActivity.class).getIntent().getStringExtra("KEY_LESSON_ID"));
+    }
+
+    @Test
+    public void featuredLessonsShowEachPostOncePastTheEnd() {
+        assertArrayEquals(new int[]{20, 21}, rowsPastTheEnd(LessonListActivity.class, R.id.rv_list, "202", 20));
     }
 
     static int hits(String id) {

@@ -116,16 +116,6 @@ public class CoinScreensTest extends AppTestCase {
         }
     }
 
-    /** Waits for the toast the pay thread's answer leads to. */
-    static void awaitToast(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text.equals(latestToast()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            settle();
-        }
-        assertEquals(text, latestToast());
-    }
-
     @Test
     public void coinTasksListDayAndNewUserTasksAndDoTheirActions() {
         signIn();
@@ -138,6 +128,7 @@ public class CoinScreensTest extends AppTestCase {
 
         click(rowWith(day, "每日签到").findViewById(R.id.btn_do));
         assertEquals("签到成功，10金币奉上！", latestToast());
+        assertTrue(texts(tasks.findViewById(R.id.giv_user)).contains("金币：110"));
         day = tasks.findViewById(R.id.rv_day_task);
         assertTrue(shown(rowWith(day, "每日签到").findViewById(R.id.tv_finish)));
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.valsanor.gqedu.main.activity.ResourceDetailActivity;
 import com.valsanor.gqedu.main.activity.TaobaoDetailActivity;
 import com.valsanor.gqedu.main.activity.WebBrowserActivity;
+import com.valsanor.ptedu.common.util.StringHolder;
 
 import org.junit.Test;
 
@@ -85,6 +87,8 @@ public class DetailScreensTest extends AppTestCase {
         MQWebLayout layout = browser.findViewById(R.id.wlMain);
         WebView web = layout.getWebView().toView(WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        pickFile(browser, web, Uri.parse("file:///sdcard/DCIM/cut.png"));
+        assertTrue(StringHolder.items.contains("/sdcard/DCIM/cut.png"));
         assertTrue(screenTexts(browser).contains("分享"));
 
         String external = "http://www.edu-portal.example/page?openNewWindow=1";

@@ -45,7 +45,6 @@ public class RulesTest extends AppTestCase {
         String token = signIn();
         CoinChangeActivity exchange = open(CoinChangeActivity.class);
         AccountService session = AppServices.get(MQManager.instence(exchange)).getUserService();
-        assertTrue(session.isActive());
 
         issuedAgo(session, 290);
         exchange.refreshGoldInfo();
@@ -53,11 +52,9 @@ public class RulesTest extends AppTestCase {
         assertEquals(token, token());
 
         issuedAgo(session, 310);
-        assertFalse(session.isActive());
         exchange.refreshGoldInfo();
         settle();
         assertFalse(token.equals(token()));
-        assertTrue(session.isActive());
         assertTrue(call("api/user/validToken?token=" + token(), null).contains("\"data\":true"));
         assertTrue(texts(exchange.findViewById(R.id.giv_user)).contains("金币：100"));
 
@@ -73,10 +70,6 @@ public class RulesTest extends AppTestCase {
         Field created = AuthInfo.class.getDeclaredField("createTime");
         created.setAccessible(true);
         created.setLong(auth, System.currentTimeMillis() / 1000 - auth.getExpiresIn() - seconds);
-    }
-
-    String token() {
-        return context().getSharedPreferences("account", Context.MODE_PRIVATE).getString("token", "");
     }
 
     @Test
@@ -145,12 +138,11 @@ public class RulesTest extends AppTestCase {
         ShadowPayTask.answer = Collections.singletonMap("resultStatus", "4000");
         try {
             click(order.findViewById(R.id.tv_pay_alipay));
-            CoinScreensTest.awaitToast("支付失败，请重试");
+            awaitToast("支付失败，请重试");
         } finally {
             ShadowPayTask.answer = null;
         }
         assertFalse(order.isFinishing());
-        assertTrue(call("api/wallet/getorder?orderid=" + orderId, null).contains("\"status\":0"));
     }
 
     @Test

@@ -9,16 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 
 import com.valsanor.pptedu.main.activity.CoinTaskActivity;
 import com.valsanor.pptedu.main.activity.LoginActivity;
 import com.valsanor.pptedu.main.activity.RateBaseActivity;
 import com.valsanor.pptedu.main.activity.WebBrowserActivity;
+import com.valsanor.pptedu.util.MessageStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +79,8 @@ public class AccountScreensTest extends AppTestCase {
         MQWebLayout layout = browser.findViewById(R.id.wlMain);
         WebView web = layout.getWebView().toView(WebView.class);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        pickFile(browser, web, Uri.parse("file:///sdcard/DCIM/cut.png"));
+        assertTrue(MessageStore.messages.contains("/sdcard/DCIM/cut.png"));
         assertFalse(((ViewGroup) layout.getChildAt(0)).isEnabled());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -139,13 +142,5 @@ public class AccountScreensTest extends AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static void type(LoginActivity login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-    }
-
-    String token() {
-        return context().getSharedPreferences("account", Context.MODE_PRIVATE).getString("token", "");
     }
 }

@@ -2,6 +2,7 @@ package com.valsanor.pptedu;
 
 import com.valsanor.AppTestCase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,5 +105,10 @@ public class ArticleScreensTest extends AppTestCase {
         Intent player = shadowOf(lessons).getNextStartedActivity();
         assertEquals(LessonPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("201", player.getStringExtra("KEY_LESSON_ID"));
+    }
+
+    @Test
+    public void featuredLessonsShowEachPostOncePastTheEnd() {
+        assertArrayEquals(new int[]{20, 23}, rowsPastTheEnd(LessonListActivity.class, R.id.rv_list, "202", 20));
     }
 }

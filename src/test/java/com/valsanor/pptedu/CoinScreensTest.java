@@ -5,7 +5,6 @@ import com.valsanor.ShadowPayTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -49,7 +47,8 @@ public class CoinScreensTest extends AppTestCase {
     public void coinExchangeOpensOnlySignedInShowsGoldAndExchangesAfterConfirm() {
         LoginActivity signedOut = open(LoginActivity.class);
         CoinExchangeActivity.launch(signedOut);
-        assertNull(shadowOf(signedOut).getNextStartedActivity());
+        assertEquals("请先登录", latestToast());
+        assertEquals(LoginActivity.class.getName(), started(signedOut));
 
         signIn();
         CoinExchangeActivity.launch(signedOut);
@@ -123,20 +122,20 @@ public class CoinScreensTest extends AppTestCase {
         shadowOf(pay.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
         click(pay.findViewById(R.id.tv_pay_alipay));
-        assertEquals("取消支付", awaitToast("取消支付"));
+        awaitToast("取消支付");
         assertFalse(pay.isFinishing());
 
         Map<String, String> failed = new HashMap<>();
         failed.put("resultStatus", "4000");
         ShadowPayTask.answer = failed;
         click(pay.findViewById(R.id.tv_pay_alipay));
-        assertEquals("支付失败，请重试", awaitToast("支付失败，请重试"));
+        awaitToast("支付失败，请重试");
 
         Map<String, String> paid = new HashMap<>();
         paid.put("resultStatus", "9000");
         ShadowPayTask.answer = paid;
         click(pay.findViewById(R.id.tv_pay_alipay));
-        assertEquals("充值成功", awaitToast("充值成功"));
+        awaitToast("充值成功");
         assertTrue(pay.isFinishing());
 
         click(pay.findViewById(R.id.tv_service_customer_qq));
@@ -156,6 +155,7 @@ public class CoinScreensTest extends AppTestCase {
 
         click(rowWith(day, "每日签到").findViewById(R.id.btn_do));
         assertEquals("签到成功，10金币奉上！", latestToast());
+        assertTrue(texts(tasks.findViewById(R.id.giv_user)).contains("金币：110 金币"));
         assertTrue(shown(rowWith(day, "每日签到").findViewById(R.id.tv_finish)));
 
         click(rowWith(day, "分享内容").findViewById(R.id.btn_do));
@@ -169,19 +169,5 @@ public class CoinScreensTest extends AppTestCase {
         assertEquals("EDU2024", clipboard());
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("com.tencent.mm", shadowOf(tasks).getNextStartedActivity().getComponent().getPackageName());
-    }
-
-    /** Runs the main looper until the toast shows (the billing answer comes from its own thread). */
-    static String awaitToast(String text) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!text.equals(latestToast()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return latestToast();
     }
 }

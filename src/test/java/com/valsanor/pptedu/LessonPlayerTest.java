@@ -11,12 +11,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.valsanor.pptedu.data.task.Checkable;
 import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.model.realm.PlayHistory;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import apiserver.ServerContent;
 
 import m.query.widget.tab.MQTabBarLayout;
 
@@ -79,6 +86,28 @@ public class LessonPlayerTest extends AppTestCase {
         assertEquals(7, PlayHistory.findById("202").getCurrTime());
         click(row(section, 0).findViewById(R.id.tv_lesson_item_name));
         assertEquals(1, PlayHistory.findById("202").getItem());
+    }
+
+    @Test
+    public void withPlayChecksOnALockedLessonPlaysThroughTheCheckedPath() throws Exception {
+        JsonObject data = ServerContent.root(server);
+        data.addProperty("user_is_show_ad", 1);
+        data.addProperty("user_is_play_check", 1);
+        try {
+            signIn();
+            LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
+            Field field = LessonPlayerActivity.class.getDeclaredField("playbackGate");
+            field.setAccessible(true);
+            Checkable gate = (Checkable) field.get(player);
+            boolean loaded = gate.isChecked();
+            RecyclerView firstSection = row(outline(player), 0).findViewById(R.id.rv_lesson_item);
+            click(row(firstSection, 0).findViewById(R.id.tv_lesson_item_name));
+            assertEquals(!loaded, gate.isChecked());
+            assertTrue(((StandardGSYVideoPlayer) player.findViewById(R.id.player_main)).getUrl().endsWith("203-1.mp4"));
+        } finally {
+            data.remove("user_is_show_ad");
+            data.remove("user_is_play_check");
+        }
     }
 
     /** Shows the outline tab and returns its list of sections. */

@@ -11,13 +11,19 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.valsanor.pptedu.main.activity.ArticleDetailActivity;
 import com.valsanor.pptedu.main.activity.CoinTaskActivity;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.main.activity.OrderPayActivity;
 import com.valsanor.pptedu.main.activity.ResourceDetailActivity;
+import com.valsanor.pptedu.model.entity.ConfigInfo;
+import com.valsanor.pptedu.service.AccountService;
+import com.valsanor.pptedu.service.ConfigService;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /**
  * The rules and error paths the pptedu jobs rest on: the server's refusals reach the user as its
@@ -79,5 +85,31 @@ public class RulesTest extends AppTestCase {
         LessonPlayerActivity notALesson = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "101");
         assertEquals("内容不存在", latestToast());
         assertTrue(notALesson.isFinishing());
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsIsDroppedSoAPaidDownloadAsksForNothing() {
+        AccountService.token(context(), "unknown", "ghost");
+        ResourceDetailActivity resource = open(ResourceDetailActivity.class, "KEY_ID", "301");
+        click(resource.findViewById(R.id.rl_download));
+        assertEquals("", token());
+        assertFalse(((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    @Test
+    public void inReviewModeADownloadIsHandedOnAndTheUserStaysSignedIn() throws Exception {
+        String token = signIn();
+        Field config = ConfigService.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Object loaded = config.get(null);
+        config.set(null, new Gson().fromJson("{\"is_review\":\"1\"}", ConfigInfo.class));
+        try {
+            ResourceDetailActivity resource = open(ResourceDetailActivity.class, "KEY_ID", "302");
+            click(resource.findViewById(R.id.rl_download));
+            assertEquals("http://files.edu-portal.example/res/302-fonts.zip", clipboard());
+            assertEquals(token, token());
+        } finally {
+            config.set(null, loaded);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valsanor.gqedu.main.activity.ArticleListActivity;
+import com.valsanor.pptedu.service.AccountService;
 import com.valsanor.ptedu.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -27,9 +28,12 @@ public class DrawerHomeTest extends HomeScreens {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));
         TextView user = activity.findViewById(R.id.tv_user_name);
         assertEquals("未登录", user.getText().toString());
+        View panel = activity.findViewById(R.id.left_drawer);
+        click(panel.findViewById(R.id.tv_my_task));
+        assertEquals("com.valsanor.gqedu.main.activity.LoginActivity", started(activity));
 
         signIn();
-        String name = context().getSharedPreferences("account", 0).getString("username", null);
+        String name = AccountService.username(context());
         assertEquals(2, navButtons(activity).size());
         click(navButtons(activity).get(0));
         for (int i = 0; i < 40; i++) {
@@ -39,7 +43,6 @@ public class DrawerHomeTest extends HomeScreens {
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals(name, user.getText().toString());
 
-        View panel = activity.findViewById(R.id.left_drawer);
         click(panel.findViewById(R.id.tv_my_task));
         assertEquals("com.valsanor.gqedu.main.activity.CoinTaskActivity", started(activity));
         click(panel.findViewById(R.id.tv_my_recharge));

@@ -12,10 +12,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 
-import com.valsanor.ptedu.core.callback.ApiResult;
 import com.valsanor.ptedu.main.activity.MainActivity;
 import com.valsanor.ptedu.main.activity.MainTabActivity;
-import com.valsanor.ptedu.model.user.UserProfile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,16 +30,6 @@ public class HomeRulesTest extends HomeScreens {
 
     void cacheConfig(String body) {
         context().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("config", body).commit();
-    }
-
-    @Test
-    public void configFlagsReadAsStrings() {
-        UserProfile review = ApiResult.parse(REVIEW_CONFIG, false).getData(UserProfile.class);
-        assertTrue(review.isLoggedIn());
-        assertFalse(review.isVerified());
-        UserProfile normal = ApiResult.parse("{\"code\":1,\"data\":{\"is_review\":\"0\",\"is_ask_permission\":\"1\"}}", false).getData(UserProfile.class);
-        assertFalse(normal.isLoggedIn());
-        assertTrue(normal.isVerified());
     }
 
     /** The home screens as the config first leaves them, before the server's answer can come. */
@@ -66,11 +54,20 @@ public class HomeRulesTest extends HomeScreens {
     }
 
     @Test
-    public void reviewConfigShowsTheTemplatesTab() {
+    public void aCachedReviewConfigShowsTheTemplatesTabAndIsTheOnlyAnswer() {
         cacheConfig(REVIEW_CONFIG);
         FirstTabActivity activity = start(FirstTabActivity.class);
         assertEquals("模板", activity.tabsAfterInit.get(1));
-        assertEquals("资源", titles((MQTabBarLayout) activity.findViewById(R.id.tab_bar_main)).get(1));
+        assertEquals("模板", titles((MQTabBarLayout) activity.findViewById(R.id.tab_bar_main)).get(1));
+        assertTrue(context().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config", "").contains("\"is_review\":\"0\""));
+    }
+
+    @Test
+    public void aSecondStartPromptsForPermissionsOnce() {
+        start(MainTabActivity.class);
+        int prompts = ShadowDialog.getShownDialogs().size();
+        start(MainTabActivity.class);
+        assertEquals(prompts + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.valsanor.ptedu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 
 import com.valsanor.ptedu.main.activity.LoginActivity;
 
@@ -15,14 +13,6 @@ import org.junit.Test;
 
 /** Job 4: check the account, then sign in (existing) or register and sign in (new). */
 public class LoginTest extends HomeScreens {
-
-    static void type(LoginActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    String token() {
-        return context().getSharedPreferences("account", Context.MODE_PRIVATE).getString("token", null);
-    }
 
     @Test
     public void existingAccountSignsInAndNewOneRegistersFirst() {
@@ -37,7 +27,7 @@ public class LoginTest extends HomeScreens {
         type(login, R.id.et_user_password, "pw1");
         click(login.findViewById(R.id.tv_auth));
         assertTrue(login.isFinishing());
-        assertNotNull(token());
+        assertFalse(token().isEmpty());
 
         String fresh = "new" + System.nanoTime();
         LoginActivity register = start(LoginActivity.class);

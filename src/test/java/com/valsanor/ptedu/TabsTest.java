@@ -74,7 +74,7 @@ public class TabsTest extends HomeScreens {
         click(my.findViewById(R.id.tv_my_invite));
         Intent invite = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.valsanor.pptedu.main.activity.WebBrowserActivity", invite.getComponent().getClassName());
-        assertTrue(invite.getStringExtra("STRING_EXTRA_URL").startsWith(baseUrl() + "portal/page/share_app?"));
+        assertTrue(invite.getStringExtra("STRING_EXTRA_URL").matches(baseUrl() + "portal/page/share_app\\?.*uid=\\d+&.*"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class AccountService extends ApiClient implements SessionCallback {
                 refreshingToken = null;
                 if (token.equals(token())) {
                     if (result.isSuccess()) {
-                        signIn(result.getData(UserProfile.class));
+                        signIn(result.getData(UserProfile.class), null);
                     } else if ("请先登录".equals(result.getMessage())) {
                         signOut();
                     }
@@ -83,8 +83,7 @@ public class AccountService extends ApiClient implements SessionCallback {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
-                    account().edit().putString("username", account).apply();
-                    signIn(result.getData(UserProfile.class));
+                    signIn(result.getData(UserProfile.class), account);
                 }
                 callback.onResult(result);
             }
@@ -168,12 +167,12 @@ public class AccountService extends ApiClient implements SessionCallback {
     }
 
     void signOut() {
-        account().edit().remove("token").remove("username").apply();
+        com.valsanor.pptedu.service.AccountService.clearToken($.getContext());
         profile = null;
     }
 
-    void signIn(UserProfile signedIn) {
-        account().edit().putString("token", signedIn.getToken()).apply();
+    void signIn(UserProfile signedIn, String username) {
+        com.valsanor.pptedu.service.AccountService.token($.getContext(), signedIn.getToken(), username);
         profile = signedIn;
     }
 }

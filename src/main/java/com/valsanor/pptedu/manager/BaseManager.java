@@ -111,10 +111,6 @@ public class BaseManager {
         }
     }
 
-    public void notifySuccess(ResultCallback callback) {
-        callback.onResult(new ApiResult(true, "操作成功", null, null));
-    }
-
     /**
      * A text result is also the result's message.
      */

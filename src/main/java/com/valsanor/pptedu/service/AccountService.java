@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.valsanor.pptedu.config.ApiUrls;
 import com.valsanor.pptedu.data.task.ApiClient;
 import com.valsanor.pptedu.main.activity.BaseActivity;
+import com.valsanor.pptedu.main.activity.LoginActivity;
 import com.valsanor.pptedu.main.activity.WebBrowserActivity;
 import com.valsanor.pptedu.manager.BaseManager;
 import com.valsanor.pptedu.manager.result.ApiResult;
@@ -30,7 +31,7 @@ public class AccountService extends BaseManager implements ApiClient {
     static final String KEY_TOKEN = "token";
     static final String KEY_USERNAME = "username";
     static final String APP = "6";
-    static final String CHANNEL = "android";
+    public static final String CHANNEL = "official";
 
     static GoldInfo profile;
     static String loadingToken;
@@ -50,8 +51,26 @@ public class AccountService extends BaseManager implements ApiClient {
         return preferences(context).getString(KEY_TOKEN, "");
     }
 
+    /**
+     * Keeps a sign-in for the whole app: its token and, when given, the account name.
+     */
+    public static void token(Context context, String token, String username) {
+        SharedPreferences.Editor editor = preferences(context).edit().putString(KEY_TOKEN, token);
+        if (username != null) {
+            editor.putString(KEY_USERNAME, username);
+        }
+        editor.apply();
+    }
+
+    /**
+     * The signed-in account's name; null when signed out.
+     */
+    public static String username(Context context) {
+        return token(context).isEmpty() ? null : preferences(context).getString(KEY_USERNAME, null);
+    }
+
     public static void clearToken(Context context) {
-        preferences(context).edit().remove(KEY_TOKEN).apply();
+        preferences(context).edit().remove(KEY_TOKEN).remove(KEY_USERNAME).apply();
         profile = null;
     }
 
@@ -66,8 +85,7 @@ public class AccountService extends BaseManager implements ApiClient {
             public void onResult(ApiResult result) {
                 GoldInfo info = result.getData(GoldInfo.class);
                 if (result.isSuccess() && info != null) {
-                    preferences(manager.getContext()).edit().putString(KEY_TOKEN, info.getToken())
-                            .putString(KEY_USERNAME, account).apply();
+                    token(manager.getContext(), info.getToken(), account);
                     profile = info;
                 }
                 callback.onResult(result);
@@ -92,7 +110,8 @@ public class AccountService extends BaseManager implements ApiClient {
     }
 
     /**
-     * Loads the signed-in account (a GoldInfo) from the server and keeps it.
+     * Loads the signed-in account (a GoldInfo) from the server and keeps it; a token the server
+     * no longer knows is dropped.
      */
     @Override
     public void loadVipInfo(final ResultCallback callback) {
@@ -106,8 +125,12 @@ public class AccountService extends BaseManager implements ApiClient {
             @Override
             public void onResult(ApiResult result) {
                 GoldInfo info = result.getData(GoldInfo.class);
-                if (result.isSuccess() && info != null && token.equals(token(manager.getContext()))) {
-                    profile = info;
+                if (token.equals(token(manager.getContext()))) {
+                    if (result.isSuccess() && info != null) {
+                        profile = info;
+                    } else if ("请先登录".equals(result.getMessage())) {
+                        clearToken(manager.getContext());
+                    }
                 }
                 callback.onResult(result);
             }
@@ -166,6 +189,18 @@ public class AccountService extends BaseManager implements ApiClient {
         return manager.util().str().isNotBlank(token(manager.getContext()));
     }
 
+    /**
+     * True when signed in; else says so and opens the sign-in screen.
+     */
+    public boolean checkLogin() {
+        if (isLogin()) {
+            return true;
+        }
+        manager.toast("请先登录");
+        LoginActivity.start(manager.getActivity(BaseActivity.class));
+        return false;
+    }
+
     @Override
     public boolean isVip() {
         UserInfo user = getCurrentUser();
@@ -178,7 +213,7 @@ public class AccountService extends BaseManager implements ApiClient {
     }
 
     /**
-     * Opens the url in a new browser screen.
+     * Opens the url in a new browser screen (the browser's new-window links).
      */
     public void openUrl(String url) {
         Intent intent = new Intent(manager.getContext(), WebBrowserActivity.class);

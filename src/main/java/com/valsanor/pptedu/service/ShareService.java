@@ -50,7 +50,15 @@ public class ShareService extends BaseManager {
         manager.getContext().startActivity(chooser);
     }
 
+    /**
+     * A signed-in user's share does the share task of that key; else the callback only hears that
+     * the share sheet is open.
+     */
     void finishTask(String action, ResultCallback callback) {
-        new TaskService(manager).fetchById(action, callback);
+        if (new AccountService(manager).isLogin()) {
+            new TaskService(manager).fetchById(action, callback);
+        } else {
+            notifySuccessResult(callback, "请选择分享方式");
+        }
     }
 }

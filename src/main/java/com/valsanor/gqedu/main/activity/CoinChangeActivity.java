@@ -77,7 +77,7 @@ public class CoinChangeActivity extends BaseRateActivity {
             public void onLoaded(UserProfile userProfile) {
                 if (userProfile != null
                         && userProfile.getUserInfo().isVip()) {
-                    vipDueText.text("（VIP到期时间：" + userProfile.getUserInfo().getVipExpireTime() + "");
+                    vipDueText.text("（VIP到期时间：" + userProfile.getUserInfo().getVipExpireTime() + "）");
                 } else {
                     vipDueText.text("");
                 }

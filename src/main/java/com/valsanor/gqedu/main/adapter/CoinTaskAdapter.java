@@ -83,6 +83,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                                     task.setDone(true);
                                     CoinTaskAdapter.this.notifyDataSetChanged();
                                     $.getActivity(CoinTaskActivity.class).refreshDayTasks();
+                                    $.getActivity(CoinTaskActivity.class).reloadGold();
                                     $.toast("签到成功，" + task.getCoin() + "金币奉上！");
                                 } else {
                                     $.toast(result.getMessage());
@@ -131,6 +132,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                                 AppServices.get($).getStatisticsManager().event("507", "应用评分任务成功");
                                 $.getActivity(CoinTaskActivity.class).refreshDayTasks();
                                 $.getActivity(CoinTaskActivity.class).loadNewUserTasks();
+                                $.getActivity(CoinTaskActivity.class).reloadGold();
                             }
 
                             @Override

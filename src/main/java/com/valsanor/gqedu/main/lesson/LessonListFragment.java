@@ -54,7 +54,7 @@ public class LessonListFragment extends BaseLazyFragment {
 
     void loadLessons(final boolean showLoading, final boolean refresh) {
         if (showLoading) $.openLoading();
-        lessonRepository.onProgress("52", -1, 1, 100, new ApiCallback() {
+        lessonRepository.onProgress("52", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ApiCallback() {
             @Override
             public void onResult(ApiResult apiResult) {
                  if (showLoading) $.closeLoading();

@@ -1,8 +1,5 @@
 package com.valsanor.gqedu.service.api;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +26,7 @@ public class ApiClient {
 
     public static final String APP_VERSION = "1.0";
 
-    public static final String APP_CHANNEL = "official";
+    public static final String APP_CHANNEL = com.valsanor.pptedu.service.AccountService.CHANNEL;
 
     static final Gson GSON = new Gson();
 
@@ -40,14 +37,11 @@ public class ApiClient {
     }
 
     /**
-     * The shared sign-in store of the app: file "account", keys "token" and "username".
+     * The signed-in token of the app's one sign-in store (pptedu's AccountService); empty when
+     * signed out.
      */
-    protected SharedPreferences account() {
-        return $.getContext().getApplicationContext().getSharedPreferences("account", Context.MODE_PRIVATE);
-    }
-
     protected String token() {
-        return account().getString("token", "");
+        return com.valsanor.pptedu.service.AccountService.token($.getContext());
     }
 
     protected String url(String template, Object... args) {

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends MQActivity {
     /*
      * 当前页面的动画类型，未单独设置时使用全局默认值
      * */
-    public int getAnimType() {
+    private int getAnimType() {
         if (animType == -1) {
             return defaultAnimType;
         }

@@ -47,7 +47,7 @@ public class CoinExchangeActivity extends RateBaseActivity {
     public static void launch(final BaseActivity q) {
 
         //检查登录状态，通过后才打开页面
-        if (ServiceLocator.instance(MQManager.instence(q)).getMembershipService().isLogin()) {
+        if (ServiceLocator.instance(MQManager.instence(q)).getMembershipService().checkLogin()) {
 
             // This is reached only when checkLogin returns true; otherwise nothing is opened here.
             q.launch(CoinExchangeActivity.class);

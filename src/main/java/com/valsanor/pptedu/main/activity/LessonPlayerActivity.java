@@ -161,6 +161,12 @@ public class LessonPlayerActivity extends RateBaseActivity
         videoPlayer.startPlayLogic();
 
         ServiceLocator.instance($).getDetailService().addHistory(getLessonId());
+        if (lesson.getPlayHistory() == null) {
+            PlayHistory record = new PlayHistory();
+            record.setId(getLessonId());
+            record.setUserId("0");
+            PlayHistory.save(record);
+        }
 
 
         videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                                     // This branch expects the host activity to be a
                                     // CoinTaskActivity.
                                     CoinTaskActivity activity = $.getActivity(CoinTaskActivity.class);
-                                    activity.getAnimType();
+                                    activity.refreshGoldInfo();
                                     $.toast("签到成功，" + item.getCoin() + "金币奉上！");
                                 } else {
                                     $.toast(result.getMessage());
@@ -152,7 +152,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             public void onRatingSuccess() {
                                 ServiceLocator.instance($).statistics().onEvent("507", "应用评分任务成功");
                                 CoinTaskActivity activity = $.getActivity(CoinTaskActivity.class);
-                                activity.getAnimType();
+                                activity.refreshGoldInfo();
                                 $.getActivity(CoinTaskActivity.class).loadNewUserTasks();
                             }
 

@@ -59,7 +59,7 @@ public class LessonListFragment extends BaseLazyFragment {
         if (showLoading) {
             $.openLoading();
         }
-        lessonApi.loadList("64", -1, 1, 100, new ResultCallback() {
+        lessonApi.loadList("64", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (showLoading) {//如果是刷新，不关闭load

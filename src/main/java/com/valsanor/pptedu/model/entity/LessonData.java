@@ -74,16 +74,9 @@ public class LessonData extends ContentItem {
     }
 
     /**
-     * The stored play record of this lesson, made and stored on first use.
+     * The stored play record of this lesson, or null when it was never played.
      */
     public PlayHistory getPlayHistory() {
-        PlayHistory history = PlayHistory.findById(getId());
-        if (history == null) {
-            history = new PlayHistory();
-            history.setId(getId());
-            history.setUserId("0");
-            PlayHistory.save(history);
-        }
-        return history;
+        return PlayHistory.findById(getId());
     }
 }

@@ -1,7 +1,6 @@
 package com.valsanor.pptedu.model.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.valsanor.pptedu.service.AccountService;
 import com.valsanor.pptedu.service.ServiceLocator;
 
 /**
@@ -67,9 +66,10 @@ public class UserInfo extends MembershipInfo {
     }
 
     /**
-     * Signs this account out of the app.
+     * Reads this account's ad flag, as the twin's download click reads the config's; nobody is
+     * signed out.
      */
-    public void logout() {
-        AccountService.clearToken(manager.getContext());
+    public boolean logout() {
+        return isAdEnabled();
     }
 }

@@ -105,7 +105,7 @@ public class ContentPresenter extends BaseManager implements ContentContractView
                     if (result.isSuccess()) {
                         JsonResponse resp = result.parse(JsonResponse.class);
                         if (resp.isSuccess()) {
-                            notifySuccess(callback);
+                            notifySuccessResult(callback, resp.getMessage());
                         } else {
                             notifyFailureMessage(callback, resp.getMessage());
                         }

@@ -3,12 +3,14 @@ package com.valsanor.ptedu.main.activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.valsanor.gqedu.model.store.PlayRecord;
 import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.pptedu.model.realm.PlayHistory;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.main.ProElement;
 import com.valsanor.ptedu.main.adapter.PlayHistoryAdapter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -17,8 +19,8 @@ import io.realm.Realm;
 import m.query.annotation.MQBindElement;
 
 /**
- * The stored lesson play history, the latest first; a row opens the lesson player, which resumes
- * where the record says.
+ * The stored lesson play history of both players (pptedu PlayHistory, gqedu PlayRecord), the latest
+ * first; a row opens the lesson player of its package, which resumes where the record says.
  */
 public class LessonPlayHistoryActivity extends BaseMainActivity {
 
@@ -50,14 +52,19 @@ public class LessonPlayHistoryActivity extends BaseMainActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        List<PlayHistory> histories = Realm.getDefaultInstance().where(PlayHistory.class).findAll();
-        Collections.sort(histories, new Comparator<PlayHistory>() {
+        List<Object> histories = new ArrayList<Object>(Realm.getDefaultInstance().where(PlayHistory.class).findAll());
+        histories.addAll(Realm.getDefaultInstance().where(PlayRecord.class).findAll());
+        Collections.sort(histories, new Comparator<Object>() {
             @Override
-            public int compare(PlayHistory a, PlayHistory b) {
-                return Long.compare(b.getPlayTime(), a.getPlayTime());
+            public int compare(Object a, Object b) {
+                return Long.compare(playTime(b), playTime(a));
             }
         });
         adapter.setDataSource(histories);
         emptyView.visible(histories.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    static long playTime(Object record) {
+        return record instanceof PlayRecord ? ((PlayRecord) record).realmGet$playTime() : ((PlayHistory) record).getPlayTime();
     }
 }

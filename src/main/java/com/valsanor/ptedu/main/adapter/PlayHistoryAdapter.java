@@ -1,5 +1,8 @@
 package com.valsanor.ptedu.main.adapter;
 
+import android.content.Intent;
+
+import com.valsanor.gqedu.model.store.PlayRecord;
 import com.valsanor.pptedu.main.activity.BaseActivity;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.model.realm.PlayHistory;
@@ -13,7 +16,8 @@ import m.query.main.MQManager;
 import m.query.main.optimize.MQRecyclerViewAdapter;
 
 /**
- * Rows of the play history: lesson, item and the time reached; a tap opens the lesson player.
+ * Rows of the play history: lesson, item and the time reached; a tap opens the lesson player of
+ * the record's package.
  */
 public class PlayHistoryAdapter extends MQRecyclerViewAdapter {
 
@@ -50,16 +54,32 @@ public class PlayHistoryAdapter extends MQRecyclerViewAdapter {
     @Override
     public void onBind(MQRecyclerViewHolder holder, int position, Object item) {
         PlayHistoryHolder row = (PlayHistoryHolder) holder;
+        if (item instanceof PlayRecord) {
+            final PlayRecord record = (PlayRecord) item;
+            bind(row, record.realmGet$title(), record.realmGet$itemTitle(), record.getCurrTime(), record.realmGet$image());
+            row.item.click(new MQElement.MQOnClickListener() {
+                @Override
+                public void onClick(MQElement element) {
+                    $.getActivity().startActivity(new Intent($.getActivity(), com.valsanor.gqedu.main.activity.LessonPlayerActivity.class)
+                            .putExtra("KEY_LESSON_ID", record.realmGet$id()));
+                }
+            });
+            return;
+        }
         final PlayHistory history = (PlayHistory) item;
-        row.title.text(history.getTitle());
-        row.itemTitle.text(history.getItemTitle());
-        row.time.text("观看至 " + TimeFormatter.formatDuration((int) history.getCurrTime() * 1000));
-        row.pic.loadImageFadeIn(history.getImage());
+        bind(row, history.getTitle(), history.getItemTitle(), history.getCurrTime(), history.getImage());
         row.item.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
                 LessonPlayerActivity.start($.getActivity(BaseActivity.class), history.getId());
             }
         });
+    }
+
+    void bind(PlayHistoryHolder row, String title, String itemTitle, long currTime, String image) {
+        row.title.text(title);
+        row.itemTitle.text(itemTitle);
+        row.time.text("观看至 " + TimeFormatter.formatDuration((int) currTime * 1000));
+        row.pic.loadImageFadeIn(image);
     }
 }

@@ -10,7 +10,6 @@ import com.valsanor.gqedu.main.activity.CoinTaskActivity;
 import com.valsanor.gqedu.main.activity.LessonListActivity;
 import com.valsanor.gqedu.main.activity.LoginActivity;
 import com.valsanor.gqedu.main.activity.WebBrowserActivity;
-import com.valsanor.pptedu.config.ApiUrls;
 import com.valsanor.pptedu.main.lesson.BaseLazyFragment;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.core.AppServiceLocator;
@@ -18,11 +17,10 @@ import com.valsanor.ptedu.main.ProElement;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
-import m.query.main.MQUtility;
 
 /**
- * The drawer's user panel: who is signed in (or sign in), coin tasks, recharge, exchange (signed in
- * only), featured lessons, the tips articles and the invite page in the browser. Its screens are started by intent, since the host
+ * The drawer's user panel: who is signed in (or sign in), coin tasks and exchange (signed in
+ * only), recharge, featured lessons, the tips articles and the invite page in the browser. Its screens are started by intent, since the host
  * is not one of their base activity.
  */
 public class MyFragment extends BaseLazyFragment {
@@ -64,7 +62,7 @@ public class MyFragment extends BaseLazyFragment {
         task.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                open(CoinTaskActivity.class);
+                open(AppServiceLocator.of($).getUserAuthManager().getAccount() == null ? LoginActivity.class : CoinTaskActivity.class);
             }
         });
         recharge.click(new MQElement.MQOnClickListener() {
@@ -98,10 +96,7 @@ public class MyFragment extends BaseLazyFragment {
         invite.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                String account = AppServiceLocator.of($).getUserAuthManager().getAccount();
-                Intent intent = new Intent(getContext(), WebBrowserActivity.class);
-                intent.putExtra("STRING_EXTRA_URL", MQUtility.instance().str().format(ApiUrls.shareAppPageUrl, account == null ? "" : account));
-                startActivity(intent);
+                TabMyFragment.openInvite($, WebBrowserActivity.class);
             }
         });
         updateUserInfo();

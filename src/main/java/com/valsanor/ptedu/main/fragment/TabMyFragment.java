@@ -1,5 +1,6 @@
 package com.valsanor.ptedu.main.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.valsanor.pptedu.config.ApiUrls;
@@ -8,7 +9,12 @@ import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
 import com.valsanor.pptedu.main.activity.CoinRechargeActivity;
 import com.valsanor.pptedu.main.activity.CoinTaskActivity;
 import com.valsanor.pptedu.main.activity.LessonListActivity;
+import com.valsanor.pptedu.main.activity.WebBrowserActivity;
 import com.valsanor.pptedu.main.lesson.BaseLazyFragment;
+import com.valsanor.pptedu.manager.result.ApiResult;
+import com.valsanor.pptedu.manager.result.listener.ResultCallback;
+import com.valsanor.pptedu.model.entity.UserInfo;
+import com.valsanor.pptedu.service.AccountService;
 import com.valsanor.pptedu.service.ServiceLocator;
 import com.valsanor.ptedu.R;
 import com.valsanor.ptedu.core.AppServiceLocator;
@@ -18,6 +24,7 @@ import com.valsanor.ptedu.main.activity.LoginActivity;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
+import m.query.main.MQManager;
 import m.query.main.MQUtility;
 
 /**
@@ -89,8 +96,7 @@ public class TabMyFragment extends BaseLazyFragment {
         invite.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
-                String account = AppServiceLocator.of($).getUserAuthManager().getAccount();
-                ServiceLocator.instance($).getMembershipService().openUrl(MQUtility.instance().str().format(ApiUrls.shareAppPageUrl, account == null ? "" : account));
+                openInvite($, WebBrowserActivity.class);
             }
         });
         updateUserInfo();
@@ -100,6 +106,22 @@ public class TabMyFragment extends BaseLazyFragment {
     public void onUserVisible() {
         super.onUserVisible();
         updateUserInfo();
+    }
+
+    /**
+     * Opens the invite page, which names the signed-in user's id, in the given browser screen.
+     */
+    static void openInvite(final MQManager $, final Class<?> browser) {
+        final AccountService accounts = ServiceLocator.instance($).getMembershipService();
+        accounts.loadVipInfo(new ResultCallback() {
+            @Override
+            public void onResult(ApiResult result) {
+                UserInfo user = accounts.getCurrentUser();
+                Intent intent = new Intent($.getContext(), browser);
+                intent.putExtra("STRING_EXTRA_URL", MQUtility.instance().str().format(ApiUrls.shareAppPageUrl, user == null ? "" : user.getId()));
+                $.getActivity().startActivity(intent);
+            }
+        });
     }
 
     public void updateUserInfo() {

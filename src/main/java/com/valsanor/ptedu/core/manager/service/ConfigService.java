@@ -7,6 +7,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.google.gson.JsonObject;
 import com.valsanor.pptedu.config.ApiUrls;
+import com.valsanor.pptedu.service.AccountService;
 import com.valsanor.ptedu.core.callback.ApiResult;
 import com.valsanor.ptedu.core.callback.listener.ResultCallback;
 
@@ -15,14 +16,14 @@ import m.query.manager.MQHttpRequestManager;
 
 /**
  * The app config (a UserProfile) and the runtime permissions. The config last loaded is kept on the
- * device and served first (cached), then the server's.
+ * device: one load answers with it where there is one (the server's copy refreshes it for the next
+ * start), else with the server's.
  */
 public class ConfigService {
 
     public static final int REQUEST_PERMISSIONS = 7;
 
     static final String VERSION = "1.0";
-    static final String CHANNEL = "official";
 
     static ResultCallback permissionsCallback;
 
@@ -37,17 +38,19 @@ public class ConfigService {
     }
 
     public void loadConfig(final ResultCallback callback) {
-        String cached = store().getString("config", null);
+        final String cached = store().getString("config", null);
         if (cached != null) {
             callback.onResult(ApiResult.parse(cached, true));
         }
-        $.get($.util().str().format(ApiUrls.appConfigUrl, VERSION, CHANNEL), new MQHttpRequestManager.MQHttpRequestListener() {
+        $.get($.util().str().format(ApiUrls.appConfigUrl, VERSION, AccountService.CHANNEL), new MQHttpRequestManager.MQHttpRequestListener() {
             @Override
             public void onSuccess(MQHttpRequestManager.MQHttpResult http) {
                 ApiResult result = ApiResult.parse(http.getResult(), false);
                 if (result.isSuccess()) {
                     store().edit().putString("config", http.getResult()).apply();
-                    callback.onResult(result);
+                    if (cached == null) {
+                        callback.onResult(result);
+                    }
                 } else {
                     onFailure(http);
                 }
@@ -56,7 +59,9 @@ public class ConfigService {
             @Override
             public void onFailure(MQHttpRequestManager.MQHttpResult http) {
                 // A failed load reads as the default config.
-                callback.onResult(new ApiResult(false, false, ApiResult.parse(http.getResult(), false).getMessage(), new JsonObject()));
+                if (cached == null) {
+                    callback.onResult(new ApiResult(false, false, ApiResult.parse(http.getResult(), false).getMessage(), new JsonObject()));
+                }
             }
         });
     }

@@ -1,9 +1,7 @@
 package com.valsanor.ptedu.core.manager.service;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.valsanor.pptedu.config.ApiUrls;
+import com.valsanor.pptedu.service.AccountService;
 import com.valsanor.ptedu.core.callback.ApiResult;
 import com.valsanor.ptedu.core.callback.listener.ResultCallback;
 
@@ -15,8 +13,8 @@ import java.util.Map;
 import m.query.main.MQManager;
 
 /**
- * Account check, registration and sign-in against the server. A sign-in keeps the token for the
- * whole app (SharedPreferences "account": "token", "username").
+ * Account check, registration and sign-in against the server. A sign-in keeps the token and account
+ * name for the whole app in pptedu's AccountService.
  */
 public class UserAuthManager {
 
@@ -26,10 +24,6 @@ public class UserAuthManager {
 
     public UserAuthManager(MQManager $) {
         this.$ = $;
-    }
-
-    SharedPreferences account() {
-        return $.getContext().getApplicationContext().getSharedPreferences("account", Context.MODE_PRIVATE);
     }
 
     static String encode(String value) {
@@ -52,18 +46,17 @@ public class UserAuthManager {
         params.put("repassword", repassword);
         params.put("nickname", nickname);
         params.put("app", APP);
-        params.put("channel", ConfigService.CHANNEL);
+        params.put("channel", AccountService.CHANNEL);
         $.post($.util().str().format(ApiUrls.registerUrl, $.util().date().time()), params, ApiResult.listener(callback));
     }
 
     public void login(final String account, String password, final ResultCallback callback) {
-        String url = $.util().str().format(ApiUrls.authUrl, encode(account), encode(password), APP, ConfigService.CHANNEL);
+        String url = $.util().str().format(ApiUrls.authUrl, encode(account), encode(password), APP, AccountService.CHANNEL);
         $.get(url, ApiResult.listener(new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
-                    account().edit().putString("token", result.getData(Profile.class).token)
-                            .putString("username", account).apply();
+                    AccountService.token($.getContext(), result.getData(Profile.class).token, account);
                 }
                 callback.onResult(result);
             }
@@ -72,8 +65,7 @@ public class UserAuthManager {
 
     /** The signed-in account's name; null when nobody is signed in. */
     public String getAccount() {
-        SharedPreferences account = account();
-        return account.getString("token", null) == null ? null : account.getString("username", null);
+        return AccountService.username($.getContext());
     }
 
     static class Profile {
