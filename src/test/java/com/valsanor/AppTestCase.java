@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -35,9 +38,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer;
+import com.google.gson.JsonObject;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.google.gson.JsonParser;
+import com.valsanor.pptedu.R;
 import apiserver.ServerContent;
 import com.valsanor.pptedu.service.AccountService;
 import m.query.manager.MQHttpRequestManager;
+import m.query.widget.tab.MQTabBarLayout;
 
 /**
  * Base of the app's tests: one API server stand-in per JVM on a free loopback port (data file:
@@ -152,6 +160,16 @@ public abstract class AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Scrolls a list past its end twice (each time its next page may load) and returns it. */
+    protected static RecyclerView scrollPastTheEnd(RecyclerView rows) {
+        for (int i = 0; i < 2; i++) {
+            row(rows, rows.getAdapter().getItemCount() - 1);
+            rows.scrollBy(0, 100000);
+            settle();
+        }
+        return rows;
+    }
+
     /**
      * The row counts of a list screen, at first and once scrolled past its end twice, while the
      * server holds copies of a post.
@@ -161,12 +179,7 @@ public abstract class AppTestCase {
         try {
             RecyclerView rows = open(screen).findViewById(listId);
             int first = rows.getAdapter().getItemCount();
-            for (int i = 0; i < 2; i++) {
-                row(rows, rows.getAdapter().getItemCount() - 1);
-                rows.scrollBy(0, 100000);
-                settle();
-            }
-            return new int[]{first, rows.getAdapter().getItemCount()};
+            return new int[]{first, scrollPastTheEnd(rows).getAdapter().getItemCount()};
         } finally {
             ServerContent.removePosts(server, ids);
         }
@@ -188,6 +201,103 @@ public abstract class AppTestCase {
         String token = body.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
         AccountService.token(context(), token, name);
         return token;
+    }
+
+    /**
+     * Registers a new account through a login screen (passwords that differ first), signs out, then
+     * signs it in again there (a wrong password first); returns the first sign-in's token.
+     */
+    protected <A extends Activity> String registerAndSignInAgain(Class<A> screen, String name) {
+        A register = open(screen);
+        type(register, R.id.et_user_account, name);
+        click(register.findViewById(R.id.tv_next_button));
+        Assert.assertEquals("首次绑定账号需要设置昵称和密码，请确认后继续。", shadowOf(latestDialog()).getMessage().toString());
+        Assert.assertTrue(shown(register.findViewById(R.id.ll_nickname)));
+        type(register, R.id.et_user_nickname, "新同学");
+        type(register, R.id.et_user_password, "pw1");
+        type(register, R.id.et_user_repassword, "pw2");
+        click(register.findViewById(R.id.tv_auth));
+        Assert.assertEquals("两次输入的密码不一致", latestToast());
+        type(register, R.id.et_user_repassword, "pw1");
+        click(register.findViewById(R.id.tv_auth));
+        Assert.assertTrue(register.isFinishing());
+        String token = token();
+
+        AccountService.clearToken(context());
+        A login = open(screen);
+        type(login, R.id.et_user_account, name);
+        click(login.findViewById(R.id.tv_next_button));
+        Assert.assertEquals("请输入您的密码", latestToast());
+        Assert.assertFalse(shown(login.findViewById(R.id.ll_nickname)));
+        type(login, R.id.et_user_password, "wrong");
+        click(login.findViewById(R.id.tv_auth));
+        Assert.assertEquals("密码错误", latestToast());
+        type(login, R.id.et_user_password, "pw1");
+        click(login.findViewById(R.id.tv_auth));
+        Assert.assertTrue(login.isFinishing());
+        return token;
+    }
+
+    /** A new order of a recharge package for the token's user, as the server answers it. */
+    protected static JsonObject createOrder(String token, String action) {
+        return JsonParser.parseString(call("api/wallet/createcoinorder?token=" + enc(token), "action=" + action))
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** Makes the Alipay app look installed, so that a pay screen hands its order to the billing SDK. */
+    protected static void installAlipay(Activity screen) {
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.Pay";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+    }
+
+    /** Makes the shop app look installed, so that buying goods opens it. */
+    protected static void installShop(Activity screen) {
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "com.taobao.taobao";
+        shadowOf(screen.getPackageManager()).installPackage(shop);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = shop.packageName;
+        launcher.activityInfo.name = "com.taobao.tao.welcome.Welcome";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(shop.packageName), launcher);
+    }
+
+    /** Shows a lesson player's outline tab and returns its list of sections. */
+    protected static RecyclerView outline(Activity player) {
+        ((MQTabBarLayout) player.findViewById(R.id.tab_bar_main)).setCurrentItem(1);
+        settle();
+        return player.findViewById(R.id.rv_lesson_session);
+    }
+
+    /**
+     * Plays the second item of a lesson's second section, leaves at 42 s, and opens the lesson again:
+     * the player resumes that item there.
+     */
+    protected <A extends Activity> void resumesWhereItWasLeft(A player, String lessonId) {
+        RecyclerView secondSection = row(outline(player), 1).findViewById(R.id.rv_lesson_item);
+        click(row(secondSection, 1).findViewById(R.id.tv_lesson_item_name));
+        StandardGSYVideoPlayer video = player.findViewById(R.id.player_main);
+        String url = video.getUrl();
+        Assert.assertTrue(url.endsWith(".mp4"));
+        video.reportProgress(10, 0, 42000, 90000);
+        player.finish();
+
+        Activity again = open(player.getClass(), "KEY_LESSON_ID", lessonId);
+        outline(again);
+        StandardGSYVideoPlayer resumed = again.findViewById(R.id.player_main);
+        Assert.assertEquals(url, resumed.getUrl());
+        Assert.assertEquals(42000, resumed.getSeekOnStart());
+    }
+
+    /** The screen told the message and closed. */
+    protected static void toldAndClosed(Activity screen, String message) {
+        Assert.assertEquals(message, latestToast());
+        Assert.assertTrue(screen.isFinishing());
     }
 
     /** A plain request to the server, outside the app (for setting up and checking state). */

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.gqedu.main.activity.CoinTaskActivity;
@@ -34,37 +32,10 @@ public class AccountScreensTest extends AppTestCase {
     @Test
     public void loginRegistersNewAccountsAndSignsExistingOnesIn() {
         String name = "g" + System.nanoTime();
-        LoginActivity register = open(LoginActivity.class);
-        type(register, R.id.et_user_account, name);
-        click(register.findViewById(R.id.tv_next_button));
-        assertEquals("首次绑定账号需要设置昵称和密码，请确认后继续。", shadowOf(latestDialog()).getMessage().toString());
-        assertTrue(shown(register.findViewById(R.id.ll_nickname)));
-        type(register, R.id.et_user_nickname, "新同学");
-        type(register, R.id.et_user_password, "pw1");
-        type(register, R.id.et_user_repassword, "pw2");
-        click(register.findViewById(R.id.tv_auth));
-        assertEquals("两次输入的密码不一致", latestToast());
-        type(register, R.id.et_user_repassword, "pw1");
-        click(register.findViewById(R.id.tv_auth));
-        assertTrue(register.isFinishing());
-        SharedPreferences account = context().getSharedPreferences("account", Context.MODE_PRIVATE);
-        String token = account.getString("token", "");
+        String token = registerAndSignInAgain(LoginActivity.class, name);
         assertTrue(call("api/user/getUserInfo?token=" + token, null).contains("\"user_login\":\"" + name + "\""));
-
-        account.edit().clear().commit();
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_user_account, name);
-        click(login.findViewById(R.id.tv_next_button));
-        assertEquals("请输入您的密码", latestToast());
-        assertFalse(shown(login.findViewById(R.id.ll_nickname)));
-        type(login, R.id.et_user_password, "wrong");
-        click(login.findViewById(R.id.tv_auth));
-        assertEquals("密码错误", latestToast());
-        type(login, R.id.et_user_password, "pw1");
-        click(login.findViewById(R.id.tv_auth));
-        assertTrue(login.isFinishing());
-        assertEquals(name, account.getString("username", ""));
-        assertFalse(account.getString("token", "").isEmpty());
+        assertEquals(name, com.valsanor.pptedu.service.AccountService.username(context()));
+        assertFalse(token().isEmpty());
     }
 
     @Test

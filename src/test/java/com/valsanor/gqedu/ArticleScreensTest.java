@@ -32,19 +32,16 @@ public class ArticleScreensTest extends AppTestCase {
         RecyclerView rows = list.findViewById(R.id.rv_list);
         assertTrue(screenTexts(list).contains("全部内容"));
         assertEquals(10, rows.getAdapter().getItemCount());
-        row(rows, 9);
-        rows.scrollBy(0, 100000);
-        settle();
-        assertEquals(13, rows.getAdapter().getItemCount());
+        assertEquals(13, scrollPastTheEnd(rows).getAdapter().getItemCount());
 
         click(rowWith(rows, "VIP 专享：金属质感标题字").findViewById(R.id.rl_item));
         assertEquals("必须是VIP才可以访问VIP专享资源哦！", latestToast());
         click(rowWith(rows, "修图零基础入门").findViewById(R.id.rl_item));
         assertEquals("201", shadowOf(list).getNextStartedActivity().getStringExtra("KEY_LESSON_ID"));
         click(rowWith(rows, "高清笔刷合集 200 款").findViewById(R.id.rl_item));
-        assertEquals(ResourceDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ResourceDetailActivity.class.getName(), started(list));
         click(rowWith(rows, "入门数位板 压感 8192 级").findViewById(R.id.rl_item));
-        assertEquals(TaobaoDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TaobaoDetailActivity.class.getName(), started(list));
         click(rowWith(rows, "三步调出日系清新色调").findViewById(R.id.rl_item));
         assertEquals("102", shadowOf(list).getNextStartedActivity().getStringExtra("KEY_ID"));
 

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -82,8 +79,7 @@ public class CoinScreensTest extends AppTestCase {
     @Test
     public void orderPayShowsTheOrderCopiesItsIdPaysUnpaidAndReachesService() throws Exception {
         String token = signIn();
-        String body = call("api/wallet/createcoinorder?token=" + token, "action=recharge_gold_12");
-        String orderId = body.replaceAll("(?s).*\"order_id\":\"([^\"]+)\".*", "$1");
+        String orderId = createOrder(token, "recharge_gold_12").get("order_id").getAsString();
         CoinOrderActivity order = open(CoinOrderActivity.class, "KEY_ORDER_ID", orderId);
         assertEquals("您正在充值130金币，需要支付12.00元", text(order, R.id.tv_description));
         assertEquals(orderId, text(order, R.id.tv_orderid));
@@ -93,12 +89,7 @@ public class CoinScreensTest extends AppTestCase {
         click(order.findViewById(R.id.tv_pay_alipay));
         assertEquals("检测到您没有安装支付宝，无法使用支付宝付款。", latestToast());
 
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.Pay";
-        shadowOf(order.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        installAlipay(order);
         click(order.findViewById(R.id.tv_pay_alipay));
         awaitToast("取消支付");
         assertFalse(order.isFinishing());

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Paint;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -66,15 +63,7 @@ public class DetailScreensTest extends AppTestCase {
         assertEquals("￥EDU401A￥", clipboard());
         assertEquals("抱歉，您没有安装淘宝客户端，无法享受优惠", latestToast());
 
-        PackageInfo shop = new PackageInfo();
-        shop.packageName = "com.taobao.taobao";
-        shadowOf(goods.getPackageManager()).installPackage(shop);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.taobao.taobao");
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.taobao.taobao";
-        home.activityInfo.name = "com.taobao.Home";
-        shadowOf(goods.getPackageManager()).addResolveInfoForIntent(launch, home);
+        installShop(goods);
         click(goods.findViewById(R.id.rl_buy));
         assertTrue(shown(goods.findViewById(R.id.rl_taobao_loading)));
         assertEquals("com.taobao.taobao", shadowOf(goods).getNextStartedActivity().getComponent().getPackageName());

@@ -18,8 +18,6 @@ import com.valsanor.gqedu.model.store.PlayRecord;
 
 import org.junit.Test;
 
-import m.query.widget.tab.MQTabBarLayout;
-
 /**
  * Job 9, the lesson player, and job 19, the local stores the screens write.
  */
@@ -29,11 +27,10 @@ public class LessonPlayerTest extends AppTestCase {
     public void playerUnlocksPlaysFromTheOutlineAndResumesWhereItWasLeft() {
         signIn();
         LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
-        StandardGSYVideoPlayer video = player.findViewById(R.id.player_main);
         assertEquals("8 资源币解锁课程", text(player, R.id.tv_resource));
         assertTrue(screenTexts(player).contains("板绘插画入门"));
         click(player.findViewById(R.id.ll_vip));
-        assertEquals(CoinChangeActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CoinChangeActivity.class.getName(), started(player));
 
         RecyclerView outline = outline(player);
         RecyclerView secondSection = row(outline, 1).findViewById(R.id.rv_lesson_item);
@@ -50,18 +47,7 @@ public class LessonPlayerTest extends AppTestCase {
         assertEquals("http://files.edu-portal.example/lesson/203-brushes.zip", clipboard());
         assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("发送到QQ吗"));
 
-        secondSection = row(outline(player), 1).findViewById(R.id.rv_lesson_item);
-        click(row(secondSection, 1).findViewById(R.id.tv_lesson_item_name));
-        String url = video.getUrl();
-        assertTrue(url.endsWith(".mp4"));
-        video.reportProgress(10, 0, 42000, 90000);
-        player.finish();
-
-        LessonPlayerActivity again = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
-        StandardGSYVideoPlayer resumed = again.findViewById(R.id.player_main);
-        outline(again);
-        assertEquals(url, resumed.getUrl());
-        assertEquals(42000, resumed.getSeekOnStart());
+        resumesWhereItWasLeft(player, "203");
     }
 
     @Test
@@ -81,12 +67,5 @@ public class LessonPlayerTest extends AppTestCase {
         assertEquals(2, record.getItem());
         ((StandardGSYVideoPlayer) player.findViewById(R.id.player_main)).reportProgress(5, 0, 7500, 60000);
         assertEquals(7, PlayRecord.findById("202").getCurrTime());
-    }
-
-    /** Shows the outline tab and returns its list of sections. */
-    static RecyclerView outline(LessonPlayerActivity player) {
-        ((MQTabBarLayout) player.findViewById(R.id.tab_bar_main)).setCurrentItem(1);
-        settle();
-        return player.findViewById(R.id.rv_lesson_session);
     }
 }

@@ -6,15 +6,10 @@ import com.valsanor.ShadowPayTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsanor.gqedu.main.activity.ArticleDetailActivity;
@@ -126,15 +121,9 @@ public class RulesTest extends AppTestCase {
     @Test
     public void aFailedPaymentIsToldAndLeavesTheOrderOpenAndUnpaid() throws Exception {
         String token = signIn();
-        String body = call("api/wallet/createcoinorder?token=" + token, "action=recharge_gold_6");
-        String orderId = body.replaceAll("(?s).*\"order_id\":\"([^\"]+)\".*", "$1");
+        String orderId = createOrder(token, "recharge_gold_6").get("order_id").getAsString();
         CoinOrderActivity order = open(CoinOrderActivity.class, "KEY_ORDER_ID", orderId);
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.Pay";
-        shadowOf(order.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        installAlipay(order);
         ShadowPayTask.answer = Collections.singletonMap("resultStatus", "4000");
         try {
             click(order.findViewById(R.id.tv_pay_alipay));
@@ -149,15 +138,12 @@ public class RulesTest extends AppTestCase {
     public void failedLoadsAreToldAndCloseTheScreen() {
         signIn();
         CoinOrderActivity order = open(CoinOrderActivity.class, "KEY_ORDER_ID", "C0");
-        assertEquals("订单不存在", latestToast());
-        assertTrue(order.isFinishing());
+        toldAndClosed(order, "订单不存在");
 
         ArticleDetailActivity article = open(ArticleDetailActivity.class, "KEY_ID", "999");
-        assertEquals("内容不存在", latestToast());
-        assertTrue(article.isFinishing());
+        toldAndClosed(article, "内容不存在");
 
         LessonPlayerActivity notALesson = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "101");
-        assertEquals("内容不存在", latestToast());
-        assertTrue(notALesson.isFinishing());
+        toldAndClosed(notALesson, "内容不存在");
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -37,35 +36,8 @@ public class AccountScreensTest extends AppTestCase {
 
     @Test
     public void loginRegistersNewAccountsAndSignsExistingOnesIn() {
-        String name = "p" + System.nanoTime();
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_user_account, name);
-        click(login.findViewById(R.id.tv_next_button));
-        assertEquals("首次绑定账号需要设置昵称和密码，请确认后继续。", shadowOf(latestDialog()).getMessage().toString());
-        assertTrue(shown(login.findViewById(R.id.ll_nickname)));
-        type(login, R.id.et_user_password, "pw1");
-        type(login, R.id.et_user_repassword, "pw2");
-        type(login, R.id.et_user_nickname, "小张");
-        click(login.findViewById(R.id.tv_auth));
-        assertEquals("两次输入的密码不一致", latestToast());
-        type(login, R.id.et_user_repassword, "pw1");
-        click(login.findViewById(R.id.tv_auth));
-        assertTrue(login.isFinishing());
-        String token = token();
+        String token = registerAndSignInAgain(LoginActivity.class, "p" + System.nanoTime());
         assertTrue(call("api/user/validToken?token=" + enc(token), null).contains("\"data\":true"));
-
-        context().getSharedPreferences("account", Context.MODE_PRIVATE).edit().clear().commit();
-        LoginActivity again = open(LoginActivity.class);
-        type(again, R.id.et_user_account, name);
-        click(again.findViewById(R.id.tv_next_button));
-        assertEquals("请输入您的密码", latestToast());
-        assertFalse(shown(again.findViewById(R.id.ll_nickname)));
-        type(again, R.id.et_user_password, "wrong");
-        click(again.findViewById(R.id.tv_auth));
-        assertEquals("密码错误", latestToast());
-        type(again, R.id.et_user_password, "pw1");
-        click(again.findViewById(R.id.tv_auth));
-        assertTrue(again.isFinishing());
         assertFalse(token.equals(token()));
     }
 

@@ -35,10 +35,7 @@ public class ArticleScreensTest extends AppTestCase {
         RecyclerView rows = list.findViewById(R.id.rv_list);
         assertTrue(screenTexts(list).contains("全部内容"));
         assertEquals(10, rows.getAdapter().getItemCount());
-        row(rows, 9);
-        rows.scrollBy(0, 100000);
-        settle();
-        assertEquals(13, rows.getAdapter().getItemCount());
+        assertEquals(13, scrollPastTheEnd(rows).getAdapter().getItemCount());
 
         click(rowWith(rows, "修图零基础入门").findViewById(R.id.rl_item));
         assertEquals("201", shadowOf(list).getNextStartedActivity().getStringExtra("KEY_LESSON_ID"));

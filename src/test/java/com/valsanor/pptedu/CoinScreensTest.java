@@ -10,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
 import com.valsanor.pptedu.main.activity.CoinRechargeActivity;
 import com.valsanor.pptedu.main.activity.CoinTaskActivity;
@@ -28,8 +24,7 @@ import com.valsanor.pptedu.main.view.GoldInfoView;
 import org.junit.After;
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 import m.query.manager.MQEventManager;
 
@@ -103,8 +98,7 @@ public class CoinScreensTest extends AppTestCase {
     @Test
     public void orderPayShowsTheOrderCopiesItsIdAndTakesTheCancelPathWhenUnpaid() {
         String token = signIn();
-        JsonObject order = JsonParser.parseString(call("api/wallet/createcoinorder?token=" + enc(token), "action=recharge_gold_6"))
-                .getAsJsonObject().getAsJsonObject("data");
+        JsonObject order = createOrder(token, "recharge_gold_6");
         OrderPayActivity pay = open(OrderPayActivity.class, "KEY_ORDER_ID", order.get("id").getAsString());
         String orderId = order.get("order_id").getAsString();
         assertEquals("您正在充值60金币，需要支付6.00元", text(pay, R.id.tv_description));
@@ -115,25 +109,16 @@ public class CoinScreensTest extends AppTestCase {
         click(pay.findViewById(R.id.tv_pay_alipay));
         assertEquals("检测到您没有安装支付宝，无法使用支付宝付款。", latestToast());
 
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "Pay";
-        shadowOf(pay.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        installAlipay(pay);
         click(pay.findViewById(R.id.tv_pay_alipay));
         awaitToast("取消支付");
         assertFalse(pay.isFinishing());
 
-        Map<String, String> failed = new HashMap<>();
-        failed.put("resultStatus", "4000");
-        ShadowPayTask.answer = failed;
+        ShadowPayTask.answer = Collections.singletonMap("resultStatus", "4000");
         click(pay.findViewById(R.id.tv_pay_alipay));
         awaitToast("支付失败，请重试");
 
-        Map<String, String> paid = new HashMap<>();
-        paid.put("resultStatus", "9000");
-        ShadowPayTask.answer = paid;
+        ShadowPayTask.answer = Collections.singletonMap("resultStatus", "9000");
         click(pay.findViewById(R.id.tv_pay_alipay));
         awaitToast("充值成功");
         assertTrue(pay.isFinishing());

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Paint;
 import android.widget.TextView;
 
@@ -70,16 +67,8 @@ public class DetailScreensTest extends AppTestCase {
         assertEquals("￥EDU401A￥", clipboard());
         assertEquals("抱歉，您没有安装淘宝客户端，无法享受优惠", latestToast());
 
-        PackageInfo shop = new PackageInfo();
-        shop.packageName = "com.taobao.taobao";
-        shadowOf(goods.getPackageManager()).installPackage(shop);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = shop.packageName;
-        launcher.activityInfo.name = "com.taobao.tao.welcome.Welcome";
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(shop.packageName);
-        shadowOf(goods.getPackageManager()).addResolveInfoForIntent(main, launcher);
+        installShop(goods);
         click(goods.findViewById(R.id.rl_buy));
-        assertEquals(shop.packageName, shadowOf(goods).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.taobao.taobao", shadowOf(goods).getNextStartedActivity().getComponent().getPackageName());
     }
 }

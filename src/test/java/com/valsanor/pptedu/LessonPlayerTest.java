@@ -25,8 +25,6 @@ import java.lang.reflect.Field;
 
 import apiserver.ServerContent;
 
-import m.query.widget.tab.MQTabBarLayout;
-
 /**
  * Job 9, the lesson player, and job 19, the play records it keeps in the local store.
  */
@@ -61,17 +59,7 @@ public class LessonPlayerTest extends AppTestCase {
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("发送失败，请确认是否安装QQ应用。", latestToast());
 
-        secondSection = row(outline(player), 1).findViewById(R.id.rv_lesson_item);
-        click(row(secondSection, 1).findViewById(R.id.tv_lesson_item_name));
-        String url = video.getUrl();
-        assertTrue(url.endsWith(".mp4"));
-        video.reportProgress(10, 0, 42000, 90000);
-        player.finish();
-
-        LessonPlayerActivity again = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
-        StandardGSYVideoPlayer resumed = again.findViewById(R.id.player_main);
-        assertEquals(url, resumed.getUrl());
-        assertEquals(42000, resumed.getSeekOnStart());
+        resumesWhereItWasLeft(player, "203");
     }
 
     @Test
@@ -108,12 +96,5 @@ public class LessonPlayerTest extends AppTestCase {
             data.remove("user_is_show_ad");
             data.remove("user_is_play_check");
         }
-    }
-
-    /** Shows the outline tab and returns its list of sections. */
-    static RecyclerView outline(LessonPlayerActivity player) {
-        ((MQTabBarLayout) player.findViewById(R.id.tab_bar_main)).setCurrentItem(1);
-        settle();
-        return player.findViewById(R.id.rv_lesson_session);
     }
 }

@@ -70,21 +70,17 @@ public class RulesTest extends AppTestCase {
     public void failedLoadsAreToldAndCloseTheScreen() {
         signIn();
         OrderPayActivity order = open(OrderPayActivity.class, "KEY_ORDER_ID", "C0");
-        assertEquals("订单不存在", latestToast());
-        assertTrue(order.isFinishing());
+        toldAndClosed(order, "订单不存在");
 
         // an id the HTTP layer cannot send: a transport failure, which carries no message
         OrderPayActivity unsent = open(OrderPayActivity.class, "KEY_ORDER_ID", "C\n0");
-        assertEquals("", latestToast());
-        assertTrue(unsent.isFinishing());
+        toldAndClosed(unsent, "");
 
         ArticleDetailActivity article = open(ArticleDetailActivity.class, "KEY_ID", "999");
-        assertEquals("内容不存在", latestToast());
-        assertTrue(article.isFinishing());
+        toldAndClosed(article, "内容不存在");
 
         LessonPlayerActivity notALesson = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "101");
-        assertEquals("内容不存在", latestToast());
-        assertTrue(notALesson.isFinishing());
+        toldAndClosed(notALesson, "内容不存在");
     }
 
     @Test
