@@ -49,7 +49,7 @@ public class CoinExchangeActivity extends RateBaseActivity {
         //检查登录状态，通过后才打开页面
         if (ServiceLocator.instance(MQManager.instence(q)).getMembershipService().checkLogin()) {
 
-            // This is reached only when checkLogin returns true; otherwise nothing is opened here.
+            // This is reached only when checkLogin returns true; otherwise it has opened sign-in.
             q.launch(CoinExchangeActivity.class);
         }
     }
