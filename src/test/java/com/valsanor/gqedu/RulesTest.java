@@ -53,7 +53,7 @@ public class RulesTest extends AppTestCase {
         assertTrue(call("api/user/validToken?token=" + token(), null).contains("\"data\":true"));
         assertTrue(texts(exchange.findViewById(R.id.giv_user)).contains("金币：100"));
 
-        context().getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("token", "unknown").commit();
+        com.valsanor.pptedu.service.AccountService.token(context(), "unknown", null);
         CoinChangeActivity refused = open(CoinChangeActivity.class);
         assertEquals("", token());
         assertTrue(texts(refused.findViewById(R.id.giv_user)).contains("未登录"));

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 
+import com.valsanor.pptedu.service.AccountService;
 import com.valsanor.ptedu.main.activity.LoginActivity;
 
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class LoginTest extends HomeScreens {
         type(register, R.id.et_user_repassword, "pw2");
         click(register.findViewById(R.id.tv_auth));
         assertTrue(register.isFinishing());
-        assertEquals(fresh, context().getSharedPreferences("account", Context.MODE_PRIVATE).getString("username", null));
+        assertEquals(fresh, AccountService.username(context()));
         assertTrue(call("api/user/auth?username=" + fresh + "&password=pw2", null).contains("\"code\":1"));
     }
 
