@@ -246,25 +246,48 @@ public abstract class AppTestCase {
 
     /** Makes the Alipay app look installed, so that a pay screen hands its order to the billing SDK. */
     protected static void installAlipay(Activity screen) {
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.Pay";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        install(screen, "com.eg.android.AlipayGphone", new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")));
     }
 
     /** Makes the shop app look installed, so that buying goods opens it. */
     protected static void installShop(Activity screen) {
-        PackageInfo shop = new PackageInfo();
-        shop.packageName = "com.taobao.taobao";
-        shadowOf(screen.getPackageManager()).installPackage(shop);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = shop.packageName;
-        launcher.activityInfo.name = "com.taobao.tao.welcome.Welcome";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(shop.packageName), launcher);
+        install(screen, "com.taobao.taobao", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.taobao.taobao"));
+    }
+
+    /** Installs a package whose activity takes the intent. */
+    static void install(Activity screen, String packageName, Intent intent) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(screen.getPackageManager()).installPackage(app);
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = packageName;
+        handler.activityInfo.name = packageName + ".Main";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(intent, handler);
+    }
+
+    /**
+     * With 2 download coins left (resource 301 bought), buying resource 303 and unlocking lesson 203
+     * on the package's screens are refused as 资源币不足 and change nothing.
+     */
+    protected void downloadCoinShortagesAreToldAndChangeNothing(Class<? extends Activity> resourceScreen, Class<? extends Activity> playerScreen) {
+        String token = signIn();
+        call("api/wallet/buy?token=" + enc(token), "post_id=301");
+
+        Activity resource = open(resourceScreen, "KEY_ID", "303");
+        click(resource.findViewById(R.id.rl_download));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        Assert.assertEquals("资源币不足", latestToast());
+        Assert.assertEquals("3资源币", text(resource, R.id.tv_consume));
+        Assert.assertFalse(((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+
+        Activity player = open(playerScreen, "KEY_LESSON_ID", "203");
+        click(player.findViewById(R.id.ll_resource));
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        Assert.assertEquals("资源币不足", latestToast());
+        Assert.assertTrue(shown(player.findViewById(R.id.ll_resource)));
+        Assert.assertTrue(call("api/lesson/detail?id=203&token=" + enc(token), null).contains("\"locked\":true"));
+        Assert.assertTrue(call("api/user/getUserInfo?token=" + enc(token), null).contains("\"download_coin\":2"));
     }
 
     /** Shows a lesson player's outline tab and returns its list of sections. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -33,23 +32,7 @@ public class RulesTest extends AppTestCase {
 
     @Test
     public void downloadCoinShortagesAreToldAndBuyNothing() {
-        String token = signIn();
-        call("api/wallet/buy?token=" + enc(token), "post_id=301");
-
-        ResourceDetailActivity resource = open(ResourceDetailActivity.class, "KEY_ID", "303");
-        click(resource.findViewById(R.id.rl_download));
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("资源币不足", latestToast());
-        assertEquals("3资源币", text(resource, R.id.tv_consume));
-        assertFalse(((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
-
-        LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
-        click(player.findViewById(R.id.ll_resource));
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("资源币不足", latestToast());
-        assertTrue(shown(player.findViewById(R.id.ll_resource)));
-        assertTrue(call("api/lesson/detail?id=203&token=" + enc(token), null).contains("\"locked\":true"));
-        assertTrue(call("api/user/getUserInfo?token=" + enc(token), null).contains("\"download_coin\":2"));
+        downloadCoinShortagesAreToldAndChangeNothing(ResourceDetailActivity.class, LessonPlayerActivity.class);
     }
 
     @Test
