@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test access to the running API server stand-in's content, to hold what another data file would;
@@ -28,6 +29,17 @@ public class ServerContent {
             ids.add(id + "0" + i);
         }
         return ids;
+    }
+
+    /** From now on, the query string of every request the server gets is added to the list returned. */
+    public static List<String> recordQueries(ApiServer server) {
+        List<String> queries = new CopyOnWriteArrayList<>();
+        server.server.removeContext("/");
+        server.server.createContext("/", exchange -> {
+            queries.add(exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());
+            server.handle(exchange);
+        });
+        return queries;
     }
 
     public static void removePosts(ApiServer server, List<String> ids) {

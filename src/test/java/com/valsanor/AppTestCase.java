@@ -224,6 +224,7 @@ public abstract class AppTestCase {
         String token = token();
 
         AccountService.clearToken(context());
+        List<String> queries = ServerContent.recordQueries(server);
         A login = open(screen);
         type(login, R.id.et_user_account, name);
         click(login.findViewById(R.id.tv_next_button));
@@ -235,6 +236,8 @@ public abstract class AppTestCase {
         type(login, R.id.et_user_password, "pw1");
         click(login.findViewById(R.id.tv_auth));
         Assert.assertTrue(login.isFinishing());
+        Assert.assertTrue(queries.toString().contains("api/user/auth"));
+        Assert.assertFalse(queries.toString().contains("pw1"));
         return token;
     }
 

@@ -93,5 +93,10 @@ public class DetailScreensTest extends AppTestCase {
         WebBrowserActivity html = open(WebBrowserActivity.class, "STRING_EXTRA_HTML", "<p>你好</p>", "STRING_EXTRA_TITLE", "说明");
         WebView htmlWeb = ((MQWebLayout) html.findViewById(R.id.wlMain)).getWebView().toView(WebView.class);
         assertEquals("<p>你好</p>", shadowOf(htmlWeb).getLastLoadDataWithBaseURL().data);
+
+        WebBrowserActivity untitled = open(WebBrowserActivity.class, "STRING_EXTRA_URL", url);
+        WebView untitledWeb = ((MQWebLayout) untitled.findViewById(R.id.wlMain)).getWebView().toView(WebView.class);
+        shadowOf(untitledWeb).getWebViewClient().onPageFinished(untitledWeb, url);
+        assertTrue(screenTexts(untitled).contains(untitledWeb.getTitle().substring(0, 26) + "..."));
     }
 }

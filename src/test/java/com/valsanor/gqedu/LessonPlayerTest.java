@@ -14,9 +14,15 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.valsanor.gqedu.main.activity.CoinChangeActivity;
 import com.valsanor.gqedu.main.activity.LessonPlayerActivity;
 import com.valsanor.gqedu.model.store.Article;
+import com.valsanor.gqedu.model.entity.AppConfig;
 import com.valsanor.gqedu.model.store.PlayRecord;
+import com.valsanor.gqedu.service.AppServices;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import m.query.main.MQManager;
 
 /**
  * Job 9, the lesson player, and job 19, the local stores the screens write.
@@ -51,6 +57,27 @@ public class LessonPlayerTest extends AppTestCase {
     }
 
     @Test
+    public void withAdsOnAVipMemberPlaysACoinLockedLessonAtOnce() throws Exception {
+        String token = signIn();
+        LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
+        call("api/wallet/changeVip?token=" + enc(token), "action=buy_vip_7");
+        AppServices services = AppServices.get(new MQManager(player));
+        services.getUserService().onSessionRetry(result -> { });
+        settle();
+        Field showAd = AppConfig.class.getDeclaredField("showAd");
+        showAd.setAccessible(true);
+        AppConfig config = services.configStore().getConfig();
+        Object was = showAd.get(config);
+        showAd.set(config, "1");
+        try {
+            player.tryPlay(1, 1);
+            assertTrue(((StandardGSYVideoPlayer) player.findViewById(R.id.player_main)).getUrl().endsWith("203-1.mp4"));
+        } finally {
+            showAd.set(config, was);
+        }
+    }
+
+    @Test
     public void localStoresKeepCollectedLessonsAndPlayRecords() {
         signIn();
         LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "202");
@@ -63,6 +90,7 @@ public class LessonPlayerTest extends AppTestCase {
         RecyclerView section = row(outline(player), 0).findViewById(R.id.rv_lesson_item);
         click(row(section, 1).findViewById(R.id.tv_lesson_item_name));
         PlayRecord record = PlayRecord.findById("202");
+        assertEquals(AppServices.get(new MQManager(player)).getUserService().getUserInfo().getId(), record.realmGet$userId());
         assertEquals(1, record.getSession());
         assertEquals(2, record.getItem());
         ((StandardGSYVideoPlayer) player.findViewById(R.id.player_main)).reportProgress(5, 0, 7500, 60000);

@@ -72,6 +72,11 @@ public class AccountScreensTest extends AppTestCase {
         WebBrowserActivity local = start(WebBrowserActivity.class, html);
         WebView localWeb = ((MQWebLayout) local.findViewById(R.id.wlMain)).getWebView().toView(WebView.class);
         assertEquals("<p>你好</p>", shadowOf(localWeb).getLastLoadDataWithBaseURL().data);
+
+        WebBrowserActivity untitled = start(WebBrowserActivity.class, new Intent(context(), WebBrowserActivity.class).putExtra("STRING_EXTRA_URL", page));
+        WebView untitledWeb = ((MQWebLayout) untitled.findViewById(R.id.wlMain)).getWebView().toView(WebView.class);
+        shadowOf(untitledWeb).getWebViewClient().onPageFinished(untitledWeb, page);
+        assertTrue(screenTexts(untitled).contains(untitledWeb.getTitle().substring(0, 26) + "..."));
     }
 
     @Test

@@ -18,12 +18,14 @@ import com.valsanor.pptedu.data.task.Checkable;
 import com.valsanor.pptedu.main.activity.CoinExchangeActivity;
 import com.valsanor.pptedu.main.activity.LessonPlayerActivity;
 import com.valsanor.pptedu.model.realm.PlayHistory;
+import com.valsanor.pptedu.service.AccountService;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 
 import apiserver.ServerContent;
+import m.query.main.MQManager;
 
 /**
  * Job 9, the lesson player, and job 19, the play records it keeps in the local store.
@@ -77,12 +79,12 @@ public class LessonPlayerTest extends AppTestCase {
     }
 
     @Test
-    public void withPlayChecksOnALockedLessonPlaysThroughTheCheckedPath() throws Exception {
+    public void withPlayChecksOnALockedLessonPlaysThroughTheCheckedPathAndAtOnceForVip() throws Exception {
         JsonObject data = ServerContent.root(server);
         data.addProperty("user_is_show_ad", 1);
         data.addProperty("user_is_play_check", 1);
         try {
-            signIn();
+            String token = signIn();
             LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
             Field field = LessonPlayerActivity.class.getDeclaredField("playbackGate");
             field.setAccessible(true);
@@ -91,7 +93,16 @@ public class LessonPlayerTest extends AppTestCase {
             RecyclerView firstSection = row(outline(player), 0).findViewById(R.id.rv_lesson_item);
             click(row(firstSection, 0).findViewById(R.id.tv_lesson_item_name));
             assertEquals(!loaded, gate.isChecked());
-            assertTrue(((StandardGSYVideoPlayer) player.findViewById(R.id.player_main)).getUrl().endsWith("203-1.mp4"));
+            StandardGSYVideoPlayer video = player.findViewById(R.id.player_main);
+            assertTrue(video.getUrl().endsWith("203-1.mp4"));
+
+            call("api/wallet/changeVip?token=" + enc(token), "action=buy_vip_7");
+            new AccountService(new MQManager(player)).loadVipInfo(result -> { });
+            settle();
+            video.setUp("", false, null, null, "");
+            player.checkAndPlay(1, 1);
+            assertTrue(video.getUrl().endsWith("203-1.mp4"));
+            assertEquals(!loaded, gate.isChecked());
         } finally {
             data.remove("user_is_show_ad");
             data.remove("user_is_play_check");

@@ -11,6 +11,10 @@ import com.valsanor.ptedu.main.activity.LoginActivity;
 
 import org.junit.Test;
 
+import java.util.List;
+
+import apiserver.ServerContent;
+
 /** Job 4: check the account, then sign in (existing) or register and sign in (new). */
 public class LoginTest extends HomeScreens {
 
@@ -18,6 +22,7 @@ public class LoginTest extends HomeScreens {
     public void existingAccountSignsInAndNewOneRegistersFirst() {
         String name = "old" + System.nanoTime();
         call("api/user/register", "username=" + name + "&password=pw1&repassword=pw1&nickname=" + name);
+        List<String> queries = ServerContent.recordQueries(server);
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_user_account, name);
         click(login.findViewById(R.id.tv_next_button));
@@ -28,6 +33,8 @@ public class LoginTest extends HomeScreens {
         click(login.findViewById(R.id.tv_auth));
         assertTrue(login.isFinishing());
         assertFalse(token().isEmpty());
+        assertTrue(queries.toString().contains("api/user/auth"));
+        assertFalse(queries.toString().contains("pw1"));
 
         String fresh = "new" + System.nanoTime();
         LoginActivity register = start(LoginActivity.class);
@@ -42,7 +49,7 @@ public class LoginTest extends HomeScreens {
         click(register.findViewById(R.id.tv_auth));
         assertTrue(register.isFinishing());
         assertEquals(fresh, AccountService.username(context()));
-        assertTrue(call("api/user/auth?username=" + fresh + "&password=pw2", null).contains("\"code\":1"));
+        assertTrue(call("api/user/auth", "username=" + fresh + "&password=pw2").contains("\"code\":1"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.valsanor.gqedu.service.api.ApiClient;
 import com.valsanor.gqedu.service.api.ApiResult;
 import com.valsanor.pptedu.config.ApiUrls;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import m.query.main.MQManager;
@@ -79,7 +80,10 @@ public class AccountService extends ApiClient implements SessionCallback {
 
     @Override
     public void onSessionStarted(final String account, String password, final ApiCallback callback) {
-        get(url(ApiUrls.authUrl, account, password, "5", getChannel()), UserProfile.class, new ApiCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", account);
+        params.put("password", password);
+        post(url(ApiUrls.authUrl, "5", getChannel()), params, UserProfile.class, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {

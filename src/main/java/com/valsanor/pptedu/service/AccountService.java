@@ -79,8 +79,11 @@ public class AccountService extends BaseManager implements ApiClient {
      */
     @Override
     public void request(final String account, String password, final ResultCallback callback) {
-        String url = manager.util().str().format(ApiUrls.authUrl, encode(account), encode(password), APP, CHANNEL);
-        getData(url, GoldInfo.class, new ResultCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", account);
+        params.put("password", password);
+        String url = manager.util().str().format(ApiUrls.authUrl, APP, CHANNEL);
+        postData(url, params, GoldInfo.class, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 GoldInfo info = result.getData(GoldInfo.class);

@@ -208,10 +208,10 @@ public abstract class BaseActivity extends MQActivity {
 
     @Override
     public void finish() {
-        $.activityAnimateType(getAnimationType(), true);
         if (this.doubleBackToExit) {
             setAnimationType(5);
         }
+        $.activityAnimateType(getAnimationType(), true);
         super.finish();
         resetAnimationType();
     }

@@ -100,12 +100,13 @@ public class LessonPlayerActivity extends BaseRateActivity {
      * 尝试播放视频;
      */
     public void tryPlay(final int session, final int item) {
-        // Needs lessonDetail to be loaded already. A coin-locked lesson with ads on plays nothing
+        // Needs lessonDetail to be loaded already. A coin-locked lesson with ads on plays at once
         // for a VIP user and goes through playAfterCheck for anyone else.
         AppConfig config = AppServices.get($).configStore().getConfig();
         if (lessonDetail.isCoinLocked() && config != null && config.isShowAd()) {
             UserInfo user = AppServices.get($).getUserService().getUserInfo();
             if (user != null && user.isVip()) {
+                playItem(session, item, 0);
                 return;
             }
         } else if (config == null || !config.isReview() || !config.isShowAd()) {
@@ -124,9 +125,12 @@ public class LessonPlayerActivity extends BaseRateActivity {
             return;
         }
         //取消选中已选中的;
-        for (LessonSection section : lessonDetail.getSections()) {
-            for (Lesson lesson : section.getLessons()) {
-                lesson.setSelected(false);
+        if (lessonDetail.getSections() != null) {
+            for (LessonSection section : lessonDetail.getSections()) {
+                if (section.getLessons() == null) continue;
+                for (Lesson lesson : section.getLessons()) {
+                    lesson.setSelected(false);
+                }
             }
         }
         // Positions are 1-based, so session 2 reads index 1. The selection has already been

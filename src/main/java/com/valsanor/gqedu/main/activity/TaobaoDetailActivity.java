@@ -82,7 +82,7 @@ public class TaobaoDetailActivity extends BaseRateActivity {
         webView.webJSInterface(AppServices.get($).getJsBridge(), BridgeNames.JS_NAME);
         webView.webLoadHtml(content);
 
-        oldPriceText.toTextView().setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceText.toTextView().setPaintFlags(oldPriceText.toTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oldPriceText.text("\u00a5" + product.getExtend().getOriginalPrice());
         oldPriceText.visible($.VISIBLE);
         couponText.text(product.getExtend().getCouponAmount() + "元");

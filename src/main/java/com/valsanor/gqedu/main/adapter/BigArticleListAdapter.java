@@ -56,10 +56,13 @@ public class BigArticleListAdapter extends MQRecyclerViewAdapter {
                 .centerCrop()
                 .transform(new MQCircleTransform());
 
-        // When a post has no author, the avatar and nickname views are left as they were.
+        // When a post has no author, the avatar shows the default and the nickname is blank.
         if(post.getAuthor() != null) {
             $.imageRequestManager().load(post.getAuthor().getAvatar()).apply(options).into(holder.authorAvatar.toImageView());
             holder.authorNickname.text(post.getAuthor().getNickname());
+        } else {
+            $.imageRequestManager().load((String) null).apply(options).into(holder.authorAvatar.toImageView());
+            holder.authorNickname.text("");
         }
 
         // 点击文章

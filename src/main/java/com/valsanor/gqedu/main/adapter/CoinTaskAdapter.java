@@ -82,8 +82,10 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                                     // done label right away, before the day tasks reload.
                                     task.setDone(true);
                                     CoinTaskAdapter.this.notifyDataSetChanged();
-                                    $.getActivity(CoinTaskActivity.class).refreshDayTasks();
-                                    $.getActivity(CoinTaskActivity.class).reloadGold();
+                                    if ($.getActivity() instanceof CoinTaskActivity) {
+                                        $.getActivity(CoinTaskActivity.class).refreshDayTasks();
+                                        $.getActivity(CoinTaskActivity.class).reloadGold();
+                                    }
                                     $.toast("签到成功，" + task.getCoin() + "金币奉上！");
                                 } else {
                                     $.toast(result.getMessage());

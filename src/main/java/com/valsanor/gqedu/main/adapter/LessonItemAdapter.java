@@ -35,9 +35,9 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter {
     public void bindItem(LessonItemHolder holder, int position, final Lesson lesson) {
         // Positions are 0-based, while labels start at 1.
         final int lessonIndex = position + 1;
-        // Lessons where hasVideo() is true show the lock icon, and a tap on them gives a toast
-        // instead of playing.
-        holder.lockedIcon.visible(lesson.hasVideo() ? $.VISIBLE : $.GONE);
+        // Lessons without a video (hasVideo() false) show the lock icon, and a tap on them gives a
+        // toast instead of playing.
+        holder.lockedIcon.visible(lesson.hasVideo() ? $.GONE : $.VISIBLE);
         holder.nameText.text(sessionIndex + "." + lessonIndex + " " + lesson.getName());
         holder.nameText.click(new MQElement.MQOnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter {
                 // Logged on every tap, including taps on locked lessons.
                 AppServices.get($).getStatisticsManager().event("107", "在目录内播放视频");
 
-                if (lesson.hasVideo()) {
+                if (!lesson.hasVideo()) {
                     $.toast("需要解锁后才可以观看！");
                 } else {
                     // Tapping the lesson that is already selected does nothing, so the current

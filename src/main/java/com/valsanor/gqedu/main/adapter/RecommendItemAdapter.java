@@ -94,6 +94,7 @@ public class RecommendItemAdapter extends MQRecyclerViewAdapter {
             holder.freeText.text("领券享优惠");
             holder.clickText.text(post.getHits() + " 次浏览");
         } else {
+            holder.freeText.text("");
             holder.clickText.text(post.getHits() + " 次阅读");
         }
 

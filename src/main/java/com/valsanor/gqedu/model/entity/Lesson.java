@@ -28,7 +28,7 @@ public class Lesson extends BaseModel {
     }
 
     public boolean hasVideo() {
-        return MQUtility.instance().str().isBlank(getVideoUrl());
+        return MQUtility.instance().str().isNotBlank(getVideoUrl());
     }
 
     public String getName() {

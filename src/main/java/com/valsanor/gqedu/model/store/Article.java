@@ -51,6 +51,7 @@ public class Article extends RealmObject implements d_2 {
 
         if (record != null) record.deleteFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     /**

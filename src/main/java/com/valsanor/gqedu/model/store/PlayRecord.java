@@ -4,12 +4,13 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.l;
 
+import com.valsanor.gqedu.model.entity.UserInfo;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.pptedu.main.MainApplication;
 
 /**
  * Plain setters only write the field; each *Async variant writes the same field inside a
- * Realm.Transaction passed to executeTransaction on the default instance.
+ * Realm.Transaction passed to executeTransaction on the default instance, then closes it.
  */
 public class PlayRecord extends RealmObject implements l {
 
@@ -47,15 +48,16 @@ public class PlayRecord extends RealmObject implements l {
     }
 
     /**
-     * Matches only records whose userId is the literal "0"; returns null when none matches.
+     * Matches only records of the signed-in user ("0" when signed out); returns null when none
+     * matches.
      */
     public static PlayRecord findById(String id) {
-        AppServices.get(MainApplication.$).getUserService().getUserInfo();
+        UserInfo user = AppServices.get(MainApplication.$).getUserService().getUserInfo();
 
         Realm realm = Realm.getDefaultInstance();
         PlayRecord record = realm.where(PlayRecord.class)
                 .equalTo("id", id)
-                .equalTo("userId", "0")
+                .equalTo("userId", user == null ? "0" : user.getId())
                 .findFirst();
 
         return record;
@@ -95,12 +97,14 @@ public class PlayRecord extends RealmObject implements l {
      * field.
      */
     public void setSessionAsync(final int session) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$session(session);
             }
         });
+        realm.close();
     }
 
     public void setPlayTime(long time) {
@@ -114,39 +118,47 @@ public class PlayRecord extends RealmObject implements l {
 
 
     public void setPlayTimeAsync(final long time) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$playTime(time);
             }
         });
+        realm.close();
     }
 
     public void setImageAsync(final String image) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$image(image);
             }
         });
+        realm.close();
     }
 
     public void setItemAsync(final int item) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$item(item);
             }
         });
+        realm.close();
     }
 
     public void setTitleAsync(final String title) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$title(title);
             }
         });
+        realm.close();
     }
 
     /**
@@ -154,12 +166,14 @@ public class PlayRecord extends RealmObject implements l {
      * passed here; use setCurrTime for those.
      */
     public void setCurrTimeAsync(final int currTime) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$currTime(currTime);
             }
         });
+        realm.close();
     }
 
     public void setItemTitle(String title) {
@@ -167,12 +181,14 @@ public class PlayRecord extends RealmObject implements l {
     }
 
     public void setItemTitleAsync(final String title) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 PlayRecord.this.realmSet$itemTitle(title);
             }
         });
+        realm.close();
     }
 
     @Override

@@ -188,15 +188,15 @@ public abstract class BaseActivity extends MQActivity {
 
     @Override
     public void finish() {
-        $.activityAnimateType(
-                getAnimType(),
-                true);
-
         if (doubleBackExit) {
             BaseActivity.setDefaultAnimType(
                     5
             );
         }
+
+        $.activityAnimateType(
+                getAnimType(),
+                true);
         super.finish();
         BaseActivity.resetDefaultAnimType();
     }

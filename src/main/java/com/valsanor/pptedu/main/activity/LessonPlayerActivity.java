@@ -97,9 +97,9 @@ public class LessonPlayerActivity extends RateBaseActivity
     }
 
     /**
-     * A locked lesson, with a user who has play checks on, returns here without playing when the
-     * member is VIP. With no user, ads off or play checks off, it plays at once from position 0.
-     * Every other case goes through playAfterPermission.
+     * A locked lesson, with a user who has play checks on, plays at once from position 0 when the
+     * member is VIP. With no user, ads off or play checks off, it plays at once as well. Every
+     * other case goes through playAfterPermission.
      */
     public void checkAndPlay(int chapterNo, int itemNo)
     {
@@ -108,6 +108,7 @@ public class LessonPlayerActivity extends RateBaseActivity
         if (lesson.isLocked() && user != null && user.isPlayCheckEnabled()) {
             MembershipInfo membership = ServiceLocator.instance($).getMembershipService().getMembershipInfo();
             if (membership != null && membership.isVip()) {
+                playItem(chapterNo, itemNo, 0);
                 return;
             }
         } else if (user == null || (!user.isAdEnabled() || !user.isPlayCheckEnabled())) {
@@ -130,9 +131,12 @@ public class LessonPlayerActivity extends RateBaseActivity
 
         // Every item is deselected before the bounds check, so an index past the end leaves
         // nothing highlighted.
-        for (LessonGroup chapter : lesson.getGroups()) {
-            for (LessonItem item : chapter.getItems()) {
-                item.setSelected(false);
+        if (lesson.getGroups() != null) {
+            for (LessonGroup chapter : lesson.getGroups()) {
+                if (chapter.getItems() == null) continue;
+                for (LessonItem item : chapter.getItems()) {
+                    item.setSelected(false);
+                }
             }
         }
 

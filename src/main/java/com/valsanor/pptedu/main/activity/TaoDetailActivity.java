@@ -71,7 +71,7 @@ public class TaoDetailActivity extends RateBaseActivity {
                 AppConfig.appName);
         webView.webLoadHtml(rawHtml);
 
-        oldPriceText.toTextView().setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceText.toTextView().setPaintFlags(oldPriceText.toTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oldPriceText.text("¥" + goods.getPriceInfo().getOriginalPrice());
         oldPriceText.visible($.visible_yes);
         couponText.text(goods.getPriceInfo().getCouponAmount() + "元");

@@ -100,11 +100,16 @@ public class BigArticleAdapter extends MQRecyclerViewAdapter
                 .centerCrop()
                 .transform(new MQCircleTransform());
 
-        // With no author, the avatar and nickname views are not written in this bind.
+        // With no author, the avatar shows the default and the nickname is blank.
         if (article.getAuthor() != null)
         {
             $.imageRequestManager().load(article.getAuthor().getAvatar()).apply(options).into(itemView.authorAvatar.toImageView());
             itemView.authorNickname.text(article.getAuthor().getNickname());
+        }
+        else
+        {
+            $.imageRequestManager().load((String) null).apply(options).into(itemView.authorAvatar.toImageView());
+            itemView.authorNickname.text("");
         }
 
         // One listener serves both the click icon and the whole row, so both open the same screen.

@@ -104,10 +104,10 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                                     // redrawn, without fetching the tasks again.
                                     item.setFinished(true);
                                     notifyDataSetChanged();
-                                    // This branch expects the host activity to be a
+                                    // The gold panel is reloaded only when the host is the
                                     // CoinTaskActivity.
                                     CoinTaskActivity activity = $.getActivity(CoinTaskActivity.class);
-                                    activity.refreshGoldInfo();
+                                    if (activity != null) activity.refreshGoldInfo();
                                     $.toast("签到成功，" + item.getCoin() + "金币奉上！");
                                 } else {
                                     $.toast(result.getMessage());

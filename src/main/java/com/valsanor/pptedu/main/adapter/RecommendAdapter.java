@@ -112,6 +112,7 @@ public class RecommendAdapter extends MQRecyclerViewAdapter {
             holder.tvFree.text("领券享优惠");
             holder.tvClick.text(article.getClickCount() + " 次浏览");
         } else {
+            holder.tvFree.text("");
             holder.tvClick.text(article.getClickCount() + " 次阅读");
         }
 

@@ -61,6 +61,7 @@ public class Article extends RealmObject {
         Article article = realm.where(Article.class).equalTo("id", id).findFirst();
         if (article != null) article.deleteFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     /**

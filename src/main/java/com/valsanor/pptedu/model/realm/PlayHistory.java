@@ -48,8 +48,8 @@ public class PlayHistory extends RealmObject {
     }
 
     /**
-     * The InTransaction setters write the field inside a Realm Transaction. The plain setters
-     * assign it directly.
+     * The InTransaction setters write the field inside a Realm Transaction, then close that
+     * instance. The plain setters assign it directly.
      */
     public void setSessionInTransaction(final int session) {
         Realm realm = Realm.getDefaultInstance();
@@ -59,6 +59,7 @@ public class PlayHistory extends RealmObject {
                 PlayHistory.this.session = session;
             }
         });
+        realm.close();
     }
 
     public long getCurrTime() {
@@ -80,6 +81,7 @@ public class PlayHistory extends RealmObject {
                 PlayHistory.this.currTime = currTime;
             }
         });
+        realm.close();
     }
 
     public void setImageInTransaction(final String image) {
@@ -90,6 +92,7 @@ public class PlayHistory extends RealmObject {
                 PlayHistory.this.image = image;
             }
         });
+        realm.close();
     }
 
     public void setItemTitle(String itemTitle) {
@@ -104,6 +107,7 @@ public class PlayHistory extends RealmObject {
                 PlayHistory.this.itemTitle = itemTitle;
             }
         });
+        realm.close();
     }
 
     public int getItem() {
@@ -122,6 +126,7 @@ public class PlayHistory extends RealmObject {
                 PlayHistory.this.item = item;
             }
         });
+        realm.close();
     }
 
     public void setUserId(String userId) {
@@ -136,6 +141,7 @@ public class PlayHistory extends RealmObject {
                 PlayHistory.this.title = title;
             }
         });
+        realm.close();
     }
 
     public void setId(String id) {
@@ -154,6 +160,7 @@ public class PlayHistory extends RealmObject {
                 PlayHistory.this.playTime = playTime;
             }
         });
+        realm.close();
     }
 
     /**

@@ -51,8 +51,11 @@ public class UserAuthManager {
     }
 
     public void login(final String account, String password, final ResultCallback callback) {
-        String url = $.util().str().format(ApiUrls.authUrl, encode(account), encode(password), APP, AccountService.CHANNEL);
-        $.get(url, ApiResult.listener(new ResultCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", account);
+        params.put("password", password);
+        String url = $.util().str().format(ApiUrls.authUrl, APP, AccountService.CHANNEL);
+        $.post(url, params, ApiResult.listener(new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {
