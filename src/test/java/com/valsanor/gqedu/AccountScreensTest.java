@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
- * Jobs 16 and 18: login/register and the rating reward.
+ * Login/register and the rating reward.
  */
 public class AccountScreensTest extends AppTestCase {
 

@@ -22,7 +22,7 @@ import com.valsanor.gqedu.main.activity.TaobaoDetailActivity;
 import org.junit.Test;
 
 /**
- * Jobs 6, 7 and 8: the article list, the article detail and the featured lessons.
+ * The article list, the article detail and the featured lessons.
  */
 public class ArticleScreensTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import m.query.manager.MQEventManager;
 
 /**
- * Jobs 12 to 15: coin exchange, recharge, order payment and coin tasks.
+ * Coin exchange, recharge, order payment and coin tasks.
  */
 public class CoinScreensTest extends AppTestCase {
 

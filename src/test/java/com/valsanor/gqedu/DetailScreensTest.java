@@ -23,7 +23,7 @@ import org.junit.Test;
 import m.query.widget.web.MQWebLayout;
 
 /**
- * Jobs 10, 11 and 17: the resource detail, the goods detail and the web browser.
+ * The resource detail, the goods detail and the web browser.
  */
 public class DetailScreensTest extends AppTestCase {
 

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import m.query.main.MQManager;
 
 /**
- * Job 9, the lesson player, and job 19, the local stores the screens write.
+ * The lesson player, and the local stores the screens write.
  */
 public class LessonPlayerTest extends AppTestCase {
 

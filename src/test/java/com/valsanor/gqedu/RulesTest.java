@@ -28,7 +28,7 @@ import java.util.Collections;
 import m.query.main.MQManager;
 
 /**
- * The rules and error paths the gqedu jobs rest on: the session's expiry, and the server's refusals
+ * The rules and error paths the gqedu screens rest on: the session's expiry, and the server's refusals
  * reaching the user as its message while changing nothing.
  */
 public class RulesTest extends AppTestCase {

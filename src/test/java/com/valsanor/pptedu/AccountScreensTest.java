@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -30,7 +29,7 @@ import java.util.Calendar;
 import m.query.widget.web.MQWebLayout;
 
 /**
- * Jobs 16, 17 and 18: login/register, the web browser and rating the app for a reward.
+ * Login/register, the web browser and rating the app for a reward.
  */
 public class AccountScreensTest extends AppTestCase {
 
@@ -53,13 +52,13 @@ public class AccountScreensTest extends AppTestCase {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         pickFile(browser, web, Uri.parse("file:///sdcard/DCIM/cut.png"));
         assertTrue(MessageStore.messages.contains("/sdcard/DCIM/cut.png"));
-        assertFalse(((ViewGroup) layout.getChildAt(0)).isEnabled());
+        assertFalse(layout.getChildAt(0).isEnabled());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         String list = baseUrl() + "api/article/getlist?enableloadmore=1";
         assertTrue(client.shouldOverrideUrlLoading(web, list));
         assertEquals(list, shadowOf(web).getLastLoadedUrl());
-        assertTrue(((ViewGroup) layout.getChildAt(0)).isEnabled());
+        assertTrue(layout.getChildAt(0).isEnabled());
         String other = baseUrl() + "portal/page/art_detail?id=102&openNewWindow=1";
         assertTrue(client.shouldOverrideUrlLoading(web, other));
         assertEquals(other, shadowOf(browser).getNextStartedActivity().getStringExtra("STRING_EXTRA_URL"));

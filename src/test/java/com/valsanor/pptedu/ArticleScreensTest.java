@@ -25,7 +25,7 @@ import com.valsanor.pptedu.main.activity.TaoDetailActivity;
 import org.junit.Test;
 
 /**
- * Jobs 6, 7 and 8: the article list, the article detail and the featured lessons.
+ * The article list, the article detail and the featured lessons.
  */
 public class ArticleScreensTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import java.util.Collections;
 import m.query.manager.MQEventManager;
 
 /**
- * Jobs 12 to 15: coin exchange, coin recharge, order pay and coin tasks.
+ * Coin exchange, coin recharge, order pay and coin tasks.
  */
 public class CoinScreensTest extends AppTestCase {
 

@@ -18,7 +18,7 @@ import com.valsanor.pptedu.main.activity.TaoDetailActivity;
 import org.junit.Test;
 
 /**
- * Jobs 10 and 11: the resource detail and the goods detail.
+ * The resource detail and the goods detail.
  */
 public class DetailScreensTest extends AppTestCase {
 

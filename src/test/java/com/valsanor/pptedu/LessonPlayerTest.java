@@ -28,7 +28,7 @@ import apiserver.ServerContent;
 import m.query.main.MQManager;
 
 /**
- * Job 9, the lesson player, and job 19, the play records it keeps in the local store.
+ * The lesson player, and the play records it keeps in the local store.
  */
 public class LessonPlayerTest extends AppTestCase {
 

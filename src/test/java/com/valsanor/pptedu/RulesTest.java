@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 /**
- * The rules and error paths the pptedu jobs rest on: the server's refusals reach the user as its
+ * The rules and error paths the pptedu screens rest on: the server's refusals reach the user as its
  * message and change nothing.
  */
 public class RulesTest extends AppTestCase {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 2: the drawer home. */
+/** The drawer home. */
 public class DrawerHomeTest extends HomeScreens {
 
     @Test

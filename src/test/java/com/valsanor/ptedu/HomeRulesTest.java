@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import m.query.widget.tab.MQTabBarLayout;
 
 /** The rules the home screens rest on. */
 public class HomeRulesTest extends HomeScreens {
@@ -39,7 +38,7 @@ public class HomeRulesTest extends HomeScreens {
         @Override
         protected void onInit() {
             super.onInit();
-            tabsAfterInit = titles((MQTabBarLayout) findViewById(R.id.tab_bar_main));
+            tabsAfterInit = titles(findViewById(R.id.tab_bar_main));
         }
     }
 
@@ -58,7 +57,7 @@ public class HomeRulesTest extends HomeScreens {
         cacheConfig(REVIEW_CONFIG);
         FirstTabActivity activity = start(FirstTabActivity.class);
         assertEquals("模板", activity.tabsAfterInit.get(1));
-        assertEquals("模板", titles((MQTabBarLayout) activity.findViewById(R.id.tab_bar_main)).get(1));
+        assertEquals("模板", titles(activity.findViewById(R.id.tab_bar_main)).get(1));
         assertTrue(context().getSharedPreferences("config", Context.MODE_PRIVATE).getString("config", "").contains("\"is_review\":\"0\""));
     }
 
@@ -74,7 +73,7 @@ public class HomeRulesTest extends HomeScreens {
     public void tabsWaitForTheConfig() {
         FirstTabActivity activity = start(FirstTabActivity.class);
         assertTrue(activity.tabsAfterInit.isEmpty());
-        assertEquals(5, titles((MQTabBarLayout) activity.findViewById(R.id.tab_bar_main)).size());
+        assertEquals(5, titles(activity.findViewById(R.id.tab_bar_main)).size());
     }
 
     @Test

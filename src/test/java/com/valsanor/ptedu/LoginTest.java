@@ -15,7 +15,7 @@ import java.util.List;
 
 import apiserver.ServerContent;
 
-/** Job 4: check the account, then sign in (existing) or register and sign in (new). */
+/** Check the account, then sign in (existing) or register and sign in (new). */
 public class LoginTest extends HomeScreens {
 
     @Test

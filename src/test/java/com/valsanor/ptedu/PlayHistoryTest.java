@@ -17,7 +17,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** Job 5: the play history of both players, a row opens its player at its place. */
+/** The play history of both players, a row opens its player at its place. */
 public class PlayHistoryTest extends HomeScreens {
 
     @Before

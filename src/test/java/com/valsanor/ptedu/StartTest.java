@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import m.query.widget.tab.MQTabBarLayout;
 
-/** Job 1: the app starts on the tab home. */
+/** The app starts on the tab home. */
 public class StartTest extends HomeScreens {
 
     @Test
@@ -38,7 +38,7 @@ public class StartTest extends HomeScreens {
         click(navButtons(activity).get(0));
         assertEquals(LessonPlayHistoryActivity.class.getName(), started(activity));
 
-        activity.showJiqaio();
+        activity.showJiqiao();
         settle();
         assertFalse(tab(tabs, 2).isHidden());
         assertTrue(tab(tabs, 0).isHidden());

@@ -20,7 +20,7 @@ import java.util.List;
 
 import m.query.widget.tab.MQTabBarLayout;
 
-/** Job 3: each tab shows its content and leads to its screens (on a tall screen, so every row shows). */
+/** Each tab shows its content and leads to its screens (on a tall screen, so every row shows). */
 @Config(qualifiers = "w360dp-h2000dp")
 public class TabsTest extends HomeScreens {
 

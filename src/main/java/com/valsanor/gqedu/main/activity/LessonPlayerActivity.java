@@ -19,7 +19,7 @@ import com.valsanor.gqedu.main.lesson.LessonOutlineFragment;
 import com.valsanor.gqedu.model.store.PlayRecord;
 import com.valsanor.gqedu.model.entity.AppConfig;
 import com.valsanor.gqedu.model.entity.Lesson;
-import com.valsanor.gqedu.model.entity.Lesson2;
+import com.valsanor.gqedu.model.entity.LessonDetail;
 import com.valsanor.gqedu.model.entity.LessonSection;
 import com.valsanor.gqedu.model.entity.UserInfo;
 import com.valsanor.gqedu.service.AppServices;
@@ -61,7 +61,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
     @MQBindElement(R.id.tab_bar_main)
     AppElement tabBar;
 
-    Lesson2 lessonDetail;
+    LessonDetail lessonDetail;
     StandardGSYVideoPlayer videoPlayer;
     ToggleCallback lessonRepository;
     LessonDetailFragment lessonListFragment;
@@ -229,7 +229,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
                     $.closeLoading();
                 }
                 if (result.isSuccess()) {
-                    lessonDetail = result.getData(Lesson2.class);
+                    lessonDetail = result.getData(LessonDetail.class);
                     // Runs before refreshFragments, so the default first-lesson setup is replaced
                     // when a play record resumes a later item.
                     setupPlayer();

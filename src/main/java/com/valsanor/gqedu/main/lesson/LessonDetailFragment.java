@@ -15,7 +15,7 @@ import com.valsanor.gqedu.callback.PostCallback;
 import com.valsanor.gqedu.callback.SessionCallback;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.RecommendItemAdapter;
-import com.valsanor.gqedu.model.entity.Lesson2;
+import com.valsanor.gqedu.model.entity.LessonDetail;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -47,7 +47,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
     SessionCallback lessonApi;
     PostCallback favoriteRepository;
-    Lesson2 lesson;
+    LessonDetail lesson;
     RecommendItemAdapter recommendAdapter;
 
     @Override
@@ -55,7 +55,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
         return R.layout.fragment_lesson_detail;
     }
 
-    public void setLesson(Lesson2 lesson) {
+    public void setLesson(LessonDetail lesson) {
         this.lesson = lesson;
         renderLesson();
     }

@@ -10,7 +10,7 @@ import com.valsanor.gqedu.R;
 import com.valsanor.gqedu.service.AppServices;
 import com.valsanor.gqedu.main.AppElement;
 import com.valsanor.gqedu.main.adapter.LessonSessionAdapter;
-import com.valsanor.gqedu.model.entity.Lesson2;
+import com.valsanor.gqedu.model.entity.LessonDetail;
 
 import m.query.annotation.MQBindElement;
 import m.query.main.MQElement;
@@ -21,7 +21,7 @@ public class LessonOutlineFragment extends BaseLazyFragment implements HeaderScr
     AppElement sessionList;
 
     ScrollView placeholderScroll;
-    Lesson2 lesson;
+    LessonDetail lesson;
     LessonSessionAdapter outlineAdapter;
 
     @Override
@@ -29,7 +29,7 @@ public class LessonOutlineFragment extends BaseLazyFragment implements HeaderScr
         return R.layout.fragment_lesson_outline;
     }
 
-    public void setLesson(Lesson2 lesson) {
+    public void setLesson(LessonDetail lesson) {
         this.lesson = lesson;
         renderOutline();
     }

@@ -2,12 +2,12 @@ package com.valsanor.gqedu.model.store;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.d_2;
+import io.realm.com_valsanor_gqedu_model_store_ArticleRealmProxyInterface;
 
 /**
  * Local copy of a post; Post.toArticle builds one and Post.isDownloaded looks one up by id.
  */
-public class Article extends RealmObject implements d_2 {
+public class Article extends RealmObject implements com_valsanor_gqedu_model_store_ArticleRealmProxyInterface {
 
     String id;
 

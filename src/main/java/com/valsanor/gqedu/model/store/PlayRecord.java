@@ -2,7 +2,7 @@ package com.valsanor.gqedu.model.store;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.l;
+import io.realm.com_valsanor_gqedu_model_store_PlayRecordRealmProxyInterface;
 
 import com.valsanor.gqedu.model.entity.UserInfo;
 import com.valsanor.gqedu.service.AppServices;
@@ -12,7 +12,7 @@ import com.valsanor.pptedu.main.MainApplication;
  * Plain setters only write the field; each *Async variant writes the same field inside a
  * Realm.Transaction passed to executeTransaction on the default instance, then closes it.
  */
-public class PlayRecord extends RealmObject implements l {
+public class PlayRecord extends RealmObject implements com_valsanor_gqedu_model_store_PlayRecordRealmProxyInterface {
 
     String id;
 

@@ -214,7 +214,7 @@ public abstract class BaseActivity extends MQActivity {
         if (res != null && config.fontScale != 1) {
             //非默认值
             config.fontScale = 1; //设置默认值
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Context configurationContext = createConfigurationContext(config);
                 res = configurationContext.getResources();
                 dm.scaledDensity = dm.density * config.fontScale;

@@ -75,9 +75,9 @@ public class MainActivity extends BaseMainActivity {
             public void onResult(ApiResult result) {
 
 
-                // A cached result unlocks the drawer without reading the profile. Otherwise it
-                // unlocks only when the profile is not logged in.
-                if (result.isCached() || false == result.getData(UserProfile.class).isLoggedIn()) {
+                // A cached result unlocks the drawer without reading the config. Otherwise it
+                // unlocks only when the config is not in review.
+                if (result.isCached() || false == result.getData(UserProfile.class).isReview()) {
                     getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     getDrawerLayout().setEnabled(true);
 
@@ -125,8 +125,7 @@ public class MainActivity extends BaseMainActivity {
                     });
                 }
                 if (false == result.isCached()) {
-                    UserProfile userProfile = result.getData(UserProfile.class);
-                    userProfile.isVerified();
+                    result.getData(UserProfile.class).isAskPermission();
 
 
                 }
@@ -134,23 +133,23 @@ public class MainActivity extends BaseMainActivity {
         });
 
 
-        final String[] permission = (new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE});
+        final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         // Becomes true as soon as any listed permission is denied, and the loop stops at the first
         // one.
-        boolean hasPermission = false;
-        for (String per : permission) {
-            if (PackageManager.PERMISSION_DENIED == ActivityCompat.checkSelfPermission($.getContext(), per)) {
-                hasPermission = true;
+        boolean permissionDenied = false;
+        for (String permission : permissions) {
+            if (PackageManager.PERMISSION_DENIED == ActivityCompat.checkSelfPermission($.getContext(), permission)) {
+                permissionDenied = true;
                 break;
             }
         }
-        if (hasPermission) {
+        if (permissionDenied) {
             // The message counts all listed permissions, so it says 2 even when only one is
             // denied.
-            $.alert("您需要同意获得" + permission.length + "项系统权限，才可以正常使用哦", new MQAlert.MQOnClickListener() {
+            $.alert("您需要同意获得" + permissions.length + "项系统权限，才可以正常使用哦", new MQAlert.MQOnClickListener() {
                 @Override
                 public void onClick() {
-                    AppServiceLocator.of($).getConfigService().requestPermissions(permission, new ResultCallback() {
+                    AppServiceLocator.of($).getConfigService().requestPermissions(permissions, new ResultCallback() {
                         @Override
                         public void onResult(ApiResult result) {
 

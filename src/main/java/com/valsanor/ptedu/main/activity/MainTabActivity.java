@@ -65,9 +65,9 @@ public class MainTabActivity extends BaseMainActivity {
                 List<CustomTabEntity> listItems = new ArrayList<>();
 
                 listItems.add(new MQTabBarLayout.MQTabBarItem("首页", R.mipmap.tab_icon_home_select, R.mipmap.tab_icon_home_unselect, new TabHomeFragment()));
-                // 资源 appears only when the config load succeeded and the profile is not logged in.
-                // A failed load or a logged-in profile gets 模板.
-                if (result.isSuccess() && !result.getData(UserProfile.class).isLoggedIn()) {
+                // 资源 appears only when the config load succeeded and the config is not in review.
+                // A failed load or a config in review gets 模板.
+                if (result.isSuccess() && !result.getData(UserProfile.class).isReview()) {
                     listItems.add(new MQTabBarLayout.MQTabBarItem("资源", R.mipmap.tab_icon_book_select, R.mipmap.tab_icon_book_unselect, new TabResourceFragment()));
                 } else {
                     listItems.add(new MQTabBarLayout.MQTabBarItem("模板", R.mipmap.tab_icon_muban_select, R.mipmap.tab_icon_muban_unselect, new TabMubanFragment()));
@@ -79,23 +79,23 @@ public class MainTabActivity extends BaseMainActivity {
                 // Tabs are set only inside this callback, so the bar has no items until the config
                 // returns.
                 tab_bar_main.toView(MQTabBarLayout.class).setItems(listItems);
-                // The permission prompt is shown only for a successful load with a verified
-                // profile.
-                if (result.isSuccess() && result.getData(UserProfile.class).isVerified()) {
-                    final String[] permission = (new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE});
+                // The permission prompt is shown only for a successful load of a config that asks
+                // for permissions.
+                if (result.isSuccess() && result.getData(UserProfile.class).isAskPermission()) {
+                    final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
                     // Becomes true as soon as one listed permission is denied.
-                    boolean hasPermission = false;
-                    for (String per : permission) {
-                        if (PackageManager.PERMISSION_DENIED == ActivityCompat.checkSelfPermission($.getContext(), per)) {
-                            hasPermission = true;
+                    boolean permissionDenied = false;
+                    for (String permission : permissions) {
+                        if (PackageManager.PERMISSION_DENIED == ActivityCompat.checkSelfPermission($.getContext(), permission)) {
+                            permissionDenied = true;
                             break;
                         }
                     }
-                    if (hasPermission) {
-                        $.alert("您需要同意获得" + permission.length + "项系统权限，才可以正常使用哦", new MQAlert.MQOnClickListener() {
+                    if (permissionDenied) {
+                        $.alert("您需要同意获得" + permissions.length + "项系统权限，才可以正常使用哦", new MQAlert.MQOnClickListener() {
                             @Override
                             public void onClick() {
-                                AppServiceLocator.of($).getConfigService().requestPermissions(permission, new ResultCallback() {
+                                AppServiceLocator.of($).getConfigService().requestPermissions(permissions, new ResultCallback() {
                                     @Override
                                     public void onResult(ApiResult result) {
 
@@ -118,7 +118,7 @@ public class MainTabActivity extends BaseMainActivity {
      * Switches to the 小技巧 tab at index 2. The size check skips the switch while the tabs have not
      * been set yet.
      */
-    public void showJiqaio() {
+    public void showJiqiao() {
         if (null != tab_bar_main) {
             if (tab_bar_main.toView(MQTabBarLayout.class).getTabItems() != null && tab_bar_main.toView(MQTabBarLayout.class).getTabItems().size() >= 3) {
                 tab_bar_main.toView(MQTabBarLayout.class).setCurrentItem(2);

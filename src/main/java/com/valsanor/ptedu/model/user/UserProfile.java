@@ -13,11 +13,11 @@ public class UserProfile {
     @SerializedName("is_ask_permission")
     String askPermission;
 
-    public boolean isLoggedIn() {
+    public boolean isReview() {
         return "1".equals(review);
     }
 
-    public boolean isVerified() {
+    public boolean isAskPermission() {
         return "1".equals(askPermission);
     }
 }

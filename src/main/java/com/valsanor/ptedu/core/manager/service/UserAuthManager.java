@@ -54,8 +54,7 @@ public class UserAuthManager {
         Map<String, String> params = new HashMap<>();
         params.put("username", account);
         params.put("password", password);
-        String url = $.util().str().format(ApiUrls.authUrl, APP, AccountService.CHANNEL);
-        $.post(url, params, ApiResult.listener(new ResultCallback() {
+        $.post($.util().str().format(ApiUrls.authUrl, APP, AccountService.CHANNEL), params, ApiResult.listener(new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {

@@ -1,9 +1,8 @@
 // Stand-in for the proxy interface Realm's annotation processor generates for
-// com.valsanor.gqedu.model.store.PlayRecord (Realm Java, com_valsanor_gqedu_model_store_PlayRecordRealmProxyInterface),
-// under the name the model implements.
+// com.valsanor.gqedu.model.store.PlayRecord (Realm Java).
 package io.realm;
 
-public interface l {
+public interface com_valsanor_gqedu_model_store_PlayRecordRealmProxyInterface {
     long realmGet$currTime();
 
     String realmGet$id();

@@ -11,7 +11,7 @@ import com.valsanor.gqedu.model.store.PlayRecord;
  * A lesson post with its sections. A coin-locked lesson is unlocked with download coins; until
  * then its items other than the free ones have no video URL.
  */
-public class Lesson2 extends Post {
+public class LessonDetail extends Post {
 
     @Expose
     @SerializedName("locked")
@@ -60,7 +60,7 @@ public class Lesson2 extends Post {
         return PlayRecord.findById(getPostId());
     }
 
-    protected Lesson2() {
+    protected LessonDetail() {
         super();
     }
 }

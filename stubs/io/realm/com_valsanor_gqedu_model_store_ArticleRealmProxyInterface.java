@@ -1,9 +1,8 @@
 // Stand-in for the proxy interface Realm's annotation processor generates for
-// com.valsanor.gqedu.model.store.Article (Realm Java, com_valsanor_gqedu_model_store_ArticleRealmProxyInterface),
-// under the name the model implements.
+// com.valsanor.gqedu.model.store.Article (Realm Java).
 package io.realm;
 
-public interface d_2 {
+public interface com_valsanor_gqedu_model_store_ArticleRealmProxyInterface {
     long realmGet$addtime();
 
     String realmGet$descript();
