@@ -62,7 +62,7 @@ public class LessonPlayerTest extends AppTestCase {
         LessonPlayerActivity player = open(LessonPlayerActivity.class, "KEY_LESSON_ID", "203");
         call("api/wallet/changeVip?token=" + enc(token), "action=buy_vip_7");
         AppServices services = AppServices.get(new MQManager(player));
-        services.getUserService().onSessionRetry(result -> { });
+        services.getUserService().loadVipInfo(result -> { });
         settle();
         Field showAd = AppConfig.class.getDeclaredField("showAd");
         showAd.setAccessible(true);

@@ -3,7 +3,7 @@ package com.valsanor.gqedu.callback;
 import com.valsanor.gqedu.business.core.listener.ApiCallback;
 
 public interface ActionCallback {
-    void onAction(String action, ApiCallback callback);
+    void doTask(String action, ApiCallback callback);
     void loadDayTasks(ApiCallback callback);
     void loadNewUserTasks(ApiCallback callback);
     void onDismiss(ApiCallback callback);

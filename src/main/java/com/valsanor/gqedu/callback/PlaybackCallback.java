@@ -10,7 +10,7 @@ public interface PlaybackCallback {
 
     void onError(String error);
 
-    void onProgress(String action, int progress, int duration, int seek, ApiCallback callback);
+    void loadList(String cate, int type, int page, int pageSize, ApiCallback callback);
 
     void onStart(String action, int duration, ApiCallback callback);
 }

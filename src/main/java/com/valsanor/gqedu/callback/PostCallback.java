@@ -7,7 +7,7 @@ import com.valsanor.gqedu.model.entity.Post;
  * Delivers either a full Post or only its id, each with a caller-supplied ApiCallback.
  */
 public interface PostCallback {
-    void onPostLoaded(Post post, ApiCallback callback);
+    void collect(Post post, ApiCallback callback);
 
-    void onPostIdLoaded(String postId, ApiCallback callback);
+    void cancelCollect(String postId, ApiCallback callback);
 }

@@ -5,22 +5,22 @@ import com.valsanor.gqedu.model.entity.UserInfo;
 import com.valsanor.gqedu.model.entity.UserProfile;
 
 /**
- * The detailed start variant also carries the user id and auth info, all as strings.
+ * Registering also carries the repeated password and the nickname, all as strings.
  */
 public interface SessionCallback {
     boolean isLoggedIn();
 
-    void onSessionRetry(ApiCallback callback);
+    void loadVipInfo(ApiCallback callback);
 
-    void onSessionStarted(String token, String userInfo, ApiCallback callback);
+    void login(String account, String password, ApiCallback callback);
 
-    void onSessionStartedDetailed(String token, String userId, String userInfo, String authInfo, ApiCallback callback);
+    void register(String account, String password, String repassword, String nickname, ApiCallback callback);
 
-    void onSessionEnded(ApiCallback callback);
+    void logout(ApiCallback callback);
 
     boolean isActive();
 
-    void onSessionMessage(String message, ApiCallback callback);
+    void checkUserExist(String account, ApiCallback callback);
 
     UserProfile getProfile();
 

@@ -53,7 +53,7 @@ public class AccountService extends ApiClient implements SessionCallback {
      * Fetches the profile of the current token again; past its expiry the token is renewed.
      */
     @Override
-    public void onSessionRetry(final ApiCallback callback) {
+    public void loadVipInfo(final ApiCallback callback) {
         final String token = token();
         if ($.util().str().isBlank(token)) {
             callback.onResult(new ApiResult(false, "请先登录", null));
@@ -79,7 +79,7 @@ public class AccountService extends ApiClient implements SessionCallback {
     }
 
     @Override
-    public void onSessionStarted(final String account, String password, final ApiCallback callback) {
+    public void login(final String account, String password, final ApiCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("username", account);
         params.put("password", password);
@@ -95,7 +95,7 @@ public class AccountService extends ApiClient implements SessionCallback {
     }
 
     @Override
-    public void onSessionStartedDetailed(String account, String password, String repassword, String nickname, ApiCallback callback) {
+    public void register(String account, String password, String repassword, String nickname, ApiCallback callback) {
         LoginRequest request = new LoginRequest($);
         request.setUsername(account);
         request.setPassword(password);
@@ -106,7 +106,7 @@ public class AccountService extends ApiClient implements SessionCallback {
     }
 
     @Override
-    public void onSessionEnded(ApiCallback callback) {
+    public void logout(ApiCallback callback) {
         signOut();
         callback.onResult(new ApiResult(true, "已退出登录", null));
     }
@@ -120,7 +120,7 @@ public class AccountService extends ApiClient implements SessionCallback {
      * Whether the account exists: the result's data is a Boolean.
      */
     @Override
-    public void onSessionMessage(String account, ApiCallback callback) {
+    public void checkUserExist(String account, ApiCallback callback) {
         get(url(ApiUrls.userExistUrl, account, "5"), Boolean.class, callback);
     }
 
@@ -153,7 +153,7 @@ public class AccountService extends ApiClient implements SessionCallback {
         if ($.util().str().isBlank(token)) {
             profile = null;
         } else if (getProfile() == null && !token.equals(refreshingToken)) {
-            onSessionRetry(new ApiCallback() {
+            loadVipInfo(new ApiCallback() {
                 @Override
                 public void onResult(ApiResult result) {
                 }

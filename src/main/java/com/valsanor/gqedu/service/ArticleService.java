@@ -10,7 +10,7 @@ import com.valsanor.pptedu.config.ApiUrls;
 import m.query.main.MQManager;
 
 /**
- * Posts: pages of a category list (onProgress), a post's detail, and its read count.
+ * Posts: pages of a category list (loadList), a post's detail, and its read count.
  */
 public class ArticleService extends ApiClient implements PlaybackCallback {
 
@@ -24,7 +24,7 @@ public class ArticleService extends ApiClient implements PlaybackCallback {
      * fetched once the config has loaded.
      */
     @Override
-    public void onProgress(final String cate, final int type, final int page, final int pageSize, final ApiCallback callback) {
+    public void loadList(final String cate, final int type, final int page, final int pageSize, final ApiCallback callback) {
         new ConfigStore($).whenLoaded(new Runnable() {
             @Override
             public void run() {

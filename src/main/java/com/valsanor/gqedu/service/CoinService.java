@@ -15,8 +15,9 @@ import java.util.Collections;
 import m.query.main.MQManager;
 
 /**
- * Gold: the VIP and download-coin products (onEnded, onRefreshed) and exchanging gold for them
- * (onTagged, onSelected); the recharge packages, recharge orders (purchase) and loading an order.
+ * Gold: the VIP and download-coin products (getCoinChanges, getCoinConsumes) and exchanging gold
+ * for them (changeVip, changeDownloadCoin); the recharge packages, recharge orders (purchase) and
+ * loading an order.
  */
 public class CoinService extends ApiClient implements EventCallback {
 
@@ -25,7 +26,7 @@ public class CoinService extends ApiClient implements EventCallback {
     }
 
     @Override
-    public void onTagged(String action, ApiCallback callback) {
+    public void changeVip(String action, ApiCallback callback) {
         post(url(ApiUrls.changeVipUrl), Collections.singletonMap("action", action), UserInfo.class, keepUser(callback));
     }
 
@@ -35,17 +36,17 @@ public class CoinService extends ApiClient implements EventCallback {
     }
 
     @Override
-    public void onSelected(String action, ApiCallback callback) {
+    public void changeDownloadCoin(String action, ApiCallback callback) {
         post(url(ApiUrls.changeDownloadCoinUrl), Collections.singletonMap("action", action), UserInfo.class, keepUser(callback));
     }
 
     @Override
-    public void onRefreshed(ApiCallback callback) {
+    public void getCoinConsumes(ApiCallback callback) {
         get(ApiUrls.coinConsumeUrl, listOf(Feature.class), callback);
     }
 
     @Override
-    public void onEnded(ApiCallback callback) {
+    public void getCoinChanges(ApiCallback callback) {
         get(ApiUrls.coinChangeUrl, listOf(Feature.class), callback);
     }
 

@@ -13,8 +13,8 @@ import java.util.Collections;
 import m.query.main.MQManager;
 
 /**
- * The user's collection: onPostLoaded adds a post, onPostIdLoaded removes one. The local Article
- * store keeps a copy of each collected post (Post.isDownloaded reads it in review mode).
+ * The user's collection: collect adds a post, cancelCollect removes one. The local Article
+ * store keeps a copy of each collected post (Post.isCollectedOrStored reads it in review mode).
  */
 public class CollectionService extends ApiClient implements PostCallback {
 
@@ -23,7 +23,7 @@ public class CollectionService extends ApiClient implements PostCallback {
     }
 
     @Override
-    public void onPostLoaded(final Post post, final ApiCallback callback) {
+    public void collect(final Post post, final ApiCallback callback) {
         post(url(ApiUrls.addCollectionUrl), Collections.singletonMap("post_id", post.getPostId()), null, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
@@ -36,7 +36,7 @@ public class CollectionService extends ApiClient implements PostCallback {
     }
 
     @Override
-    public void onPostIdLoaded(final String postId, final ApiCallback callback) {
+    public void cancelCollect(final String postId, final ApiCallback callback) {
         post(url(ApiUrls.removeCollectionUrl), Collections.singletonMap("post_id", postId), null, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {

@@ -16,6 +16,6 @@ public class RateService {
     }
 
     public void rewardRating(ApiCallback callback) {
-        new TaskService($).onAction("store_grade", callback);
+        new TaskService($).doTask("store_grade", callback);
     }
 }

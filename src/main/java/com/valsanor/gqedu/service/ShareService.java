@@ -25,7 +25,7 @@ public class ShareService {
     }
 
     public void share(Post post, ApiCallback callback) {
-        open(post.getTitle(), post.getTitle() + "\n" + post.getActionText());
+        open(post.getTitle(), post.getTitle() + "\n" + post.getDetailPageUrl());
         reward("share_article", callback);
     }
 
@@ -47,7 +47,7 @@ public class ShareService {
 
     void reward(String task, ApiCallback callback) {
         if (new AccountService($).isLoggedIn()) {
-            new TaskService($).onAction(task, callback);
+            new TaskService($).doTask(task, callback);
         } else {
             callback.onResult(new ApiResult(true, "请选择分享方式", null));
         }

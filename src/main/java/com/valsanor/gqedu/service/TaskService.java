@@ -20,7 +20,7 @@ public class TaskService extends ApiClient implements ActionCallback {
     }
 
     @Override
-    public void onAction(String action, ApiCallback callback) {
+    public void doTask(String action, ApiCallback callback) {
         get(url(ApiUrls.doTaskUrl, action), UserInfo.class, new CoinService($).keepUser(callback));
     }
 

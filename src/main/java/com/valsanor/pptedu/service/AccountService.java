@@ -78,7 +78,7 @@ public class AccountService extends BaseManager implements ApiClient {
      * Signs in with account and password; on success the app is signed in as that account.
      */
     @Override
-    public void request(final String account, String password, final ResultCallback callback) {
+    public void login(final String account, String password, final ResultCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", account);
         params.put("password", password);
@@ -100,7 +100,7 @@ public class AccountService extends BaseManager implements ApiClient {
      * Registers account with password (twice) and nickname.
      */
     @Override
-    public void request(String account, String password, String repassword, String nickname, ResultCallback callback) {
+    public void register(String account, String password, String repassword, String nickname, ResultCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", account);
         params.put("password", password);
@@ -153,8 +153,8 @@ public class AccountService extends BaseManager implements ApiClient {
      * The callback's data is true when the account exists.
      */
     @Override
-    public void checkUserExist(String code, ResultCallback callback) {
-        String url = manager.util().str().format(ApiUrls.userExistUrl, encode(code), APP);
+    public void checkUserExist(String account, ResultCallback callback) {
+        String url = manager.util().str().format(ApiUrls.userExistUrl, encode(account), APP);
         getData(url, Boolean.class, callback);
     }
 

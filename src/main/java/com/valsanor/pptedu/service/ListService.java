@@ -59,7 +59,7 @@ public class ListService extends BaseManager implements ListLoader {
      * The detail of post id, from the network, or (fromNetwork false) as last loaded when it was.
      */
     @Override
-    public void setState(final String id, boolean fromNetwork, final ResultCallback callback) {
+    public void loadDetail(final String id, boolean fromNetwork, final ResultCallback callback) {
         Article kept;
         synchronized (details) {
             kept = details.get(id);

@@ -51,7 +51,7 @@ public class ServiceLocator {
     }
 
     /** Visits of posts. */
-    public HistoryService getDetailService() {
+    public HistoryService getHistoryService() {
         return new HistoryService($);
     }
 

@@ -56,7 +56,7 @@ public class ShareService extends BaseManager {
      */
     void finishTask(String action, ResultCallback callback) {
         if (new AccountService(manager).isLogin()) {
-            new TaskService(manager).fetchById(action, callback);
+            new TaskService(manager).doTask(action, callback);
         } else {
             notifySuccessResult(callback, "请选择分享方式");
         }

@@ -10,9 +10,9 @@ import com.valsanor.pptedu.model.entity.UserInfo;
 import m.query.main.MQManager;
 
 /**
- * The coin tasks of the signed-in user: fetchList gives the day tasks, refreshList the new-user
- * tasks, fetchById does the task of that key (its data: the user after the reward) and loadMore
- * does the app-rating task.
+ * The coin tasks of the signed-in user: loadDayTasks gives the day tasks, loadNewUserTasks the
+ * new-user tasks, doTask does the task of that key (its data: the user after the reward) and
+ * doRateTask does the app-rating task.
  */
 public class TaskService extends BaseManager implements ContentContract {
 
@@ -25,22 +25,22 @@ public class TaskService extends BaseManager implements ContentContract {
     }
 
     @Override
-    public void fetchList(ResultCallback callback) {
+    public void loadDayTasks(ResultCallback callback) {
         getList(manager.util().str().format(ApiUrls.taskListUrl, DAY_TASKS), CoinTaskItem.class, callback);
     }
 
     @Override
-    public void refreshList(ResultCallback callback) {
+    public void loadNewUserTasks(ResultCallback callback) {
         getList(manager.util().str().format(ApiUrls.taskListUrl, NEW_USER_TASKS), CoinTaskItem.class, callback);
     }
 
     @Override
-    public void loadMore(ResultCallback callback) {
-        fetchById(RATE_TASK, callback);
+    public void doRateTask(ResultCallback callback) {
+        doTask(RATE_TASK, callback);
     }
 
     @Override
-    public void fetchById(String id, ResultCallback callback) {
-        getData(manager.util().str().format(ApiUrls.doTaskUrl, encode(id)), UserInfo.class, callback);
+    public void doTask(String action, ResultCallback callback) {
+        getData(manager.util().str().format(ApiUrls.doTaskUrl, encode(action)), UserInfo.class, callback);
     }
 }

@@ -7,9 +7,9 @@ import com.valsanor.pptedu.config.ApiUrls;
  */
 public class Constants {
 
-    public static final String PLAY_LINK = ApiUrls.fileDetailPageUrl;
+    public static final String RESOURCE_DETAIL_LINK = ApiUrls.fileDetailPageUrl;
 
     public static final String COURSE_DETAIL_LINK = ApiUrls.lessonDetailPageUrl;
 
-    public static final String ATTACHMENT_DOWNLOAD_LINK = ApiUrls.artDetailPageUrl;
+    public static final String ARTICLE_DETAIL_LINK = ApiUrls.artDetailPageUrl;
 }

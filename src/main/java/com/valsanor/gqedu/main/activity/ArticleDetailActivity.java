@@ -43,7 +43,7 @@ public class ArticleDetailActivity extends BaseRateActivity {
     @MQBindElement(R.id.ll_share)
     AppElement shareLayout;
 
-    ToggleCallback detailLoader;
+    ToggleCallback adToggle;
     PostCallback collectService;
 
     Post article;
@@ -63,19 +63,19 @@ public class ArticleDetailActivity extends BaseRateActivity {
     @Override
     protected void onInit() {
 
-        detailLoader = AppServices.get($).toggleCallback();
+        adToggle = AppServices.get($).toggleCallback();
         collectService = AppServices.get($).collectService();
 
         setTitleBar("", true);
 
         // 进入攻略页面
         AppServices.get($).getStatisticsManager().onPageStart("300", "进入攻略页面");
-        AppServices.get($).articleService().markViewed(getAnimationType());
+        AppServices.get($).articleService().markViewed(getArticleId());
 
-        detailLoader.toggle();
+        adToggle.toggle();
     }
 
-    public String getAnimationType() {
+    public String getArticleId() {
         return getIntent().getStringExtra("KEY_ID");
     }
 
@@ -84,14 +84,14 @@ public class ArticleDetailActivity extends BaseRateActivity {
         super.onResume();
 
         // 只在第一次加载时显示加载动画
-        boolean loadingController = false;
+        boolean firstLoad = false;
         if (!loadingShown) {
             $.openLoading();
             loadingShown = true;
-            loadingController = true;
+            firstLoad = true;
         }
 
-        AppServices.get($).articleService().loadDetail(getAnimationType(), loadingController, new ApiCallback() {
+        AppServices.get($).articleService().loadDetail(getArticleId(), firstLoad, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 $.closeLoading();
@@ -150,10 +150,10 @@ public class ArticleDetailActivity extends BaseRateActivity {
                 updateCollectState();
 
                 // 添加收藏
-                if (!article.isDownloaded()) {
+                if (!article.isCollectedOrStored()) {
                     $.openLoading();
                     AppServices.get($).getStatisticsManager().event("301", "点击攻略页面收藏");
-                    collectService.onPostLoaded(article, new ApiCallback() {
+                    collectService.collect(article, new ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
                             if (result.isSuccess()) {
@@ -167,7 +167,7 @@ public class ArticleDetailActivity extends BaseRateActivity {
                 } else { // 取消收藏
                     AppServices.get($).getStatisticsManager().event("303", "");
                     $.openLoading();
-                    collectService.onPostIdLoaded(article.getPostId(), new ApiCallback() {
+                    collectService.cancelCollect(article.getPostId(), new ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
                             if (result.isSuccess()) {
@@ -203,7 +203,7 @@ public class ArticleDetailActivity extends BaseRateActivity {
      * 更新收藏状态文字图标
      */
     void updateCollectState() {
-        if (article.isDownloaded()) {
+        if (article.isCollectedOrStored()) {
             collectionIcon.image(R.mipmap.icon_star_collect_full);
             collectionText.text("");
         } else {

@@ -30,15 +30,15 @@ public class ArticleListActivity extends BaseRateActivity {
 
     int pageSize = 10;
 
-    public static void start(BaseActivity activity, String title, int prism, String cate) {
+    public static void start(BaseActivity activity, String title, int type, String cate) {
         Intent intent = new Intent(activity, ArticleListActivity.class);
-        intent.putExtra("type", prism);
+        intent.putExtra("type", type);
         intent.putExtra("cate", cate);
         intent.putExtra("title", title);
         activity.launchIntent(intent);
     }
 
-    public int getAnimationType() {
+    public int getType() {
         return getIntent().getIntExtra("type", 0);
     }
 
@@ -76,30 +76,30 @@ public class ArticleListActivity extends BaseRateActivity {
                     }
                 });
         // 标题头
-        refreshManager.getAdapter().setShowHeader(true);
+        refreshManager.getAdapter().setHideHeader(true);
         // 折叠
         refreshManager.getAdapter().setCollapsed(true);
 
-        if (getAnimationType() == 0) {
+        if (getType() == 0) {
             refreshManager.getAdapter().setType(179);
             setTitleBar("", true);
         }
-        if (getAnimationType() == 2) {
+        if (getType() == 2) {
             refreshManager.getAdapter().setType(177);
             setTitleBar("", true);
         }
 
-        if (getAnimationType() == 3) {
+        if (getType() == 3) {
             refreshManager.getAdapter().setType(178);
             setTitleBar("", true);
         }
 
-        if (getAnimationType() == 100) {
+        if (getType() == 100) {
             refreshManager.getAdapter().setType(178);
             setTitleBar("", true);
         }
 
-        if (getAnimationType() == -1) { // 不折叠
+        if (getType() == -1) { // 不折叠
             refreshManager.getAdapter().setCollapsed(false);
         }
 
@@ -114,37 +114,37 @@ public class ArticleListActivity extends BaseRateActivity {
      * 加载列表
      *
      * @param openLoading             是否打开加载动画
-     * @param closeLoadingAfterLoaded 是否为刷新，刷新时加载后关闭加载动画
+     * @param refresh 是否为刷新，刷新时加载后关闭加载动画
      */
-    void loadList(boolean openLoading, boolean closeLoadingAfterLoaded) {
+    void loadList(boolean openLoading, boolean refresh) {
 
         if (openLoading) {
             $.openLoading();
         }
 
         String cate = "13";
-        int animationType = getAnimationType();
+        int type = getType();
         if ($.util().str().isNotBlank(getCate())) {
             cate = getCate();
         }
 
-        if (animationType == 100) { // 特殊处理频道
+        if (type == 100) { // 特殊处理频道
             cate = "14";
-            animationType = 0;
+            type = 0;
         }
 
-        listService.onProgress(cate, animationType
+        listService.loadList(cate, type
                 , refreshManager.getPage(), refreshManager.getPageSize(), new ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
-                        if (closeLoadingAfterLoaded) {
+                        if (refresh) {
                             $.closeLoading();
                         }
                         if (result.isSuccess()) {
                             List articles = result.getData(List.class);
-                            refreshManager.loadData(closeLoadingAfterLoaded, articles);
+                            refreshManager.loadData(refresh, articles);
                         } else {
-                            refreshManager.error(closeLoadingAfterLoaded);
+                            refreshManager.error(refresh);
                         }
                     }
                 });

@@ -87,7 +87,7 @@ public class CoinChangeActivity extends BaseRateActivity {
         $.openLoading();
 
         // VIP兑换（获取兑换列表
-        coinService.onEnded(new ApiCallback() {
+        coinService.getCoinChanges(new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 $.closeLoading();
@@ -105,7 +105,7 @@ public class CoinChangeActivity extends BaseRateActivity {
             }
         });
         // 下载券兑换（获取兑换列表
-        coinService.onRefreshed(new ApiCallback() {
+        coinService.getCoinConsumes(new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 $.closeLoading();

@@ -80,8 +80,7 @@ public class CoinOrderActivity extends BaseRateActivity {
                             AppServices.get($).getStatisticsManager().event("707", "点击复制充值凭证");
 
                             ClipboardManager clipboard = (ClipboardManager) CoinOrderActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData myClip = ClipData.newPlainText("Label", info.getOrderId());
-                            clipboard.setPrimaryClip(myClip);
+                            clipboard.setPrimaryClip(ClipData.newPlainText("Label", info.getOrderId()));
                             $.toast("充值凭证复制成功，请尽快发送给客服处理！");
                         }
                     });

@@ -18,7 +18,7 @@ import m.query.manager.MQEventManager;
 
 public class CoinRechargeActivity extends BaseRateActivity {
 
-    @MQBindElement(R.id.giv_user) AppElement userAvatarView;
+    @MQBindElement(R.id.giv_user) AppElement goldInfoView;
     @MQBindElement(R.id.rv_recharge_gold) AppElement goldRecyclerView;
 
     EventCallback rechargeRepository;
@@ -45,7 +45,7 @@ public class CoinRechargeActivity extends BaseRateActivity {
         setTitleBar("金币充值", true);
         rechargeRepository = AppServices.get($).rechargeManager();
         // The recharge button is hidden on this page.
-        userAvatarView.toGoldInfoView().hideRechargeButton();
+        goldInfoView.toGoldInfoView().hideRechargeButton();
         $.openLoading();
         rechargeRepository.loadRechargeItems(new ApiCallback() {
             @Override
@@ -74,7 +74,7 @@ public class CoinRechargeActivity extends BaseRateActivity {
         $.setEvent("CoinRechargeActivityGoldInfoReload", new MQEventManager.MQEventListener() {
             @Override
             public void onEvent(MQEventManager.MQEventOption e) {
-                userAvatarView.toGoldInfoView().reloadGold();
+                goldInfoView.toGoldInfoView().reloadGold();
             }
         });
 

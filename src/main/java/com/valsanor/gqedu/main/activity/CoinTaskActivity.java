@@ -21,12 +21,12 @@ import m.query.annotation.MQBindElement;
 public class CoinTaskActivity extends BaseRateActivity {
 
     // 接口声明
-    SessionCallback dayTaskRepository;
+    SessionCallback userService;
     /**
-     * The day-task and new-user-task requests both go through this field; dayTaskRepository is
+     * The day-task and new-user-task requests both go through this field; userService is
      * assigned but never called here.
      */
-    ActionCallback newUserTaskRepository;
+    ActionCallback taskService;
 
     // 开启任务界面
     public static void launch(BaseActivity activity) {
@@ -35,7 +35,7 @@ public class CoinTaskActivity extends BaseRateActivity {
 
     // 元素绑定
     @MQBindElement(R.id.rv_day_task) AppElement dayTaskList;
-    @MQBindElement(R.id.giv_user) AppElement userAvatarView;
+    @MQBindElement(R.id.giv_user) AppElement goldInfoView;
     @MQBindElement(R.id.ll_new_task) AppElement newUserTaskContainer;
     @MQBindElement(R.id.rv_newuser_task) AppElement newUserTaskList;
 
@@ -44,12 +44,12 @@ public class CoinTaskActivity extends BaseRateActivity {
 
     // 重新加载金币数量
     public void reloadGold() {
-        this.userAvatarView.toView(GoldInfoView.class).reloadGold();
+        this.goldInfoView.toView(GoldInfoView.class).reloadGold();
     }
 
     public void refreshDayTasks() {
         $.openLoading();
-        newUserTaskRepository.loadDayTasks(new ApiCallback() {
+        taskService.loadDayTasks(new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 $.closeLoading();
@@ -70,7 +70,7 @@ public class CoinTaskActivity extends BaseRateActivity {
 
     // 加载新手任务
     public void loadNewUserTasks() {
-        newUserTaskRepository.loadNewUserTasks(new ApiCallback() {
+        taskService.loadNewUserTasks(new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 $.closeLoading();
@@ -113,8 +113,8 @@ public class CoinTaskActivity extends BaseRateActivity {
         // 统计点击收藏页面内容
         AppServices.get($).getStatisticsManager().onPageStart("500", "点击收藏页面内容");
         setTitleBar("做任务，赢金币", true);
-        dayTaskRepository = AppServices.get($).getUserService();
-        newUserTaskRepository = AppServices.get($).taskManager();
+        userService = AppServices.get($).getUserService();
+        taskService = AppServices.get($).taskManager();
         refreshDayTasks();
         // This is started without waiting for the day-task result, so either list may appear
         // first.

@@ -63,9 +63,9 @@ public class LessonPlayerActivity extends BaseRateActivity {
 
     LessonDetail lessonDetail;
     StandardGSYVideoPlayer videoPlayer;
-    ToggleCallback lessonRepository;
-    LessonDetailFragment lessonListFragment;
-    LessonOutlineFragment commentFragment;
+    ToggleCallback adToggle;
+    LessonDetailFragment detailFragment;
+    LessonOutlineFragment outlineFragment;
     /**
      * Last whole playback second seen by the progress listener; a record write happens only when a
      * later tick passes it.
@@ -79,7 +79,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
      * While true, every onResume reloads the lesson, including the first one after onInit. When
      * false, one resume is skipped and the flag goes back to true.
      */
-    boolean resumeSkipped = true;
+    boolean reloadOnResume = true;
 
     public static void start(BaseActivity activity, String lessonId) {
         Intent intent = new Intent(activity, LessonPlayerActivity.class);
@@ -147,8 +147,8 @@ public class LessonPlayerActivity extends BaseRateActivity {
         Lesson lesson = lessonDetail.getSections().get(session - 1).getLessons().get(item - 1);
         // The outline list shows this flag, which is why its adapter is refreshed right after.
         lesson.setSelected(true);
-        if (commentFragment != null) {
-            LessonSessionAdapter adapter = commentFragment.getOutlineAdapter();
+        if (outlineFragment != null) {
+            LessonSessionAdapter adapter = outlineFragment.getOutlineAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -200,9 +200,9 @@ public class LessonPlayerActivity extends BaseRateActivity {
             public void onSetItems(List<MQTabBarLayout.MQTabBarItem> items) {
                 // The tab order is fixed: index 0 is the detail fragment and index 1 is the
                 // outline fragment. Reordering the tabs breaks these casts.
-                lessonListFragment = (LessonDetailFragment) items.get(0).getFragment();
-                commentFragment = (LessonOutlineFragment) items.get(1).getFragment();
-                scrollLayout.toView(HeaderViewPager.class).setCurrentScrollableContainer(lessonListFragment);
+                detailFragment = (LessonDetailFragment) items.get(0).getFragment();
+                outlineFragment = (LessonOutlineFragment) items.get(1).getFragment();
+                scrollLayout.toView(HeaderViewPager.class).setCurrentScrollableContainer(detailFragment);
                 // Tab setup and the lesson load can finish in either order, so both call
                 // refreshFragments and it waits until all three pieces exist.
                 refreshFragments();
@@ -235,7 +235,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
                     setupPlayer();
                     // When the toggle is off, refreshAd may turn it on. When it is already on, an
                     // unlocked lesson outside review only hides the ad box.
-                    if (!lessonRepository.isEnabled()) {
+                    if (!adToggle.isEnabled()) {
                         refreshAd();
                     } else {
                         if (!lessonDetail.isCoinLocked()) {
@@ -398,12 +398,12 @@ public class LessonPlayerActivity extends BaseRateActivity {
     void refreshFragments() {
         // Called from both tab setup and load completion; it does nothing until both fragments and
         // the lesson exist.
-        if (lessonListFragment == null || commentFragment == null || lessonDetail == null) {
+        if (detailFragment == null || outlineFragment == null || lessonDetail == null) {
             return;
         }
         //设置数据;
-        lessonListFragment.setLesson(lessonDetail);
-        commentFragment.setLesson(lessonDetail);
+        detailFragment.setLesson(lessonDetail);
+        outlineFragment.setLesson(lessonDetail);
         //播放最后播放记录;
         PlayRecord record = lessonDetail.getPlayRecord();
         if (record != null && record.getSession() > 0 && record.getItem() > 0) {
@@ -425,7 +425,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
         // The ad box is hidden first. The toggle flips only for a coin-locked lesson or while in
         // review, and lessonDetail must already be loaded.
         if (lessonDetail.isCoinLocked() || (config != null && config.isReview())) {
-            lessonRepository.toggle();
+            adToggle.toggle();
         }
     }
 
@@ -453,7 +453,7 @@ public class LessonPlayerActivity extends BaseRateActivity {
         //记录事件;
         AppServices.get($).getStatisticsManager().onPageStart("100", "进入视频页面");
         //初始化仓库;
-        lessonRepository = AppServices.get($).toggleCallback();
+        adToggle = AppServices.get($).toggleCallback();
     }
 
     @Override
@@ -473,10 +473,10 @@ public class LessonPlayerActivity extends BaseRateActivity {
         super.onResume();
         videoPlayer.getCurrentPlayer().onVideoResume(false);
         // onResume also runs right after onInit, so this is where the first load happens.
-        if (resumeSkipped) {
+        if (reloadOnResume) {
             loadLesson(true);
         } else {
-            resumeSkipped = true;
+            reloadOnResume = true;
         }
     }
 

@@ -27,7 +27,7 @@ public class LoginActivity extends BaseRateActivity {
     AppElement passwordInput;
     @MQBindElement(R.id.et_user_account)
     AppElement accountInput;
-    SessionCallback loginRepository;
+    SessionCallback userService;
     /**
      * 新用户特有布局.
      */
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseRateActivity {
     @Override
     protected void onInit() {
         //初始化仓库;
-        loginRepository = AppServices.get($).getUserService();
+        userService = AppServices.get($).getUserService();
         //设置标题栏;
         setTitleBar("", true);
         //第一步
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseRateActivity {
                 // only on success.
                 final String account = accountInput.text();
                 $.openLoading();
-                AppServices.get($).getUserService().onSessionMessage(account, new ApiCallback() {
+                AppServices.get($).getUserService().checkUserExist(account, new ApiCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         $.closeLoading();
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseRateActivity {
                     String nickname = nicknameInput.text();
                     // The spinner stays open on success because login() continues it, and it is
                     // closed here only on failure.
-                    loginRepository.onSessionStartedDetailed(account, password, repassword, nickname, new ApiCallback() {
+                    userService.register(account, password, repassword, nickname, new ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
                             if (result.isSuccess()) {
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseRateActivity {
 
     void login(String account, String password) {
         $.openLoading();
-        loginRepository.onSessionStarted(account, password, new ApiCallback() {
+        userService.login(account, password, new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isSuccess()) {

@@ -66,17 +66,17 @@ public class ResourceDetailActivity extends BaseRateActivity {
     @MQBindElement(R.id.ll_share)
     AppElement shareLayout;
 
-    ToggleCallback loader;
+    ToggleCallback adToggle;
 
     /**
      * 启动资源详情页
      *
      * @param baseActivity BaseActivity
-     * @param articleId    资源ID
+     * @param resourceId   资源ID
      */
-    public static void start(BaseActivity baseActivity, String articleId) {
+    public static void start(BaseActivity baseActivity, String resourceId) {
         Intent intent = new Intent(baseActivity, ResourceDetailActivity.class);
-        intent.putExtra("KEY_ID", articleId);
+        intent.putExtra("KEY_ID", resourceId);
         baseActivity.launchIntent(intent);
     }
 
@@ -238,7 +238,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
                 if (!resource.isCollected()) {
                     AppServices.get($).getStatisticsManager().event("201", "点击秘籍页面收藏");
                     $.openLoading();
-                    collection.onPostLoaded(resource, new ApiCallback() {
+                    collection.collect(resource, new ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
                             if (result.isSuccess()) {
@@ -252,7 +252,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
                 } else {
                     AppServices.get($).getStatisticsManager().event("205", "点击秘籍页面移除收藏");
                     $.openLoading();
-                    collection.onPostIdLoaded(resource.getPostId(), new ApiCallback() {
+                    collection.cancelCollect(resource.getPostId(), new ApiCallback() {
                         @Override
                         public void onResult(ApiResult result) {
                             if (result.isSuccess()) {
@@ -289,11 +289,11 @@ public class ResourceDetailActivity extends BaseRateActivity {
 
     @Override
     protected void onInit() {
-        loader = AppServices.get($).toggleCallback();
+        adToggle = AppServices.get($).toggleCallback();
         collection = AppServices.get($).collectService();
         setTitleBar($.stringResId(R.string.resource_detail_title), true);
         AppServices.get($).getStatisticsManager().onPageStart("200", "进入秘籍页面");
-        loader.toggle();
+        adToggle.toggle();
     }
 
     @Override
@@ -319,8 +319,7 @@ public class ResourceDetailActivity extends BaseRateActivity {
             @Override
             public void onClick() {
                 // 直接跳转到QQ
-                boolean result = ShareUtils.shareToQq($.getContext(), downloadUrl);
-                if (!result) {
+                if (!ShareUtils.shareToQq($.getContext(), downloadUrl)) {
                     $.toast("发送失败，请确认是否安装QQ应用。");
                 }
             }

@@ -82,12 +82,12 @@ public class WebBrowserActivity extends BaseRateActivity {
 
     void updateLoadMoreSettings(String url) {
         Map<String, String> params = $.util().url().params(url);
-        boolean enableloadmore = false;
+        boolean enableLoadMore = false;
         if (params.containsKey("enableloadmore") && params.get("enableloadmore").equals("1")) {
-            enableloadmore = true;
+            enableLoadMore = true;
         }
-        webLayout.loadMoreEnable(enableloadmore);
-        webLayout.toView(MQWebLayout.class).setAutoLoadMore(enableloadmore);
+        webLayout.loadMoreEnable(enableLoadMore);
+        webLayout.toView(MQWebLayout.class).setAutoLoadMore(enableLoadMore);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class WebBrowserActivity extends BaseRateActivity {
         pageTitle = intent.getStringExtra("STRING_EXTRA_TITLE");
 
         setNavTitle($.util().str().cut(pageTitle, 26));
-        MQWebLayout mQWebLayout = webLayout.toView(MQWebLayout.class);
-        mQWebLayout.setRefreshEnable(true);
+        MQWebLayout wlMain = webLayout.toView(MQWebLayout.class);
+        wlMain.setRefreshEnable(true);
         currentUrl = url;
-        mQWebLayout.setOnPullRefreshListener(new MQWebLayout.MQOnPullRefreshListener() {
+        wlMain.setOnPullRefreshListener(new MQWebLayout.MQOnPullRefreshListener() {
             @Override
-            public void onLoadMore(boolean b) {
+            public void onLoadMore(boolean silence) {
                 webLayout.webLoadUrl("javascript:loadData(" + false + ");");
             }
 
@@ -139,7 +139,7 @@ public class WebBrowserActivity extends BaseRateActivity {
                 }
             }
         });
-        mQWebLayout.getWebView().webJSInterface(bridge, BridgeNames.JS_NAME);
+        wlMain.getWebView().webJSInterface(bridge, BridgeNames.JS_NAME);
 
         updateLoadMoreSettings(url);
         webLayout.webViewClient(new WebViewClient() {

@@ -25,7 +25,7 @@ import m.query.module.alert.MQAlert;
 public class ArticleListAdapter extends MQRecyclerViewAdapter {
 
     // 为true时首项不显示头部
-    boolean showHeader;
+    boolean hideHeader;
 
     // 有些页面不需要类型文字
     boolean collapsed;
@@ -49,9 +49,9 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter {
 
     public void bindItem(ArticleViewHolder holder, int index, Post post) {
 
-        // The header shows only on the first row, and only when showHeader is false. Every other
+        // The header shows only on the first row, and only when hideHeader is false. Every other
         // row hides it, so a reused view does not keep it.
-        if(index == 0 && !showHeader) {
+        if(index == 0 && !hideHeader) {
             holder.header.visible(View.VISIBLE);
         }else {
             holder.header.visible(View.GONE);
@@ -218,8 +218,8 @@ public class ArticleListAdapter extends MQRecyclerViewAdapter {
         }
     }
 
-    public void setShowHeader(boolean show) {
-        this.showHeader = show;
+    public void setHideHeader(boolean hide) {
+        this.hideHeader = hide;
     }
 
     public void setCollapsed(boolean collapsed) {

@@ -24,7 +24,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
     boolean vip;
 
     // 事件回调
-    EventCallback repository;
+    EventCallback coinService;
 
     /**
      * 创建适配器
@@ -34,7 +34,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
         this.vip = vip;
 
         // 获取仓库实例
-        this.repository = AppServices.get($).rechargeManager();
+        this.coinService = AppServices.get($).rechargeManager();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
                     AppServices.get($).getStatisticsManager().event("613", "点击兑换50个下载币");
                 }
 
-                // The vip flag selects the repository call: onTagged when true, onSelected
+                // The vip flag selects the coinService call: changeVip when true, changeDownloadCoin
                 // otherwise. The dialog and result handling are the same, except that only this
                 // branch logs success events.
                 if(vip) {
@@ -107,7 +107,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
                         @Override
                         public void onClick() {
                             $.openLoading();
-                            repository.onTagged(feature.getAction(), new ApiCallback() {
+                            coinService.changeVip(feature.getAction(), new ApiCallback() {
                                 @Override
                                 public void onResult(ApiResult result) {
                                     // Loading is closed before the result check, so it also closes
@@ -175,7 +175,7 @@ public class CoinChangeAdapter extends MQRecyclerViewAdapter {
                         @Override
                         public void onClick() {
                             $.openLoading();
-                            repository.onSelected(feature.getAction(), new ApiCallback() {
+                            coinService.changeDownloadCoin(feature.getAction(), new ApiCallback() {
 
                                 @Override
                                 public void onResult(ApiResult result) {

@@ -30,7 +30,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
      * Instance field initializers run after super($) returns, so this relies on the base
      * constructor having set $.
      */
-    ActionCallback actionCallback = AppServices.get($).taskManager();
+    ActionCallback taskService = AppServices.get($).taskManager();
 
     public CoinTaskAdapter(MQManager $) {
         super($);
@@ -73,7 +73,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             AppServices.get($).getStatisticsManager().event("503", "点击任务页面签到");
                         }
                         $.openLoading();
-                        actionCallback.onAction(task.getAction(), new ApiCallback() {
+                        taskService.doTask(task.getAction(), new ApiCallback() {
                             @Override
                             public void onResult(ApiResult result) {
                                 $.closeLoading();

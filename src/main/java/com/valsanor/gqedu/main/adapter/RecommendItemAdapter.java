@@ -58,7 +58,7 @@ public class RecommendItemAdapter extends MQRecyclerViewAdapter {
 
         // One listener is shared by the image overlay and the title box, so both open the same
         // detail screen.
-        final MQElement.MQOnClickListener on = new MQElement.MQOnClickListener() {
+        final MQElement.MQOnClickListener openDetail = new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement $e) {
                 if (post.isCourse()) {
@@ -98,8 +98,8 @@ public class RecommendItemAdapter extends MQRecyclerViewAdapter {
             holder.clickText.text(post.getHits() + " 次阅读");
         }
 
-        holder.imagePress.click(on);
-        holder.titleBox.click(on);
+        holder.imagePress.click(openDetail);
+        holder.titleBox.click(openDetail);
     }
 
     /**

@@ -18,7 +18,7 @@ public abstract class BaseLazyFragment extends MQLazyFragment {
     /**
      * 传给setMainElement()的第二个参数，默认为false
      */
-    public boolean isCacheable() {return false;}
+    public boolean shouldLoadImmediately() {return false;}
 
     /**
      * 当元素被成功绑定时触发
@@ -29,7 +29,7 @@ public abstract class BaseLazyFragment extends MQLazyFragment {
     protected void onCreateElement() {
         super.onCreateElement();
         // 元素绑定
-        setMainElement(getLayoutId(), isCacheable(), new MQLazyFragmentSetElementListener() {
+        setMainElement(getLayoutId(), shouldLoadImmediately(), new MQLazyFragmentSetElementListener() {
             @Override
             public void onFinish(MQElement root) {
                 $.binder(root.toView(), BaseLazyFragment.this);

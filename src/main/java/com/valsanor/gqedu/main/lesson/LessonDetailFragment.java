@@ -45,8 +45,8 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
     @MQBindElement(R.id.wv_lesson_detail_content)
     AppElement contentWeb;
 
-    SessionCallback lessonApi;
-    PostCallback favoriteRepository;
+    SessionCallback userService;
+    PostCallback collectService;
     LessonDetail lesson;
     RecommendItemAdapter recommendAdapter;
 
@@ -62,8 +62,8 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
     @Override
     public void onElementBound(MQElement root) {
-        this.lessonApi = AppServices.get($).getUserService();
-        this.favoriteRepository = AppServices.get($).collectService();
+        this.userService = AppServices.get($).getUserService();
+        this.collectService = AppServices.get($).collectService();
         renderLesson();
     }
 
@@ -90,7 +90,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
                         AppServices.get($).getStatisticsManager().event("104", "点击视频页面收藏");
                         $.openLoading();
                         // 课程收藏
-                        favoriteRepository.onPostLoaded(lesson, new ApiCallback() {
+                        collectService.collect(lesson, new ApiCallback() {
                             @Override
                             public void onResult(ApiResult apiResult) {
                                 if (apiResult.isSuccess()) {
@@ -105,7 +105,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
                         AppServices.get($).getStatisticsManager().event("109", "点击视频页面移除收藏");
                         $.openLoading();
                         // 课程取消收藏
-                        favoriteRepository.onPostIdLoaded(lesson.getPostId(), new ApiCallback() {
+                        collectService.cancelCollect(lesson.getPostId(), new ApiCallback() {
                             @Override
                             public void onResult(ApiResult apiResult) {
                                 if (apiResult.isSuccess()) {

@@ -21,7 +21,7 @@ public class LessonListFragment extends BaseLazyFragment {
     @MQBindElement(R.id.rv_list)
     AppElement lessonList;
 
-    PlaybackCallback lessonRepository;
+    PlaybackCallback articleService;
     MQRefreshManager<BigArticleListAdapter> refreshManager;
     int pageSize = 10;
 
@@ -32,7 +32,7 @@ public class LessonListFragment extends BaseLazyFragment {
 
     @Override
     public void onElementBound(MQElement root) {
-        this.lessonRepository = AppServices.get($).articleService();
+        this.articleService = AppServices.get($).articleService();
 
         LinearLayoutManager linearManager = new LinearLayoutManager($.getContext());
         lessonList.toRecycleView().setLayoutManager(linearManager);
@@ -54,7 +54,7 @@ public class LessonListFragment extends BaseLazyFragment {
 
     void loadLessons(final boolean showLoading, final boolean refresh) {
         if (showLoading) $.openLoading();
-        lessonRepository.onProgress("52", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ApiCallback() {
+        articleService.loadList("52", -1, refreshManager.getPage(), refreshManager.getPageSize(), new ApiCallback() {
             @Override
             public void onResult(ApiResult apiResult) {
                  if (showLoading) $.closeLoading();

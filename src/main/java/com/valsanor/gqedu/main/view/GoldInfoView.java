@@ -89,7 +89,7 @@ public class GoldInfoView extends LinearLayout {
      * signed out or when it could not be loaded).
      */
     public void reloadGold() {
-        AppServices.get(manager()).getUserService().onSessionRetry(new ApiCallback() {
+        AppServices.get(manager()).getUserService().loadVipInfo(new ApiCallback() {
             @Override
             public void onResult(ApiResult result) {
                 UserProfile profile = result.isSuccess() ? result.getData(UserProfile.class) : null;

@@ -205,7 +205,7 @@ public class Post extends BaseModel {
      * With a config present and not in review, the server's collected flag decides. With no config
      * or in review, a locally stored Article with this id decides.
      */
-    public boolean isDownloaded() {
+    public boolean isCollectedOrStored() {
         AppConfig config = AppServices.get(manager).configStore().getConfig();
         if (config != null && !config.isReview()) {
             return collected;
@@ -219,17 +219,17 @@ public class Post extends BaseModel {
     }
 
     /**
-     * Type 3 maps to the play link and type 2 to the course detail link; every other type,
-     * including unknown ones, maps to the attachment download link.
+     * Type 3 maps to the resource detail link and type 2 to the course detail link; every other
+     * type, including unknown ones, maps to the article detail link.
      */
-    public String getActionText() {
+    public String getDetailPageUrl() {
         String text;
         if (getType() == 3) {
-            text = MQUtility.instance().str().format(Constants.PLAY_LINK, getPostId());
+            text = MQUtility.instance().str().format(Constants.RESOURCE_DETAIL_LINK, getPostId());
         } else if (getType() == 2) {
             text = MQUtility.instance().str().format(Constants.COURSE_DETAIL_LINK, getPostId());
         } else {
-            text = MQUtility.instance().str().format(Constants.ATTACHMENT_DOWNLOAD_LINK, getPostId());
+            text = MQUtility.instance().str().format(Constants.ARTICLE_DETAIL_LINK, getPostId());
         }
 
         return text;

@@ -5,7 +5,7 @@ import io.realm.RealmObject;
 import io.realm.com_valsanor_gqedu_model_store_ArticleRealmProxyInterface;
 
 /**
- * Local copy of a post; Post.toArticle builds one and Post.isDownloaded looks one up by id.
+ * Local copy of a post; Post.toArticle builds one and Post.isCollectedOrStored looks one up by id.
  */
 public class Article extends RealmObject implements com_valsanor_gqedu_model_store_ArticleRealmProxyInterface {
 
@@ -59,10 +59,9 @@ public class Article extends RealmObject implements com_valsanor_gqedu_model_sto
      */
     public static Article findById(String id) {
         Realm realm = Realm.getDefaultInstance();
-        Article record = realm.where(Article.class)
+        return realm.where(Article.class)
                 .equalTo("id", id)
                 .findFirst();
-        return record;
     }
 
     /**

@@ -55,12 +55,10 @@ public class PlayRecord extends RealmObject implements com_valsanor_gqedu_model_
         UserInfo user = AppServices.get(MainApplication.$).getUserService().getUserInfo();
 
         Realm realm = Realm.getDefaultInstance();
-        PlayRecord record = realm.where(PlayRecord.class)
+        return realm.where(PlayRecord.class)
                 .equalTo("id", id)
                 .equalTo("userId", user == null ? "0" : user.getId())
                 .findFirst();
-
-        return record;
     }
 
     public int getSession() {

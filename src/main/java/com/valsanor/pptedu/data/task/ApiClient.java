@@ -5,20 +5,20 @@ import com.valsanor.pptedu.model.entity.GoldInfo;
 import com.valsanor.pptedu.model.entity.MembershipInfo;
 
 /**
- * The request overloads and the loaders report through callbacks. The getters and the boolean
+ * Signing in, registering and the loaders report through callbacks. The getters and the boolean
  * checks return synchronously.
  */
 public interface ApiClient {
 
-    void request(String url, String action, ResultCallback callback);
+    void login(String account, String password, ResultCallback callback);
 
-    void request(String url, String format, String param, String action, ResultCallback callback);
+    void register(String account, String password, String repassword, String nickname, ResultCallback callback);
 
     void loadVipInfo(ResultCallback callback);
 
     void validateToken(ResultCallback callback);
 
-    void checkUserExist(String code, ResultCallback callback);
+    void checkUserExist(String account, ResultCallback callback);
 
     MembershipInfo getMembershipInfo();
 

@@ -7,12 +7,12 @@ import com.valsanor.pptedu.manager.result.listener.ResultCallback;
  */
 public interface ContentContract {
 
-    void fetchList(ResultCallback callback);
+    void loadDayTasks(ResultCallback callback);
 
-    void refreshList(ResultCallback callback);
+    void loadNewUserTasks(ResultCallback callback);
 
-    void loadMore(ResultCallback callback);
+    void doRateTask(ResultCallback callback);
 
-    void fetchById(String id, ResultCallback callback);
+    void doTask(String action, ResultCallback callback);
 
 }

@@ -4,7 +4,7 @@ import com.valsanor.pptedu.manager.result.listener.ResultCallback;
 
 public interface ContentContractView {
 
-    void getCoinRechargeTypes(ResultCallback onResultCallback);
+    void getCoinRechargeTypes(ResultCallback callback);
 
     void changeVip(String action, ResultCallback callback);
 
@@ -19,7 +19,7 @@ public interface ContentContractView {
     /**
      * ContentPresenter sends this argument as the "action" form field.
      */
-    void createCoinOrder(String index, ResultCallback callback);
+    void createCoinOrder(String action, ResultCallback callback);
 
     void getOrder(String orderId, ResultCallback callback);
 

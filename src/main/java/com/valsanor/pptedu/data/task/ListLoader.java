@@ -9,10 +9,10 @@ public interface ListLoader {
 
     void load(String url);
 
-    void loadList(String url, int type, int itemId, int page, ResultCallback callback);
+    void loadList(String cate, int type, int page, int pageSize, ResultCallback callback);
 
     void load(String url, int page, ResultCallback callback);
 
-    void setState(String url, boolean i_list, ResultCallback callback);
+    void loadDetail(String id, boolean fromNetwork, ResultCallback callback);
 
 }

@@ -43,7 +43,7 @@ public class ArticleDetailActivity extends RateBaseActivity {
 
     Checkable articleManager;
     ItemBinder collectionManager;
-    boolean firstResume = false;
+    boolean resumedBefore = false;
 
     public static void start(BaseActivity activity, String id) {
         Intent intent = new Intent(activity, ArticleDetailActivity.class);
@@ -64,7 +64,7 @@ public class ArticleDetailActivity extends RateBaseActivity {
         initNavBar("", true);
         ServiceLocator.instance($).statistics()
                 .onPageStart("300", "进入攻略页面");
-        ServiceLocator.instance($).getDetailService()
+        ServiceLocator.instance($).getHistoryService()
                 .addHistory(getArticleId());
         articleManager.toggle();
     }
@@ -186,15 +186,15 @@ public class ArticleDetailActivity extends RateBaseActivity {
     protected void onResume() {
         super.onResume();
         boolean loadFromNetwork = true;
-        if (!firstResume) {
+        if (!resumedBefore) {
             $.openLoading();
             loadFromNetwork = true;
-            firstResume = true;
+            resumedBefore = true;
         } else {
             loadFromNetwork = false;
         }
         ServiceLocator.instance($).listLoader()
-                .setState(getArticleId(), loadFromNetwork, new ResultCallback() {
+                .loadDetail(getArticleId(), loadFromNetwork, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         $.closeLoading();

@@ -97,7 +97,7 @@ public class ArticleListActivity extends RateBaseActivity{
                 }
         );
 
-        refreshManager.getAdapter().setShowHeader(true);
+        refreshManager.getAdapter().setHideHeader(true);
         refreshManager.getAdapter().setHideTag(true);
         if(getType() == 0){
             refreshManager.getAdapter().setCategory(179);

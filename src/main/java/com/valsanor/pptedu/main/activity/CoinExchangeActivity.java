@@ -44,13 +44,13 @@ public class CoinExchangeActivity extends RateBaseActivity {
     /**
      * 打开金币兑换页面
      */
-    public static void launch(final BaseActivity q) {
+    public static void launch(final BaseActivity activity) {
 
         //检查登录状态，通过后才打开页面
-        if (ServiceLocator.instance(MQManager.instence(q)).getMembershipService().checkLogin()) {
+        if (ServiceLocator.instance(MQManager.instence(activity)).getMembershipService().checkLogin()) {
 
             // This is reached only when checkLogin returns true; otherwise it has opened sign-in.
-            q.launch(CoinExchangeActivity.class);
+            activity.launch(CoinExchangeActivity.class);
         }
     }
 

@@ -34,10 +34,10 @@ public class CoinRechargeActivity extends RateBaseActivity {
     /**
      * 打开金币充值页面
      */
-    public static void launch(final BaseActivity q) {
+    public static void launch(final BaseActivity activity) {
 
         //加载界面
-        q.launch(CoinRechargeActivity.class);
+        activity.launch(CoinRechargeActivity.class);
     }
 
     @Override

@@ -25,14 +25,14 @@ public class CoinTaskActivity extends RateBaseActivity {
 
 
     /**
-     * Set from the user service in onInit; both task lists come from newUserTaskRepository
+     * Set from the user service in onInit; both task lists come from taskService
      * instead.
      */
-    ApiClient taskRepository;
+    ApiClient accountService;
     /**
      * Set from task() in onInit and serves both the daily and the new-user task requests.
      */
-    ContentContract newUserTaskRepository;
+    ContentContract taskService;
     CoinTaskAdapter dayTaskAdapter;
     CoinTaskAdapter newUserTaskAdapter;
 
@@ -51,10 +51,10 @@ public class CoinTaskActivity extends RateBaseActivity {
     /***
      * 打开金币任务页面
      */
-    public static void launch(final BaseActivity q) {
+    public static void launch(final BaseActivity activity) {
 
         //进行页面跳转
-        q.launch(CoinTaskActivity.class);
+        activity.launch(CoinTaskActivity.class);
     }
 
     /**
@@ -91,16 +91,16 @@ public class CoinTaskActivity extends RateBaseActivity {
         initNavBar("\u505a\u4efb\u52a1\uff0c\u8d62\u91d1\u5e01", true);
 
         //获取用户管理实例
-        taskRepository = ServiceLocator.instance($).getMembershipService();
+        accountService = ServiceLocator.instance($).getMembershipService();
 
         //获取任务管理实例
-        newUserTaskRepository = ServiceLocator.instance($).task();
+        taskService = ServiceLocator.instance($).task();
 
         //打开预加载
         $.openLoading();
 
         //加载每日任务列表
-        newUserTaskRepository.fetchList(new ResultCallback() {
+        taskService.loadDayTasks(new ResultCallback() {
             // The daily and new-user requests are both issued under the one overlay opened above,
             // and each callback closes it.
             @Override
@@ -152,7 +152,7 @@ public class CoinTaskActivity extends RateBaseActivity {
     public void loadNewUserTasks() {
 
         //加载新用户任务的信息
-        newUserTaskRepository.refreshList(new ResultCallback() {
+        taskService.loadNewUserTasks(new ResultCallback() {
             // This callback closes the loading overlay whether or not the caller opened one.
             @Override
             public void onResult(ApiResult result) {

@@ -32,13 +32,13 @@ public class LessonListActivity extends RateBaseActivity {
         initNavBar("\u7cbe\u9009\u8bfe\u7a0b", true);
 
         //开始事务
-        FragmentTransaction beginTransaction = $.supportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = $.supportFragmentManager().beginTransaction();
 
         //放入课程列表
-        beginTransaction.add(R.id.fl_main, new LessonListFragment());
+        transaction.add(R.id.fl_main, new LessonListFragment());
 
         //提交事务
-        beginTransaction.commit();
+        transaction.commit();
 
     }
 }

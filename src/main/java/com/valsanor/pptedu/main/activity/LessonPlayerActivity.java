@@ -76,7 +76,7 @@ public class LessonPlayerActivity extends RateBaseActivity
 
     int lastSecond = 0;
 
-    boolean firstLoad = false;
+    boolean loadedBefore = false;
 
     boolean shouldReload = true;
 
@@ -120,10 +120,10 @@ public class LessonPlayerActivity extends RateBaseActivity
     }
 
     /**
-     * groupNo and itemNo are 1-based; duration is the start position in milliseconds, handed to
+     * groupNo and itemNo are 1-based; seek is the start position in milliseconds, handed to
      * setSeekOnStart.
      */
-    public void playItem(int groupNo, int itemNo, int duration)
+    public void playItem(int groupNo, int itemNo, int seek)
     {
         if (isFinishing()) {
             return;
@@ -161,10 +161,10 @@ public class LessonPlayerActivity extends RateBaseActivity
         }
 
         videoPlayer.setUp(item.getVideoUrl(), true, null, null, item.getTitle());
-        videoPlayer.setSeekOnStart(duration);
+        videoPlayer.setSeekOnStart(seek);
         videoPlayer.startPlayLogic();
 
-        ServiceLocator.instance($).getDetailService().addHistory(getLessonId());
+        ServiceLocator.instance($).getHistoryService().addHistory(getLessonId());
         if (lesson.getPlayHistory() == null) {
             PlayHistory record = new PlayHistory();
             record.setId(getLessonId());
@@ -237,8 +237,8 @@ public class LessonPlayerActivity extends RateBaseActivity
 
         // only the first request of this activity passes true
         boolean firstLoadInThisActivity = false;
-        if (!firstLoad) {
-            firstLoad = true;
+        if (!loadedBefore) {
+            loadedBefore = true;
             firstLoadInThisActivity = true;
         }
 

@@ -57,7 +57,7 @@ public class LoginActivity extends RateBaseActivity
 
     void login(String account, String password) {
         $.openLoading();
-        accountService.request(account, password, new ResultCallback() {
+        accountService.login(account, password, new ResultCallback() {
             @Override
             public void onResult(ApiResult result) {
                 // A successful login closes this screen; the spinner is closed in both branches.
@@ -147,7 +147,7 @@ public class LoginActivity extends RateBaseActivity
                 String repassword = repasswordInput.text();
                 String nickname = nicknameInput.text();
 
-                accountService.request(account, password, repassword, nickname, new ResultCallback()
+                accountService.register(account, password, repassword, nickname, new ResultCallback()
                 {
                     @Override
                     public void onResult(ApiResult result)

@@ -131,10 +131,10 @@ public class OrderPayActivity extends RateBaseActivity {
                             ServiceLocator.instance($).statistics().onEvent("707", "\u70b9\u51fb\u590d\u5236\u5145\u503c\u51ed\u8bc1");
 
                             //复制充值信息
-                            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             // Only the order id is copied, which is the same value shown in
                             // orderIdView.
-                            cmb.setPrimaryClip(ClipData.newPlainText("Label", orderInfo.getOrderId()));
+                            clipboard.setPrimaryClip(ClipData.newPlainText("Label", orderInfo.getOrderId()));
 
                             $.toast("\u5145\u503c\u51ed\u8bc1\u590d\u5236\u6210\u529f\uff0c\u8bf7\u5c3d\u5feb\u53d1\u9001\u7ed9\u5ba2\u670d\u5904\u7406\uff01");
                         }

@@ -47,7 +47,7 @@ public abstract  class RateBaseActivity extends BaseActivity {
             resetRatingTime();
             if((interval / 1000) >= 10){
                 ServiceLocator.instance($).task()
-                        .loadMore(
+                        .doRateTask(
                                 new ResultCallback(){
                                     @Override
                                     public void onResult(ApiResult result) {

@@ -331,7 +331,7 @@ public class ResourceDetailActivity extends RateBaseActivity {
     public void copyAndShare() {
         final String url = resource.getDownloadUrl();
         $.clipboardText(url);
-        ServiceLocator.instance($).getDetailService()
+        ServiceLocator.instance($).getHistoryService()
                 .addHistory(getResourceId());
         $.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new MQAlert.MQOnClickListener() {
             @Override

@@ -47,11 +47,11 @@ public class TaoDetailActivity extends RateBaseActivity {
     @MQBindElement(R.id.tv_quan)
     GoldInfoElement couponText;
 
-    private boolean isAppInstalled(String packagename) {
+    private boolean isAppInstalled(String packageName) {
         PackageInfo packageInfo;
         PackageManager packageManager = getPackageManager();
         try {
-            packageInfo = packageManager.getPackageInfo(packagename, 1);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }
@@ -98,11 +98,11 @@ public class TaoDetailActivity extends RateBaseActivity {
         $.openLoading();
         final String goodsId = getGoodsId();
         ServiceLocator.instance($).listLoader()
-                .setState(goodsId, true, new ResultCallback() {
+                .loadDetail(goodsId, true, new ResultCallback() {
                     @Override
                     public void onResult(ApiResult result) {
                         if (result.isSuccess()) {
-                            ServiceLocator.instance($).getDetailService()
+                            ServiceLocator.instance($).getHistoryService()
                                     .addHistory(goodsId);
                             $.closeLoading();
                             goods = result.getData(Article.class);

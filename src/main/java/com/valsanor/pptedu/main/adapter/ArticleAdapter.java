@@ -62,7 +62,7 @@ public class ArticleAdapter extends MQRecyclerViewAdapter
      * logged for rows already on screen.
      */
     int category;
-    boolean showHeader;
+    boolean hideHeader;
     boolean hideTag;
 
     public void setCategory(int category)
@@ -89,9 +89,9 @@ public class ArticleAdapter extends MQRecyclerViewAdapter
 
     public void bindItem(final ArticleHolder itemView, final int position, final Article article)
     {
-        // The header shows only on position 0, and only while showHeader is false.
-        // setShowHeader(true) hides it on every row.
-        if (position == 0 && !showHeader)
+        // The header shows only on position 0, and only while hideHeader is false.
+        // setHideHeader(true) hides it on every row.
+        if (position == 0 && !hideHeader)
         {
             itemView.header.visible(View.VISIBLE);
         }
@@ -255,9 +255,9 @@ public class ArticleAdapter extends MQRecyclerViewAdapter
     /**
      * Takes effect on the next bind of each row, not on rows already shown.
      */
-    public void setShowHeader(boolean showHeader)
+    public void setHideHeader(boolean hideHeader)
     {
-        this.showHeader = showHeader;
+        this.hideHeader = hideHeader;
     }
 
     public void setHideTag(boolean hideTag)

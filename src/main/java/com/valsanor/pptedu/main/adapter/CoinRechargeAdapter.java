@@ -33,8 +33,8 @@ public class CoinRechargeAdapter extends MQRecyclerViewAdapter {
     }
 
     @Override
-    public void onBind(MQRecyclerViewHolder holder, final int posistion, Object item) {
-        bindItem((CoinRechargeHolder) holder, posistion, (CoinRechargeItem) item);
+    public void onBind(MQRecyclerViewHolder holder, final int position, Object item) {
+        bindItem((CoinRechargeHolder) holder, position, (CoinRechargeItem) item);
     }
 
 
@@ -42,7 +42,7 @@ public class CoinRechargeAdapter extends MQRecyclerViewAdapter {
      * The listener captures the item bound at this moment, so each rebind replaces it with the
      * current row's product.
      */
-    public void bindItem(final CoinRechargeHolder holder, final int posistion, final CoinRechargeItem item) {
+    public void bindItem(final CoinRechargeHolder holder, final int position, final CoinRechargeItem item) {
         // The coin count gets a leading plus sign, e.g. a coin value of 60 is shown as "+60".
         holder.tvCoin.text("+" + item.getCoin());
         holder.tvTitle.text(item.getTitle());

@@ -43,8 +43,8 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
     }
 
     @Override
-    public void onBind(MQRecyclerViewHolder holder, int posistion, Object item) {
-        bindItem((CoinTaskHolder) holder, posistion, (CoinTaskItem) item);
+    public void onBind(MQRecyclerViewHolder holder, int position, Object item) {
+        bindItem((CoinTaskHolder) holder, position, (CoinTaskItem) item);
     }
 
     // 打开微信主界面
@@ -61,7 +61,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
         }
     }
 
-    public void bindItem(final CoinTaskHolder holder, final int posistion, final CoinTaskItem item) {
+    public void bindItem(final CoinTaskHolder holder, final int position, final CoinTaskItem item) {
         holder.tvName.text(item.getName());
         holder.tvDescription.text(item.getDescription());
         // Example: coin 10, total count 3, done count 1 gives "奖励  10金币/次  已完成1次". The done count
@@ -95,7 +95,7 @@ public class CoinTaskAdapter extends MQRecyclerViewAdapter {
                             ServiceLocator.instance($).statistics().onEvent("503", "点击任务页面签到");
                         }
                         $.openLoading();
-                        service.fetchById(item.getKey(), new ResultCallback() {
+                        service.doTask(item.getKey(), new ResultCallback() {
                             @Override
                             public void onResult(ApiResult result) {
                                 $.closeLoading();

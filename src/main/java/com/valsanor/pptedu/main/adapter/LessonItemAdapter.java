@@ -20,17 +20,17 @@ import m.query.main.optimize.MQRecyclerViewAdapter;
 public class LessonItemAdapter extends MQRecyclerViewAdapter {
 
     /**
-     * 1-based section number set by LessonSessionAdapter. It stays 0 if setPosition is never
+     * 1-based section number set by LessonSessionAdapter. It stays 0 if setSessionIndex is never
      * called.
      */
-    int position;
+    int sessionIndex;
 
     public LessonItemAdapter(MQManager $) {
         super($);
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setSessionIndex(int sessionIndex) {
+        this.sessionIndex = sessionIndex;
     }
 
     @Override
@@ -39,19 +39,19 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter {
     }
 
     @Override
-    public void onBind(MQRecyclerViewHolder holder, final int posistion, Object item) {
-        bindItem((LessonItemHolder) holder, posistion, (LessonItem) item);
+    public void onBind(MQRecyclerViewHolder holder, final int position, Object item) {
+        bindItem((LessonItemHolder) holder, position, (LessonItem) item);
     }
 
-    public void bindItem(final LessonItemHolder holder, final int posistion, final LessonItem item) {
+    public void bindItem(final LessonItemHolder holder, final int position, final LessonItem item) {
         // 1-based item index. Example: section 3, adapter position 0 gives the label "3.1 name".
-        final int pos = posistion + 1;
+        final int itemNo = position + 1;
         if (item.isLocked()) {
             holder.ivLocked.visible(View.VISIBLE);
         } else {
             holder.ivLocked.visible(View.GONE);
         }
-        holder.tvLessonItemName.text(position + "." + pos + " " + item.getTitle());
+        holder.tvLessonItemName.text(sessionIndex + "." + itemNo + " " + item.getTitle());
         holder.tvLessonItemName.click(new MQElement.MQOnClickListener() {
             @Override
             public void onClick(MQElement element) {
@@ -64,7 +64,7 @@ public class LessonItemAdapter extends MQRecyclerViewAdapter {
                     if (item.isSelected()) return;
                     // The player receives the same 1-based section and item numbers that are shown
                     // in the label.
-                    $.getActivity(LessonPlayerActivity.class).checkAndPlay(position, pos);
+                    $.getActivity(LessonPlayerActivity.class).checkAndPlay(sessionIndex, itemNo);
                 }
             }
         });

@@ -26,13 +26,13 @@ public class LessonSessionAdapter extends MQRecyclerViewAdapter {
     }
 
     @Override
-    public void onBind(MQRecyclerViewHolder holder, final int posistion, Object group) {
-        bindItem((LessonSessionHolder) holder, posistion, (LessonGroup) group);
+    public void onBind(MQRecyclerViewHolder holder, final int position, Object group) {
+        bindItem((LessonSessionHolder) holder, position, (LessonGroup) group);
     }
 
-    public void bindItem(final LessonSessionHolder holder, final int posistion, final LessonGroup group) {
+    public void bindItem(final LessonSessionHolder holder, final int position, final LessonGroup group) {
         // The divider above a section is hidden only for the first section.
-        if (posistion == 0) {
+        if (position == 0) {
             holder.llSplitNext.visible(View.GONE);
         } else {
             holder.llSplitNext.visible(View.VISIBLE);
@@ -42,7 +42,7 @@ public class LessonSessionAdapter extends MQRecyclerViewAdapter {
         // therefore always shows the current group's items.
         LessonItemAdapter itemAdapter = new LessonItemAdapter($);
         // Section numbers start at 1. For example, adapter position 0 becomes section 1.
-        itemAdapter.setPosition(posistion + 1);
+        itemAdapter.setSessionIndex(position + 1);
         itemAdapter.setDataSource(group.getItems());
         holder.rvLessonItem.toRecycleView().setAdapter(itemAdapter);
         LinearLayoutManager manager = new LinearLayoutManager($.getContext());

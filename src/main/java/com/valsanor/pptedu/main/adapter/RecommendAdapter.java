@@ -39,15 +39,15 @@ public class RecommendAdapter extends MQRecyclerViewAdapter {
     }
 
     @Override
-    public void onBind(MQRecyclerViewHolder holder, final int posistion, Object item) {
-        bindItem((RecommendHolder) holder, posistion, (Article) item);
+    public void onBind(MQRecyclerViewHolder holder, final int position, Object item) {
+        bindItem((RecommendHolder) holder, position, (Article) item);
     }
 
     public void setShowStats(boolean showStats) {
         this.showStats = showStats;
     }
 
-    public void bindItem(final RecommendHolder holder, final int posistion, final Article article) {
+    public void bindItem(final RecommendHolder holder, final int position, final Article article) {
         holder.tvTitle.text(article.getTitle());
         if (showStats) {
             holder.tvType.visible(View.VISIBLE);

@@ -53,7 +53,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
     ItemBinder collectApi;
 
-    ApiClient lessonDetail;
+    ApiClient accountService;
     RecommendAdapter recommendAdapter;
 
     @Override
@@ -68,7 +68,7 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
     @Override
     public void onElementBound(MQElement element) {
-        lessonDetail = ServiceLocator.instance($).getMembershipService();
+        accountService = ServiceLocator.instance($).getMembershipService();
 
         collectApi = ServiceLocator.instance($).collectionManager();
         bindLessonDetail();
@@ -76,17 +76,15 @@ public class LessonDetailFragment extends BaseLazyFragment implements HeaderScro
 
     void bindLessonDetail() {
         if (titleText != null && lesson != null) {
-            contentWeb:
             {
                 titleText.text(lesson.getTitle());
-                String url = "detail.html";
-                url = $.assetsFile(url);
-                url = url.replace("{CONTENT}", lesson.getContent());
+                String html = $.assetsFile("detail.html");
+                html = html.replace("{CONTENT}", lesson.getContent());
 
                 contentWeb.webResponsive();
                 contentWeb.webJSInterface(ServiceLocator.instance($).getWebService(), AppConfig.appName);
 
-                contentWeb.webLoadHtml(url);
+                contentWeb.webLoadHtml(html);
 
             }
 

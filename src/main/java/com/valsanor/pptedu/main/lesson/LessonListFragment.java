@@ -67,8 +67,8 @@ public class LessonListFragment extends BaseLazyFragment {
                 }
 
                 if (result.isSuccess()) {
-                    List lessions = result.getData(List.class);
-                    refreshManager.loadData(refresh,lessions);
+                    List lessons = result.getData(List.class);
+                    refreshManager.loadData(refresh,lessons);
 
 
                 } else {
